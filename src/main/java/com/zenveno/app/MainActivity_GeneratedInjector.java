@@ -1,0 +1,5 @@
+package com.zenveno.app;
+
+public interface MainActivity_GeneratedInjector {
+    void injectMainActivity(MainActivity injectedActivity);
+}

@@ -1,0 +1,11 @@
+/*
+ * Fetches the ongoing-anime list from the data source, always requesting page 1 only.
+ */
+package com.zenveno.app.data.repository
+
+import com.zenveno.app.data.model.AnimeListResponse
+import com.zenveno.app.data.remote.AnimeDataSource
+
+internal class OngoingAnimeListFetcher(private val scraper: AnimeDataSource) {
+    suspend operator fun invoke(): AnimeListResponse = scraper.getOngoingAnimeList(1)
+}

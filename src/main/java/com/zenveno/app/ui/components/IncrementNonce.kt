@@ -1,0 +1,15 @@
+/*
+ * Callback that reads requestNonce through getRequestNonce and writes that value plus one back,
+ * for example 3 becomes 4.
+ */
+package com.zenveno.app.ui.components
+
+import androidx.compose.runtime.MutableIntState
+
+internal class IncrementNonce(
+    private val requestNonce: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        setRequestNonce(requestNonce, getRequestNonce(requestNonce) + 1)
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Returns zero for every request, so bring-into-view requests never scroll the container.
+ */
+package com.zenveno.app.ui.components
+
+import androidx.compose.foundation.gestures.BringIntoViewSpec
+
+private object NoOpBringIntoViewSpec : BringIntoViewSpec {
+    override fun calculateScrollDistance(offset: Float, size: Float, containerSize: Float): Float = 0f
+}

@@ -1,0 +1,15 @@
+/*
+ * Zero-argument callback that passes the shared index state and the fixed value 0 to
+ * setSelectedIndex.
+ */
+package com.zenveno.app.ui.components
+
+import androidx.compose.runtime.MutableIntState
+
+internal class SelectIndex0(
+    private val selectedIndex: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        setSelectedIndex(selectedIndex, 0)
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Registers DetailViewModel for Hilt by contributing its qualified name to a string set and
+ * binding the view model into a ViewModel map under the same name.
+ */
+package com.zenveno.app.ui.screens.detail;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class DetailViewModel_HiltModules {
+  private DetailViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.zenveno.app.ui.screens.detail.DetailViewModel";
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.zenveno.app.ui.screens.detail.DetailViewModel")
+    public abstract ViewModel binds(DetailViewModel vm);
+  }
+}

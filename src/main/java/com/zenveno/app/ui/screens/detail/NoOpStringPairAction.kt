@@ -1,0 +1,11 @@
+/*
+ * Callback for two-string events that ignores both arguments and does nothing.
+ */
+package com.zenveno.app.ui.screens.detail
+
+private object NoOpStringPairAction : (String, String) -> Unit {
+    override fun invoke(
+        @Suppress("UNUSED_PARAMETER") _a: String,
+        @Suppress("UNUSED_PARAMETER") _b: String,
+    ) = Unit
+}

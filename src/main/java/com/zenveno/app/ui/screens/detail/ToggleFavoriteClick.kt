@@ -1,0 +1,13 @@
+/*
+ * Click callback that asks the view model to toggle favourite status for the held detail.
+ */
+package com.zenveno.app.ui.screens.detail
+
+import com.zenveno.app.data.model.DetailResponse
+
+private class ToggleFavoriteClick(
+    private val viewModel: DetailViewModel,
+    private val detail: DetailResponse,
+) : () -> Unit {
+    override fun invoke() = viewModel.toggleFavorite(detail)
+}

@@ -1,0 +1,15 @@
+/*
+ * Focus callback that copies each focus change's isFocused into the given MutableState, so
+ * anything reading that state recomposes.
+ */
+package com.zenveno.app.ui.screens.history
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusState
+
+internal class ClearFocusListener(private val isClearFocused: MutableState<Boolean>) :
+    (FocusState) -> Unit {
+    override fun invoke(focusState: FocusState) {
+        isClearFocused.value = focusState.isFocused
+    }
+}

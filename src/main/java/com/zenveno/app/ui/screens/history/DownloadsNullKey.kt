@@ -1,0 +1,11 @@
+/*
+ * Key function that ignores its argument and always returns null.
+ */
+package com.zenveno.app.ui.screens.history
+
+/** HistoryScreen — null key fn hoisted from Downloads. */
+object DownloadsNullKey : Function1<Any?, Nothing?> {
+	override fun invoke(item: Any?): Nothing? {
+		return null
+	}
+}

@@ -1,0 +1,8 @@
+/*
+ * Constant predicate that always answers false when called.
+ */
+package com.zenveno.app.ui.screens.home
+
+private object FeaturedSpotlightFalseLambda : () -> Boolean {
+    override fun invoke(): Boolean = false
+}

@@ -1,0 +1,12 @@
+/*
+ * Click handler that asks the home view model to rerun the search.
+ */
+package com.zenveno.app.ui.screens.home
+
+private class RetrySearchAction(
+    private val viewModel: HomeViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.retrySearch()
+    }
+}

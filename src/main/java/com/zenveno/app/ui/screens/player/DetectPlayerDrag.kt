@@ -1,0 +1,101 @@
+/*
+ * Turns vertical drags on the player into brightness changes on the left half and volume changes
+ * on the right half. onDragStart picks the side, sets the matching dragging flag and records the
+ * starting level as a 0 to 1 fraction. onDrag adds the upward distance, divided by the player
+ * height, to that start and applies the result to whichever flag is set. After a normal release
+ * the flags stay set for 800 ms, but a cancel clears them at once.
+ */
+package com.zenveno.app.ui.screens.player
+
+import android.app.Activity
+import android.content.Context
+import android.media.AudioManager
+import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.unit.IntSize
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+suspend fun PointerInputScope.detectPlayerDrag(
+    context: Context,
+    audioManager: AudioManager,
+    maxVolume: Int,
+    isLockedState: MutableState<Boolean>,
+    playerSizeState: MutableState<IntSize>,
+    isDraggingBrightnessState: MutableState<Boolean>,
+    isDraggingVolumeState: MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
+    brightnessValueState: MutableState<Float>,
+    volumePercentState: MutableState<Float>
+) {
+    // This lock check runs only when detection starts, so the callbacks check the lock again on
+    // each event, and locking during a gesture stops further changes.
+    if (PlayerScreen5.isLocked(isLockedState)) return
+
+    var isLeft = false
+    var startValue = 0f
+    // Holds the total upward travel since the drag started; each event recomputes the level from
+    // startValue instead of stepping it, so the level follows the finger's position.
+    var accumulatedDeltaY = 0f
+
+    detectDragGestures(
+        onDragStart = { offset ->
+            if (PlayerScreen5.isLocked(isLockedState)) return@detectDragGestures
+            // Left half controls brightness, right half controls volume.
+            isLeft = offset.x < PlayerScreen5.playerSize(playerSizeState).width / 2
+            accumulatedDeltaY = 0f
+            if (isLeft) {
+                PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, true)
+                PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)
+                val window = (context as? Activity)?.window
+                val wattr = window?.attributes
+                // A negative screenBrightness means the window follows the system setting, so the
+                // drag starts from 0.5; a context that is not an Activity also falls back to 0.5.
+                startValue = if (wattr != null && wattr.screenBrightness >= 0f) {
+                    wattr.screenBrightness
+                } else {
+                    0.5f
+                }
+            } else {
+                PlayerScreen5.setDraggingVolume(isDraggingVolumeState, true)
+                PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
+                // The starting volume is read from STREAM_MUSIC, so the fraction reflects the
+                // media stream's current level.
+                val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                // For example, volume 6 with a maxVolume of 15 gives a starting fraction of 0.4.
+                startValue = currentVolume.toFloat() / maxVolume.toFloat()
+            }
+        },
+        onDragEnd = {
+            coroutineScope.launch { 
+                delay(800)
+                PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
+                PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)
+            }
+        },
+        onDragCancel = {
+            PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
+            PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)
+        },
+        onDrag = { change, dragAmount ->
+            if (PlayerScreen5.isLocked(isLockedState)) return@detectDragGestures
+            change.consume()
+            // Dragging upwards increases the value.
+            accumulatedDeltaY -= dragAmount.y
+            val screenHeight = PlayerScreen5.playerSize(playerSizeState).height.toFloat().coerceAtLeast(1f)
+            val percentDelta = accumulatedDeltaY / screenHeight
+            val newValue = (startValue + percentDelta).coerceIn(0f, 1f)
+
+            if (PlayerScreen5.isDraggingBrightness(isDraggingBrightnessState)) {
+                // For example, a start of 0.5 and a finger moved 270 px upward on a player 1080 px
+                // tall gives 0.5 + 0.25 = 0.75. The sum is clamped to the range 0 to 1 before it
+                // is applied.
+                PlayerScreen5.setBrightness(context, brightnessValueState, newValue)
+            } else if (PlayerScreen5.isDraggingVolume(isDraggingVolumeState)) {
+                PlayerScreen5.setVolume(maxVolume, audioManager, volumePercentState, newValue)
+            }
+        }
+    )
+}
