@@ -1,5 +1,6 @@
 package com.zenveno.app.util
 
+import android.app.Application
 import android.util.Base64
 import java.security.MessageDigest
 import javax.crypto.Cipher
@@ -10,8 +11,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ConfigBackupCodecTest {
     private fun seal(plain: String, seed: String): String {
         val iv = ByteArray(12) { it.toByte() }
