@@ -72,6 +72,8 @@ class DownloadRepository @Inject constructor(
         }
     }
 
+    fun getDownloadsFlow(): Flow<List<DownloadItemUi>> = downloadsFlow
+
     init {
         loadAllPersistedDownloads()
         downloadManager.addListener(
@@ -157,6 +159,8 @@ class DownloadRepository @Inject constructor(
 
     fun getDownloadCache(): SimpleCache = AnimeDownloadHolder.getDownloadCache(context)
 
+    val downloadCache: SimpleCache get() = getDownloadCache()
+
     /** Returns entity only if Media3 still has a completed download for this episode id. */
     suspend fun getCompletedDownload(episodeId: String): DownloadedEpisodeEntity? = withContext(Dispatchers.IO) {
         // Lookup order: exact match on the normalized id first, then a scan of all rows comparing
@@ -198,7 +202,7 @@ class DownloadRepository @Inject constructor(
             episodeTitle = episodeTitle.ifBlank { normalizedId },
             thumb = thumb,
             streamUrl = streamUrl,
-            quality = qualityLabel.ifBlank { "HD" },
+            qualityLabel = qualityLabel.ifBlank { "HD" },
         )
         // The row is inserted before the service request, so the episode appears in downloadsFlow
         // right away and shows as queued until a snapshot arrives.
