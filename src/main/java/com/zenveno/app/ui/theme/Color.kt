@@ -98,3 +98,20 @@ val NeonCyan     = Color(0xFFC7C7CC)
 val TextPrimary   = FrostWhiteAccent
 val TextSecondary = FgSecondary
 val StarYellow    = Color(0xFFFBBF24)
+
+// Screens read the palette under these names too.
+val bgGraphite get() = BgGraphite
+val surface1 get() = Surface1
+val surface2 get() = Surface2
+val surface3 get() = Surface3
+val surface4 get() = Surface4
+val hairline get() = Hairline
+val hairlineStrong get() = HairlineStrong
+val highlightTop get() = HighlightTop
+val dangerCoral get() = DangerCoral
+val fgPrimary get() = FgPrimary
+val fgSecondary get() = FgSecondary
+val fgTertiary get() = FgTertiary
+val textSecondary get() = TextSecondary
+val starYellow get() = StarYellow
+val defaultAccentPreset get() = DefaultAccentPreset

@@ -81,3 +81,5 @@ val Typography = Typography(
     labelLarge = labelLargeStyle,
     labelSmall = labelSmallStyle,
 )
+
+val monoTextStyle get() = MonoTextStyle
