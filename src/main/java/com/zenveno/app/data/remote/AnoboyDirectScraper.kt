@@ -37,7 +37,7 @@ import org.jsoup.parser.Parser
 
 @Singleton
 class AnoboyDirectScraper @Inject constructor(
-    private val okHttpClient: OkHttpClient,
+    internal val okHttpClient: OkHttpClient,
     private val remoteConfigRepository: RemoteConfigRepository,
 ) : AnimeDataSource {
 
@@ -50,8 +50,8 @@ class AnoboyDirectScraper @Inject constructor(
                     AnimeOngoing(
                         it.displayTitle,
                         it.id,
-                        it.thumb,
-                        it.episode,
+                        it.thumb.orEmpty(),
+                        it.episode.orEmpty(),
                         null,
                         null,
                         "${base}anime/${it.id.removePrefix(ID_PREFIX)}/",
@@ -59,7 +59,7 @@ class AnoboyDirectScraper @Inject constructor(
                 }
         }
         val completedDeferred = async {
-            parseBsArticles(fetchDocument("${base}anime/?status=completed&order=update&page=1", referer = base))
+            fetchCompletedList(base)
         }
         val featuredDeferred = async {
             parseBsArticles(fetchDocument("${base}anime/?status=ongoing&order=popular&page=1", referer = base))
@@ -67,8 +67,8 @@ class AnoboyDirectScraper @Inject constructor(
                     AnimeOngoing(
                         it.displayTitle,
                         it.id,
-                        it.thumb,
-                        it.episode,
+                        it.thumb.orEmpty(),
+                        it.episode.orEmpty(),
                         it.score,
                         null,
                         "${base}anime/${it.id.removePrefix(ID_PREFIX)}/",
@@ -404,11 +404,11 @@ class AnoboyDirectScraper @Inject constructor(
         }
         val ongoingPage1Deferred = async {
             parseBsArticles(fetchDocument("${base}anime/?status=ongoing&order=update&page=1", referer = base))
-                .map { Triple(it.id, it.displayTitle, it.thumb) }
+                .map { Triple(it.id, it.displayTitle, it.thumb.orEmpty()) }
         }
         val ongoingPage2Deferred = async {
             parseBsArticles(fetchDocument("${base}anime/?status=ongoing&order=update&page=2", referer = base))
-                .map { Triple(it.id, it.displayTitle, it.thumb) }
+                .map { Triple(it.id, it.displayTitle, it.thumb.orEmpty()) }
         }
 
         val doc = scheduleDocDeferred.await()
@@ -484,7 +484,7 @@ class AnoboyDirectScraper @Inject constructor(
             }
         }
 
-    private suspend fun fetchDocument(url: String, referer: String? = null): Document {
+    internal suspend fun fetchDocument(url: String, referer: String? = null): Document {
         val html = fetchHtml(url, referer)
         return Jsoup.parse(html, url)
     }
@@ -517,7 +517,7 @@ class AnoboyDirectScraper @Inject constructor(
         return if (slug.isNotBlank()) "$ID_PREFIX$slug" else ""
     }
 
-    private fun parseBsArticles(doc: Document): List<AnimeListItem> =
+    internal fun parseBsArticles(doc: Document): List<AnimeListItem> =
         doc.select("article.bs").mapNotNull { article ->
             val anchor = article.selectFirst("a[href]") ?: return@mapNotNull null
             val href = anchor.attr("href")
@@ -541,7 +541,7 @@ class AnoboyDirectScraper @Inject constructor(
             )
         }.distinctBy { it.id }
 
-    private fun parseHomepageEpisodeCards(doc: Document, base: String): List<AnimeOngoing> =
+    internal fun parseHomepageEpisodeCards(doc: Document, base: String): List<AnimeOngoing> =
         doc.select("a.abch-card.abch-episode").mapNotNull { card ->
             val href = card.attr("href").trim()
             if (href.isBlank() || href.contains("/anime/")) return@mapNotNull null

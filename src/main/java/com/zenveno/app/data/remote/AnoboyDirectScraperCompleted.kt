@@ -13,13 +13,13 @@ internal suspend fun AnoboyDirectScraper.fetchCompletedList(baseUrl: String): Li
             .map {
                 AnimeCompleted(
                     title = it.displayTitle,
-                    slug = it.id,
-                    cover = it.thumb.orEmpty(),
+                    id = it.id,
+                    thumb = it.thumb.orEmpty(),
                     // Keep the episode text only if it contains at least one digit
-                    episodes = it.episode?.takeIf { ep -> ep.any(Char::isDigit) }.orEmpty(),
-                    status = null,
+                    episode = it.episode?.takeIf { ep -> ep.any(Char::isDigit) }.orEmpty(),
+                    uploadedOn = null,
                     score = it.score?.trim()?.ifBlank { null },
-                    url = "${baseUrl}anime/${it.id.removePrefix("anoboy:")}/"
+                    link = "${baseUrl}anime/${it.id.removePrefix("anoboy:")}/"
                 )
             }
     }.getOrDefault(emptyList())

@@ -13,14 +13,14 @@ internal suspend fun AnoboyDirectScraper.fetchFeaturedList(baseUrl: String): Lis
             .map {
                 AnimeOngoing(
                     title = it.displayTitle,
-                    slug = it.id,
-                    cover = it.thumb.orEmpty(),
+                    id = it.id,
+                    thumb = it.thumb.orEmpty(),
                     episode = it.episode?.takeIf { ep -> ep.isNotBlank() && !ep.equals("Ongoing", true) }.orEmpty(),
                     null,
                     null,
-                    url = "${baseUrl}anime/${it.id.removePrefix("anoboy:")}/",
-                    badge = "POPULER",
-                    coverUrl = it.thumb,
+                    link = "${baseUrl}anime/${it.id.removePrefix("anoboy:")}/",
+                    bannerTag = "POPULER",
+                    cover = it.thumb,
                     score = it.score?.trim()?.ifBlank { null }
                 )
             }

@@ -13,13 +13,13 @@ internal suspend fun AnoboyDirectScraper.fetchOngoingList(baseUrl: String): List
             .map {
                 AnimeOngoing(
                     title = it.displayTitle,
-                    slug = it.id,
-                    cover = it.thumb.orEmpty(),
+                    id = it.id,
+                    thumb = it.thumb.orEmpty(),
                     // Keep the episode text only if it contains at least one digit
                     episode = it.episode?.takeIf { ep -> ep.any(Char::isDigit) }.orEmpty(),
                     null,
                     null,
-                    url = "${baseUrl}anime/${it.id.removePrefix("anoboy:")}/",
+                    link = "${baseUrl}anime/${it.id.removePrefix("anoboy:")}/",
                     score = it.score?.trim()?.ifBlank { null }
                 )
             }

@@ -21,9 +21,9 @@ suspend fun OtakudesuDirectScraper.getMirrorStreamResponse(mirrorId: String): Mi
     // "-" is used when there is no iframe or extraction finds nothing.
     val streamUrl = iframeUrl?.let { extractStreamUrl(it) } ?: "-"
     return MirrorResponse(
-        serverName = "Mirror Stream",
-        dataContent = mirrorId,
-        iframeUrl = iframeUrl ?: "-",
-        streamUrl = streamUrl,
+        title = "Mirror Stream",
+        id = mirrorId,
+        streamLink = iframeUrl ?: "-",
+        linkStream = streamUrl,
     )
 }

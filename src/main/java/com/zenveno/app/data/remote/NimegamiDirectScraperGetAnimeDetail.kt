@@ -116,21 +116,21 @@ internal suspend fun NimegamiDirectScraper.getAnimeDetail(animeId: String): Deta
         }
 
         DetailResponse(
-            image = image,
-            id = id,
+            thumb = image,
+            animeId = id,
             synopsis = synopsis,
             title = title,
-            originalTitle = originalTitle,
-            rating = rating,
+            japanese = originalTitle,
+            score = rating,
             producer = producer,
             type = type,
             status = resolvedStatus,
-            totalEpisodes = episode?.ifBlank { episodeList.size.toString() } ?: episodeList.size.toString(),
+            totalEpisode = episode?.ifBlank { episodeList.size.toString() } ?: episodeList.size.toString(),
             duration = duration,
-            aired = aired,
+            releaseDate = aired,
             studio = studio,
-            genres = genres,
-            episodes = episodeList,
-            null
+            genreList = genres,
+            episodeList = episodeList,
+            batchLink = null
         )
     }

@@ -180,20 +180,20 @@ class OtakudesuDirectScraper @Inject constructor(
                 uploadedOn = null,
                 dayUpdated = null,
                 link = it.link,
-                label = "POPULER MINGGU INI",
+                bannerTag = "POPULER MINGGU INI",
                 score = it.score?.trim()?.takeIf(String::isNotBlank)
             )
         }
 
-        val combinedTrending = (trending.take(3).map { it.copy(uploadedOn = null, label = "TRENDING MINGGU INI") }
+        val combinedTrending = (trending.take(3).map { it.copy(uploadedOn = null, bannerTag = "TRENDING MINGGU INI") }
             + popular).distinctBy { it.id }.take(8)
 
         HomeResponse(
             status = "success",
-            data = HomeData(
-                ongoingAnime = trending,
-                completeAnime = completedRaw,
-                trendingAndPopular = combinedTrending
+            home = HomeData(
+                ongoing = trending,
+                complete = completedRaw,
+                featured = combinedTrending
             )
         )
     }
@@ -214,18 +214,18 @@ class OtakudesuDirectScraper @Inject constructor(
                 val animeId = AnimeIdUtils.normalizeAnimeId(href)
                 AnimeListItem(
                     title   = thumb.select("").first()?.text()?.trim() ?: "",
-                    rawTitle = thumb.select("").first()?.text()?.trim() ?: "",
+                    animeName = thumb.select("").first()?.text()?.trim() ?: "",
                     id      = animeId,
                     thumb   = thumb.select("").first()?.absUrl("src") ?: "",
                     episode = AnimeIdUtils.formatEpisodeLabel(e.select("").first()?.text()).takeIf { it.isNotBlank() },
                     score   = null,
                     studio  = null,
                     releaseDate = null,
-                    genres  = null
+                    genreList = null
                 )
             } ?: emptyList()
 
-            AnimeListResponse(status = "success", data = items)
+            AnimeListResponse(status = "success", animeList = items)
         }
 
     // ═══════════════════════════════════════════════════════════════
@@ -244,18 +244,18 @@ class OtakudesuDirectScraper @Inject constructor(
                 val animeId = AnimeIdUtils.normalizeAnimeId(href)
                 AnimeListItem(
                     title   = thumb.select("").first()?.text()?.trim() ?: "",
-                    rawTitle = thumb.select("").first()?.text()?.trim() ?: "",
+                    animeName = thumb.select("").first()?.text()?.trim() ?: "",
                     id      = animeId,
                     thumb   = thumb.select("").first()?.absUrl("src") ?: "",
                     episode = AnimeIdUtils.formatEpisodeLabel(e.select("").first()?.text()).takeIf { it.isNotBlank() },
                     score   = e.select("").first()?.text()?.trim(),
                     studio  = null,
                     releaseDate = null,
-                    genres  = null
+                    genreList = null
                 )
             } ?: emptyList()
 
-            AnimeListResponse(status = "success", data = items)
+            AnimeListResponse(status = "success", animeList = items)
         }
 
     // ═══════════════════════════════════════════════════════════════
@@ -270,13 +270,13 @@ class OtakudesuDirectScraper @Inject constructor(
             val path = a.attr("href")
             val id = path.replace("/genres/", "").replace("/", "")
             GenreItem(
-                name = name,
+                genreName = name,
                 id = id,
-                url = if (path.startsWith("http")) path else "${baseUrl}${path}",
-                otakudesuUrl = null
+                link = if (path.startsWith("http")) path else "${baseUrl}${path}",
+                imageLink = null
             )
         }
-        GenreListResponse(data = genres)
+        GenreListResponse(genreList = genres)
     }
 
     // ═══════════════════════════════════════════════════════════════
@@ -302,25 +302,25 @@ class OtakudesuDirectScraper @Inject constructor(
                 val href = thumb.absUrl("href")
                 AnimeListItem(
                     title       = thumb.text().trim(),
-                    rawTitle    = thumb.text().trim(),
+                    animeName   = thumb.text().trim(),
                     id          = AnimeIdUtils.normalizeAnimeId(href),
                     thumb       = col.select(".col-anime-cover img").first()?.absUrl("src") ?: "",
                     studio      = col.select(".col-anime-studio").text().trim(),
                     episode     = col.select(".col-anime-eps").text().trim(),
                     score       = (col.select(".col-anime-rating").text().trim().toFloatOrNull() ?: 0.0f).toString(),
                     releaseDate = col.select(".col-anime-date").text().trim(),
-                    genres      = col.select(".col-anime-genre a").map { ga ->
+                    genreList   = col.select(".col-anime-genre a").map { ga ->
                         val ghref = ga.absUrl("href")
                         Genre(
-                            name         = ga.text().trim(),
-                            id           = extractSlugAfter(ghref, "genres"),
-                            otakudesuUrl = ghref
+                            genreName    = ga.text().trim(),
+                            genreId      = extractSlugAfter(ghref, "genres"),
+                            genreLink    = ghref
                         )
                     }
                 )
             }
 
-            AnimeListResponse(status = "success", data = items)
+            AnimeListResponse(status = "success", animeList = items)
         }
 
     // ═══════════════════════════════════════════════════════════════
@@ -346,7 +346,7 @@ class OtakudesuDirectScraper @Inject constructor(
                 title    = epTitle,
                 id       = epId,
                 link     = epHref,
-                uploadedAt = a.parent()?.parent()?.select(".zeebr")?.first()?.text()?.trim()
+                uploadedOn = a.parent()?.parent()?.select(".zeebr")?.first()?.text()?.trim()
             )
         }.distinctBy { it.id }
 
@@ -378,9 +378,9 @@ class OtakudesuDirectScraper @Inject constructor(
         val genres = fullDetail.getOrNull(10)?.select("")?.map { ga ->
             val ghref = ga.absUrl("href").ifBlank { ga.attr("href") }
             Genre(
-                name         = ga.text().trim(),
-                id           = extractSlugAfter(ghref, "genres"),
-                otakudesuUrl = ghref
+                genreName    = ga.text().trim(),
+                genreId      = extractSlugAfter(ghref, "genres"),
+                genreLink    = ghref
             )
         }
 
@@ -395,22 +395,22 @@ class OtakudesuDirectScraper @Inject constructor(
         }
 
         DetailResponse(
-            poster       = posterUrl,
-            id           = normalizedAnimeId,
+            thumb        = posterUrl,
+            animeId      = normalizedAnimeId,
             synopsis     = synopsis,
             title        = title,
             japanese     = japanese,
             score        = score,
-            producers    = producers,
+            producer     = producers,
             type         = type,
             status       = status,
             totalEpisode = totalEp,
             duration     = duration,
-            aired        = released,
-            studios      = studios,
-            genres       = genres,
-            episodes     = episodes,
-            batch        = batch
+            releaseDate  = released,
+            studio       = studios,
+            genreList    = genres,
+            episodeList  = episodes,
+            batchLink    = batch
         )
     }
 
@@ -463,12 +463,12 @@ class OtakudesuDirectScraper @Inject constructor(
                 title         = doc.select(".venutama h1").first()?.text()?.trim()
                                     ?: doc.select("meta[property=og:title]").first()?.attr("content")?.trim()
                                     ?: "Episode",
-                animeId       = url,
-                hlsUrl        = iframeUrl?.let { extractStreamUrl(it) } ?: "-",
-                v1              = mirrorQuality(doc, "", ""),
-                v2              = mirrorQuality(doc, "", ""),
-                v3              = mirrorQuality(doc, "", ""),
-                releaseSchedule = null
+                id            = url,
+                linkStream    = iframeUrl?.let { extractStreamUrl(it) } ?: "-",
+                mirror1         = mirrorQuality(doc, "", ""),
+                mirror2         = mirrorQuality(doc, "", ""),
+                mirror3         = mirrorQuality(doc, "", ""),
+                quality         = null
             )
         }
 
@@ -484,8 +484,8 @@ class OtakudesuDirectScraper @Inject constructor(
 
             val content = a.attr("data-content").ifBlank { a.attr("href") }
             MirrorItem(
-                name        = name,
-                mirrorstream = content
+                host        = name,
+                id          = content
             )
         }
         return MirrorQuality(quality, items)
@@ -497,7 +497,7 @@ class OtakudesuDirectScraper @Inject constructor(
 
     override suspend fun getMirrorStream(mirrorId: String): MirrorResponse =
         withContext(Dispatchers.IO) {
-            buildMirrorStream(mirrorId, this@OtakudesuDirectScraper)
+            getMirrorStreamResponse(mirrorId)
         }
 
     // ═══════════════════════════════════════════════════════════════
@@ -511,7 +511,7 @@ class OtakudesuDirectScraper @Inject constructor(
         val streamingTimeByAnimeId = mutableMapOf<String, String>()
         try {
             coroutineScope {
-                populateSchedule(baseUrl, streamingTimeByAnimeId)
+                fillScheduleThumbs(this, baseUrl, streamingTimeByAnimeId)
             }
         } catch (_: Exception) {
         }
@@ -525,10 +525,10 @@ class OtakudesuDirectScraper @Inject constructor(
                 val animeId = AnimeIdUtils.normalizeAnimeId(href)
 
                 ScheduleAnimeItem(
-                    title      = title,
+                    animeName  = title,
                     id         = animeId,
                     link       = href,
-                    timeLabel  = streamingTimeByAnimeId[animeId] ?: streamingTimeByAnimeId[animeId.trim(*charArrayOf())]
+                    thumb      = streamingTimeByAnimeId[animeId] ?: streamingTimeByAnimeId[animeId.trim(*charArrayOf())]
                 )
             }
             ScheduleItem(scheduleDay, animeList)
@@ -558,7 +558,7 @@ class OtakudesuDirectScraper @Inject constructor(
                     ?.text()?.replace("Status : ", "")?.trim(),
                 score    = li.select(".set").getOrNull(2)
                     ?.text()?.replace("Rating : ", "")?.trim(),
-                genres   = li.select(".set").first()
+                genreList = li.select(".set").first()
                     ?.select("")
                     ?.map { ga ->
                         val ghref = ga.absUrl("href")
@@ -567,7 +567,7 @@ class OtakudesuDirectScraper @Inject constructor(
             )
         }
 
-        SearchResponse(status = "success", data = items)
+        SearchResponse(status = "success", searchResults = items)
     }
 
     // ═══════════════════════════════════════════════════════════════

@@ -71,7 +71,7 @@ class ZenveNoWebScraper @Inject constructor(
      * One Gson instance serves every parse below; each call passes its own TypeToken, so no
      * adapters are registered here.
      */
-    private val gson = Gson()
+    internal val gson = Gson()
 
     /**
      * Sent as the x-proxy-secret header on every API request from makeGetRequest, but not on the
@@ -180,7 +180,7 @@ class ZenveNoWebScraper @Inject constructor(
      * dispatcher, returning the body text. It throws IOException for an unparsable URL, a non-2xx
      * status or a missing body, so each caller decides whether to swallow or propagate failures.
      */
-    private suspend fun makeGetRequest(
+    internal suspend fun makeGetRequest(
             path: String,
             queryParams: Map<String, String> = emptyMap()
     ): String =
@@ -264,13 +264,13 @@ class ZenveNoWebScraper @Inject constructor(
                             ongoing.take(24).map { (item, episodeLabel) ->
                                 AnimeOngoing(
                                         title = item.title ?: "Tanpa Judul",
-                                        slug = item.id.orEmpty(),
-                                        posterUrl = item.image_poster.orEmpty(),
-                                        episodeInfo = episodeLabel,
-                                        releaseDate = item.day ?: item.aired_start.orEmpty(),
-                                        releaseDay = item.day ?: todayName,
-                                        updatedOn = "",
-                                        image =
+                                        id = item.id.orEmpty(),
+                                        thumb = item.image_poster.orEmpty(),
+                                        episode = episodeLabel,
+                                        uploadedOn = item.day ?: item.aired_start.orEmpty(),
+                                        dayUpdated = item.day ?: todayName,
+                                        link = "",
+                                        cover =
                                                 item.image_cover.takeUnless { it.isNullOrBlank() }
                                 )
                             }
@@ -324,9 +324,9 @@ class ZenveNoWebScraper @Inject constructor(
                                 selectedHotOrPopular.take(8).map { (item, section) ->
                                     AnimeOngoing(
                                             title = item.title ?: "Tanpa Judul",
-                                            slug = item.id.orEmpty(),
-                                            posterUrl = item.image_poster.orEmpty().ifBlank { item.image_cover.orEmpty() },
-                                            episodeInfo =
+                                            id = item.id.orEmpty(),
+                                            thumb = item.image_poster.orEmpty().ifBlank { item.image_cover.orEmpty() },
+                                            episode =
                                                     when {
                                                         // Example: total_episodes "12" gives "Eps 12"; "0"
                                                         // or blank falls through to the status check.
@@ -342,7 +342,7 @@ class ZenveNoWebScraper @Inject constructor(
                                                         ) -> "Tamat"
                                                         else -> "Ongoing"
                                                     },
-                                            releaseDate = run {
+                                            uploadedOn = run {
                                                 val rating =
                                                         item.score
                                                                 .orEmpty()
@@ -363,10 +363,10 @@ class ZenveNoWebScraper @Inject constructor(
                                                 }
                                                         .ifBlank { item.aired_start.orEmpty() }
                                             },
-                                            releaseDay = item.day ?: todayName,
-                                            updatedOn = "",
-                                            category = section,
-                                            image =
+                                            dayUpdated = item.day ?: todayName,
+                                            link = "",
+                                            bannerTag = section,
+                                            cover =
                                                     item.image_cover.takeUnless {
                                                         it.isNullOrBlank()
                                                     }
@@ -375,7 +375,7 @@ class ZenveNoWebScraper @Inject constructor(
                             } else {
                                 // Takes the first six ongoing entries and relabels them; copy
                                 // keeps every other field.
-                                ongoingList.take(6).map { it.copy(category = "HOT MINGGU INI") }
+                                ongoingList.take(6).map { it.copy(bannerTag = "HOT MINGGU INI") }
                             }
 
                     // ANIME TAMAT: FINISHED/COMPLETED saja.
@@ -387,12 +387,12 @@ class ZenveNoWebScraper @Inject constructor(
                             completedSource.take(20).map { item ->
                                 AnimeCompleted(
                                         title = item.title ?: "Tanpa Judul",
-                                        slug = item.id.orEmpty(),
-                                        posterUrl = item.image_poster.orEmpty(),
-                                        episodeCount = resolveCompletedEpisodeLabel(item),
-                                        releaseDate = item.aired_start ?: item.year.orEmpty(),
-                                        rating = resolveDisplayScore(item),
-                                        genre = ""
+                                        id = item.id.orEmpty(),
+                                        thumb = item.image_poster.orEmpty(),
+                                        episode = resolveCompletedEpisodeLabel(item),
+                                        uploadedOn = item.aired_start ?: item.year.orEmpty(),
+                                        score = resolveDisplayScore(item),
+                                        link = ""
                                 )
                             }
 
@@ -400,11 +400,11 @@ class ZenveNoWebScraper @Inject constructor(
                     // failures.
                     HomeResponse(
                             status = "ok",
-                            data =
+                            home =
                                     HomeData(
                                             ongoing = ongoingList,
-                                            completed = completedList,
-                                            recommended = recommendedHot
+                                            complete = completedList,
+                                            featured = recommendedHot
                                     )
                     )
                 } catch (e: Exception) {
@@ -412,7 +412,7 @@ class ZenveNoWebScraper @Inject constructor(
                     // sections are then empty, so the caller cannot tell which part failed.
                     HomeResponse(
                             status = "error",
-                            data = HomeData(emptyList(), emptyList(), emptyList())
+                            home = HomeData(emptyList(), emptyList(), emptyList())
                     )
                 }
             }
@@ -436,14 +436,14 @@ class ZenveNoWebScraper @Inject constructor(
                             items.map { (item, episodeLabel) ->
                                 AnimeListItem(
                                         title = item.title ?: "Tanpa Judul",
-                                        animeTitle = item.title ?: "Tanpa Judul",
-                                        slug = item.id.orEmpty(),
-                                        posterUrl = item.image_poster,
-                                        episodeInfo = episodeLabel,
-                                        ratingOrScore = resolveDisplayScore(item),
+                                        animeName = item.title ?: "Tanpa Judul",
+                                        id = item.id.orEmpty(),
+                                        thumb = item.image_poster,
+                                        episode = episodeLabel,
+                                        score = resolveDisplayScore(item),
                                         studio = item.studio,
-                                        aired = item.aired_start,
-                                        genres =
+                                        releaseDate = item.aired_start,
+                                        genreList =
                                                 item.genre
                                                         ?.split(",")
                                                         ?.map {
@@ -481,14 +481,14 @@ class ZenveNoWebScraper @Inject constructor(
                             source.map { item ->
                                 AnimeListItem(
                                         title = item.title ?: "Tanpa Judul",
-                                        animeTitle = item.title ?: "Tanpa Judul",
-                                        slug = item.id.orEmpty(),
-                                        posterUrl = item.image_poster,
-                                        episodeInfo = resolveCompletedEpisodeLabel(item),
-                                        ratingOrScore = resolveDisplayScore(item),
+                                        animeName = item.title ?: "Tanpa Judul",
+                                        id = item.id.orEmpty(),
+                                        thumb = item.image_poster,
+                                        episode = resolveCompletedEpisodeLabel(item),
+                                        score = resolveDisplayScore(item),
                                         studio = item.studio,
-                                        aired = item.aired_start,
-                                        genres =
+                                        releaseDate = item.aired_start,
+                                        genreList =
                                                 item.genre
                                                         ?.split(",")
                                                         ?.map {
@@ -698,11 +698,11 @@ class ZenveNoWebScraper @Inject constructor(
                             data.movie.orEmpty().map { item ->
                                 SearchItem(
                                         title = item.title ?: "Tanpa Judul",
-                                        slug = item.id.orEmpty(),
-                                        posterUrl = item.image_poster,
+                                        id = item.id.orEmpty(),
+                                        thumb = item.image_poster,
                                         status = item.status,
-                                        metaLabel = null,
-                                        genres =
+                                        score = null,
+                                        genreList =
                                                 item.genre?.split(",")?.map {
                                                     Genre(it.trim(), it.trim(), null)
                                                 }
@@ -734,10 +734,10 @@ class ZenveNoWebScraper @Inject constructor(
                     GenreListResponse(
                             data.genre.orEmpty().map {
                                 GenreItem(
-                                        name = it.name ?: "Unknown",
-                                        slug = it.id.orEmpty(),
-                                        url = "",
-                                        image = it.image
+                                        genreName = it.name ?: "Unknown",
+                                        id = it.id.orEmpty(),
+                                        link = "",
+                                        imageLink = it.image
                                 )
                             }
                     )
@@ -771,14 +771,14 @@ class ZenveNoWebScraper @Inject constructor(
                             data.movie.orEmpty().map { item ->
                                 AnimeListItem(
                                         title = item.title ?: "Tanpa Judul",
-                                        animeTitle = item.title ?: "Tanpa Judul",
-                                        slug = item.id.orEmpty(),
-                                        posterUrl = item.image_poster,
-                                        episodeInfo = item.status ?: "Ongoing",
-                                        ratingOrScore = item.score ?: "8.4",
+                                        animeName = item.title ?: "Tanpa Judul",
+                                        id = item.id.orEmpty(),
+                                        thumb = item.image_poster,
+                                        episode = item.status ?: "Ongoing",
+                                        score = item.score ?: "8.4",
                                         studio = item.studio,
-                                        aired = item.aired_start,
-                                        genres =
+                                        releaseDate = item.aired_start,
+                                        genreList =
                                                 item.genre?.split(",")?.map {
                                                     Genre(it.trim(), it.trim(), null)
                                                 }
@@ -833,9 +833,9 @@ class ZenveNoWebScraper @Inject constructor(
                             episodes.add(
                                     EpisodeItem(
                                             title = ep.title ?: "Episode",
-                                            slug = ep.id.orEmpty(),
-                                            episodeLabel = "",
-                                            date = ep.key_time
+                                            id = ep.id.orEmpty(),
+                                            link = "",
+                                            uploadedOn = ep.key_time
                                     )
                             )
                         }
@@ -849,20 +849,20 @@ class ZenveNoWebScraper @Inject constructor(
                     episodes.add(
                             EpisodeItem(
                                     title = firstEp.title ?: "Episode Terbaru",
-                                    slug = firstEp.id.orEmpty(),
-                                    episodeLabel = "",
-                                    date = firstEp.key_time
+                                    id = firstEp.id.orEmpty(),
+                                    link = "",
+                                    uploadedOn = firstEp.key_time
                             )
                     )
                 }
 
                 DetailResponse(
-                        thumbnail = movie.image_poster,
-                        slug = movie.id.orEmpty(),
+                        thumb = movie.image_poster,
+                        animeId = movie.id.orEmpty(),
                         synopsis = movie.synopsis.orEmpty().ifBlank { "Belum ada sinopsis untuk anime ini." },
                         title = movie.title ?: "Tanpa Judul",
-                        altTitle = movie.synonyms.orEmpty().ifBlank { movie.title ?: "Tanpa Judul" },
-                        rating =
+                        japanese = movie.synonyms.orEmpty().ifBlank { movie.title ?: "Tanpa Judul" },
+                        score =
                                 movie.score?.takeIf { it.isNotBlank() }
                                         ?: movie.favorites
                                                 ?.takeIf { it.isNotBlank() && it.toIntOrNull() != null }
@@ -876,10 +876,10 @@ class ZenveNoWebScraper @Inject constructor(
                                                     )
                                                 }
                                                 ?: "8.4",
-                        director = movie.studio.orEmpty().ifBlank { "ZenveNo Production" },
+                        producer = movie.studio.orEmpty().ifBlank { "ZenveNo Production" },
                         type = movie.type.orEmpty().ifBlank { "TV" },
                         status = movie.status.orEmpty().ifBlank { "Ongoing" },
-                        episodesCount =
+                        totalEpisode =
                                 when {
                                     // Example: with the one-episode fallback this shows "1" even
                                     // when total_episodes says "12".
@@ -900,12 +900,13 @@ class ZenveNoWebScraper @Inject constructor(
                                     movie.year.orEmpty().ifBlank { "-" }
                                 },
                         studio = movie.studio.orEmpty().ifBlank { "ZenveNo Studio" },
-                        genres =
+                        genreList =
                                 movie.genre?.split(",")?.map {
                                     Genre(it.trim(), it.trim(), null)
                                 }
                                         ?: emptyList(),
-                        episodes = episodes
+                        episodeList = episodes,
+                        batchLink = null
                 )
             }
 
@@ -941,9 +942,9 @@ class ZenveNoWebScraper @Inject constructor(
 
                 EpisodeDetailResponse(
                         title = data.data?.episode?.title ?: "Episode Detail",
-                        slug = episodeId,
-                        defaultStreamingUrl = defaultLink,
-                        quality360 =
+                        id = episodeId,
+                        linkStream = defaultLink,
+                        mirror1 =
                                 servers.filter { it.quality == "360p" || it.quality == "360" }
                                         .takeIf { it.isNotEmpty() }
                                         ?.let {
@@ -954,14 +955,14 @@ class ZenveNoWebScraper @Inject constructor(
                                                     "360p",
                                                     it.map { s ->
                                                         MirrorItem(
-                                                                label =
+                                                                host =
                                                                         "${s.quality} - ${s.name ?: "Server 360p"}",
-                                                                url = s.link.orEmpty()
+                                                                id = s.link.orEmpty()
                                                         )
                                                     }
                                             )
                                         },
-                        quality480 =
+                        mirror2 =
                                 servers.filter { it.quality == "480p" || it.quality == "480" }
                                         .takeIf { it.isNotEmpty() }
                                         ?.let {
@@ -969,14 +970,14 @@ class ZenveNoWebScraper @Inject constructor(
                                                     "480p",
                                                     it.map { s ->
                                                         MirrorItem(
-                                                                label =
+                                                                host =
                                                                         "${s.quality} - ${s.name ?: "Server 480p"}",
-                                                                url = s.link.orEmpty()
+                                                                id = s.link.orEmpty()
                                                         )
                                                     }
                                             )
                                         },
-                        quality720 =
+                        mirror3 =
                                 servers.filter {
                                             // The HD bucket also holds 1080 servers; qualities
                                             // matching none of these exact strings appear only as
@@ -992,15 +993,15 @@ class ZenveNoWebScraper @Inject constructor(
                                                     "720p",
                                                     it.map { s ->
                                                         MirrorItem(
-                                                                label =
+                                                                host =
                                                                         "${s.quality} - ${s.name ?: "Server HD"}",
-                                                                url = s.link.orEmpty()
+                                                                id = s.link.orEmpty()
                                                         )
                                                     }
                                             )
                                         },
-                        quality1440 = null,
-                        downloads = emptyList()
+                        quality = null,
+                        downloadLinks = emptyList()
                 )
             }
 
@@ -1009,10 +1010,7 @@ class ZenveNoWebScraper @Inject constructor(
      */
     override suspend fun getMirrorStream(mirrorId: String): MirrorResponse =
             withContext(Dispatchers.IO) {
-                MirrorResponse(
-                        embedUrl = mirrorId,
-                        streamingUrl = mirrorId
-                )
+                directMirrorStream(mirrorId)
             }
 
     // ========================================================================
@@ -1039,12 +1037,12 @@ class ZenveNoWebScraper @Inject constructor(
                                     // is read from the API.
                                     data.data?.movie.orEmpty().map { item ->
                                         ScheduleAnimeItem(
-                                                title = item.title ?: "Tanpa Judul",
-                                                slug = item.id.orEmpty(),
-                                                animeTitle = "",
-                                                posterUrl = item.image_poster,
-                                                released = "Update",
-                                                isReleased = false
+                                                animeName = item.title ?: "Tanpa Judul",
+                                                id = item.id.orEmpty(),
+                                                link = "",
+                                                thumb = item.image_poster,
+                                                episode = "Update",
+                                                isUpdated = false
                                         )
                                     }
                                 } else emptyList()
@@ -1062,7 +1060,7 @@ class ZenveNoWebScraper @Inject constructor(
     // Gson Data Classes
     // ========================================================================
 
-    private data class WebResponse<T>(
+    internal data class WebResponse<T>(
             val status: Int?,
             val error: Boolean?,
             val data: T?,
@@ -1073,11 +1071,11 @@ class ZenveNoWebScraper @Inject constructor(
      * Every endpoint body is a WebResponse envelope with status, error flag, message and a typed
      * data field; explore and schedule responses put their titles under movie.
      */
-    private data class WebExploreData(val movie: List<WebMovieItem>?)
+    internal data class WebExploreData(val movie: List<WebMovieItem>?)
     /**
      * hot and popular feed recommendations; new and popular feed the finished list.
      */
-    private data class WebHomeData(
+    internal data class WebHomeData(
             val hot: List<WebMovieItem>?,
             val new: List<WebMovieItem>?,
             val today: List<WebMovieItem>?,
@@ -1088,7 +1086,7 @@ class ZenveNoWebScraper @Inject constructor(
      * movie holds the title data; episode is the seed episode whose id is used to request the full
      * episode list.
      */
-    private data class WebDetailData(
+    internal data class WebDetailData(
             val movie: WebMovieItem?,
             val episode: WebEpisodeItem?,
             val season: List<Any>?
@@ -1097,26 +1095,26 @@ class ZenveNoWebScraper @Inject constructor(
     /**
      * Genre ids become slugs in getGenres.
      */
-    private data class WebGenreData(val genre: List<WebGenreItem>?)
-    private data class WebGenreItem(val id: String?, val name: String?, val image: String?, val group: String?)
+    internal data class WebGenreData(val genre: List<WebGenreItem>?)
+    internal data class WebGenreItem(val id: String?, val name: String?, val image: String?, val group: String?)
 
-    private data class WebEpisodeListData(val episode: List<WebEpisodeItem>?)
-    private data class WebStreamData(val episode: WebEpisodeItem?, val server: List<WebServerItem>?)
+    internal data class WebEpisodeListData(val episode: List<WebEpisodeItem>?)
+    internal data class WebStreamData(val episode: WebEpisodeItem?, val server: List<WebServerItem>?)
     /**
      * quality is compared as an exact string, e.g. "480p" or "480"; link becomes the mirror URL.
      */
-    private data class WebServerItem(val id: String?, val link: String?, val quality: String?, val name: String?, val type: String?)
+    internal data class WebServerItem(val id: String?, val link: String?, val quality: String?, val name: String?, val type: String?)
     /**
      * key_time is passed through as the episode date.
      */
-    private data class WebEpisodeItem(val id: String?, val index: String?, val title: String?, val views: String?, val id_movie: String?, val key_time: String?)
+    internal data class WebEpisodeItem(val id: String?, val index: String?, val title: String?, val views: String?, val id_movie: String?, val key_time: String?)
 
     /**
      * Every field is a nullable String because Gson leaves absent keys null; numeric-looking
      * values such as id, favorites and total_episodes are parsed with toIntOrNull where numbers
      * are needed.
      */
-    private data class WebMovieItem(
+    internal data class WebMovieItem(
             val id: String?,
             val title: String?,
             val synopsis: String?,

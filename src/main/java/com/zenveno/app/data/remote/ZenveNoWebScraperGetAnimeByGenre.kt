@@ -66,14 +66,14 @@ internal suspend fun fetchAnimeByGenre(
     AnimeListResponse("ok", filteredItems.map { item ->
         AnimeListItem(
             title     = item.title ?: "Tanpa Judul",
-            name      = item.title ?: "Tanpa Judul",
-            url       = item.id ?: "",
-            image     = item.image_poster,
+            animeName = item.title ?: "Tanpa Judul",
+            id        = item.id ?: "",
+            thumb     = item.image_poster,
             episode   = "Detail",
-            time      = null,
-            news_date = null,
-            rate      = item.aired_start,
-            genres    = item.genre?.split(",")?.map { Genre(it.trim(), it.trim(), null) }
+            studio    = null,
+            releaseDate = null,
+            score     = item.aired_start,
+            genreList = item.genre?.split(",")?.map { Genre(it.trim(), it.trim(), null) }
         )
     })
 } catch (e: Exception) {

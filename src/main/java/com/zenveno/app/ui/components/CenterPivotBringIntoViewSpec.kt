@@ -8,11 +8,13 @@ package com.zenveno.app.ui.components
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import androidx.compose.foundation.lazy.LazyListState
 import kotlin.math.abs
 
-private class CenterPivotBringIntoViewSpec(
+@OptIn(ExperimentalFoundationApi::class)
+internal class CenterPivotBringIntoViewSpec(
     private val listState: LazyListState
 ) : BringIntoViewSpec {
     override val scrollAnimationSpec: AnimationSpec<Float> = tween(

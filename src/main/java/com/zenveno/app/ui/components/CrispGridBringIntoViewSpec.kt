@@ -6,10 +6,12 @@ package com.zenveno.app.ui.components
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.LinearOutSlowInEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import kotlin.math.abs
 
-private object CrispGridBringIntoViewSpec : BringIntoViewSpec {
+@OptIn(ExperimentalFoundationApi::class)
+internal object CrispGridBringIntoViewSpec : BringIntoViewSpec {
     override val scrollAnimationSpec: AnimationSpec<Float> = tween(
         durationMillis = 110,
         easing = LinearOutSlowInEasing

@@ -10,6 +10,6 @@ internal class IncrementNonceAgain(
     private val requestNonce: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        setRequestNonce(requestNonce, getRequestNonce(requestNonce) + 1)
+        requestNonce.intValue = requestNonce.intValue + 1
     }
 }

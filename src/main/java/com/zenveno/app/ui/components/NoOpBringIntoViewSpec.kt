@@ -3,8 +3,10 @@
  */
 package com.zenveno.app.ui.components
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 
-private object NoOpBringIntoViewSpec : BringIntoViewSpec {
+@OptIn(ExperimentalFoundationApi::class)
+internal object NoOpBringIntoViewSpec : BringIntoViewSpec {
     override fun calculateScrollDistance(offset: Float, size: Float, containerSize: Float): Float = 0f
 }

@@ -15,7 +15,7 @@ internal class SaveQrToGallery(
     private val qrBitmap: MutableState<Bitmap?>,
 ) : () -> Unit {
     override fun invoke() {
-        val bmp = getQrBitmap(qrBitmap)
+        val bmp = qrBitmap.value
         // The && short-circuit skips the save call when no bitmap is held, so a null bitmap and a
         // false result both produce the failure message.
         val ok = bmp != null && onSaveQrToGallery(bmp)

@@ -10,6 +10,6 @@ internal class SelectIndex0(
     private val selectedIndex: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        setSelectedIndex(selectedIndex, 0)
+        selectedIndex.intValue = 0
     }
 }

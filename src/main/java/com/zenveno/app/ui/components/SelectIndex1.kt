@@ -10,6 +10,6 @@ internal class SelectIndex1(
     private val selectedIndex: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        setSelectedIndex(selectedIndex, 1)
+        selectedIndex.intValue = 1
     }
 }

@@ -10,6 +10,6 @@ internal class SelectIndex2(
     private val selectedIndex: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        setSelectedIndex(selectedIndex, 2)
+        selectedIndex.intValue = 2
     }
 }

@@ -11,6 +11,6 @@ internal class SelectIndexAt(
     private val selectedIndex: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        setSelectedIndex(selectedIndex, idx)
+        selectedIndex.intValue = idx
     }
 }

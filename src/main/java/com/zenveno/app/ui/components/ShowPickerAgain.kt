@@ -9,6 +9,6 @@ internal class ShowPickerAgain(
     private val step: MutableState<TraktirStep>,
 ) : () -> Unit {
     override fun invoke() {
-        setStep(step, TraktirStep.PICKER)
+        step.value = TraktirStep.PICKER
     }
 }

@@ -7,10 +7,12 @@ package com.zenveno.app.ui.components
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
 import kotlin.math.abs
 
-private class StartPivotBringIntoViewSpec(
+@OptIn(ExperimentalFoundationApi::class)
+internal class StartPivotBringIntoViewSpec(
     private val pivotPx: Float
 ) : BringIntoViewSpec {
     override val scrollAnimationSpec: AnimationSpec<Float> = spring(

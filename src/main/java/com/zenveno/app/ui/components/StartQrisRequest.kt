@@ -12,7 +12,7 @@ internal class StartQrisRequest(
     private val requestNonce: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        setStep(step, TraktirStep.QRIS)
-        setRequestNonce(requestNonce, getRequestNonce(requestNonce) + 1)
+        step.value = TraktirStep.QRIS
+        requestNonce.intValue = requestNonce.intValue + 1
     }
 }

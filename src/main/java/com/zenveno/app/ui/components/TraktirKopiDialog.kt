@@ -318,7 +318,7 @@ fun TraktirKopiDialog(
                         // The remote description is used as a String.format pattern, with the
                         // selected package label as its only argument.
                         Text(
-                            text = donationConfig.description.format(selected.label),
+                            text = donationConfig.message.format(selected.label),
                             color = fgPrimary,
                             fontSize = 12.5.sp,
                             lineHeight = 19.sp
@@ -1186,11 +1186,4 @@ fun formatExpiryDateShort(expiresAtMs: Long): String {
     // callers.
     val f = java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale("id", "ID"))
     return f.format(java.util.Date(expiresAtMs))
-}
-
-/**
- * Dialog steps in the order the user normally moves through them.
- */
-private enum class TraktirStep {
-    PICKER, QRIS, PAID
 }

@@ -3,7 +3,7 @@
  */
 package com.zenveno.app.ui.components
 
-private enum class TraktirStep {
+internal enum class TraktirStep {
     PICKER,
     QRIS,
     PAID

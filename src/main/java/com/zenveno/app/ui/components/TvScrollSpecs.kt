@@ -6,6 +6,7 @@
  */
 package com.zenveno.app.ui.components
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
@@ -17,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.zenveno.app.ui.theme.LocalIsTV
 
 /** Disables BringIntoView scrolling on TV so the pane stays visually fixed. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TvFixedVerticalScroll(content: @Composable () -> Unit) {
     // Returning early skips the provider, so non-TV content keeps whatever spec an ancestor
@@ -33,6 +35,7 @@ fun TvFixedVerticalScroll(content: @Composable () -> Unit) {
 }
 
 /** On TV, brings focused items of dense grids into view with [CrispGridBringIntoViewSpec]. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TvCrispGridScroll(content: @Composable () -> Unit) {
     if (!LocalIsTV.current) {
@@ -50,6 +53,7 @@ fun TvCrispGridScroll(content: @Composable () -> Unit) {
  * On TV, brings focused items into view with a TopAnchorBringIntoViewSpec built from the list
  * state and anchorItemCount.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TvTopAnchoredColumnScroll(
     listState: LazyListState,
@@ -75,6 +79,7 @@ fun TvTopAnchoredColumnScroll(
 /**
  * On TV, brings focused list items into view with [CenterPivotBringIntoViewSpec].
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TvCenterPivotColumnScroll(
     listState: LazyListState,
@@ -95,6 +100,7 @@ fun TvCenterPivotColumnScroll(
 }
 
 /** Start-pinned horizontal pivot for TV rows. Local to that subtree. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun TvRowPivotScroll(
     leadingPadding: Dp = 8.dp,
@@ -111,7 +117,7 @@ fun TvRowPivotScroll(
     // 0.dp at density 2 give 16f.
     val spec = remember(leadingPadding, density, pivotOffset) {
         StartPivotBringIntoViewSpec(
-            pivotOffsetPx = with(density) { (leadingPadding + pivotOffset).toPx() }
+            pivotPx = with(density) { (leadingPadding + pivotOffset).toPx() }
         )
     }
     CompositionLocalProvider(

@@ -55,4 +55,8 @@ class AnimeListViewModel @Inject constructor(
             }
         }
     }
+
+    fun retry() {
+        fetchAnimeList(forceRefresh = true)
+    }
 }

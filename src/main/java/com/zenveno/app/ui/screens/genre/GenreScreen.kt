@@ -197,7 +197,7 @@ fun GenreScreen(
                     // reloads the same genre.
                     MusikeErrorState(
                         message = s.message,
-                        onRetry = { viewModel.fetchByGenre(viewModel.genreName) },
+                        onRetry = { viewModel.fetchAnimeByGenre() },
                         modifier = Modifier.fillMaxSize()
                     )
                 }

@@ -43,7 +43,7 @@ internal class GenreScreenGridContent(
             // stable keys also keep each card's state with its item when the list changes.
             items(list.size, key = { index -> list[index].id }) { index ->
                 val item = list[index]
-                GenreAnimeCard(item = item, isTV = isTV, onClick = { onAnimeClick(item.id) })
+                GenreAnimeCard(anime = item, isTV = isTV, onClick = { onAnimeClick(item.id) })
             }
         }
     }

@@ -114,7 +114,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
                     modifier = Modifier.size(38.dp)
                         .musikeSurface(CircleShape, hf.value, preset.accent, surface2)
                         .onFocusChanged { hf.value = it.isFocused }
-                        .clickable { viewModel.loadSchedule() },
+                        .clickable { viewModel.fetchSchedule(forceRefresh = true) },
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(Icons.Default.Refresh, "Muat Ulang Jadwal", modifier = Modifier.size(18.dp),
@@ -127,7 +127,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
             // Any state other than the three handled here renders nothing inside the padded box.
             when (val s = uiState) {
                 is ScheduleUiState.Loading -> ScheduleShimmerSkeleton(isTV, pad)
-                is ScheduleUiState.Error -> MusikeErrorState(s.message, { viewModel.loadSchedule() }, Modifier.fillMaxSize())
+                is ScheduleUiState.Error -> MusikeErrorState(s.message, { viewModel.fetchSchedule(forceRefresh = true) }, Modifier.fillMaxSize())
                 is ScheduleUiState.Success -> {
                     val schedule = s.schedule
                     // An empty list is handled here, before any indexing, so the schedule.first()

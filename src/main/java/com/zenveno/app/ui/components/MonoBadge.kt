@@ -1,0 +1,44 @@
+/*
+ * Small monospace label chip for counts, types and episode tags. Highlighted badges take the
+ * accent fill with onAccent text; the rest sit on a translucent dark chip with a hairline outline,
+ * so they stay readable over posters.
+ */
+package com.zenveno.app.ui.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.zenveno.app.ui.theme.LocalAccentPreset
+import com.zenveno.app.ui.theme.fgPrimary
+import com.zenveno.app.ui.theme.hairlineStrong
+import com.zenveno.app.ui.theme.monoTextStyle
+import com.zenveno.app.ui.theme.surface3
+
+@Composable
+fun MonoBadge(
+    text: String,
+    modifier: Modifier = Modifier,
+    highlighted: Boolean = false,
+) {
+    val preset = LocalAccentPreset.current
+    val shape = RoundedCornerShape(6.dp)
+    Text(
+        text = text,
+        color = if (highlighted) preset.onAccent else fgPrimary,
+        style = monoTextStyle.copy(fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
+        maxLines = 1,
+        overflow = TextOverflow.Ellipsis,
+        modifier = modifier
+            .background(if (highlighted) preset.accent else surface3.copy(alpha = 0.88f), shape)
+            .border(1.dp, if (highlighted) preset.accent else hairlineStrong, shape)
+            .padding(horizontal = 6.dp, vertical = 2.dp),
+    )
+}
