@@ -16,7 +16,7 @@ internal class NavigateToStartOptions(
     // Pops back to the graph's start destination, saving and restoring tab state
     override fun invoke(options: NavOptionsBuilder) {
         // The start ID is read from the graph on each invoke, not captured once.
-        options.popUpTo(navController.graph.startDestinationId, SaveStatePopUpTo)
+        options.popUpTo(navController.graph.startDestinationId) { SaveStatePopUpTo(this) }
         options.launchSingleTop = true
         options.restoreState = true
     }

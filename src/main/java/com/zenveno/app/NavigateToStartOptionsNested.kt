@@ -15,7 +15,7 @@ internal class NavigateToStartOptionsNested(
 
     // Pops back to the graph's start destination, saving and restoring tab state
     override fun invoke(options: NavOptionsBuilder) {
-        options.popUpTo(navController.graph.startDestinationId, SaveStatePopUpToNested)
+        options.popUpTo(navController.graph.startDestinationId) { SaveStatePopUpToNested(this) }
         // Single-top prevents a second copy of a destination already on top.
         options.launchSingleTop = true
         options.restoreState = true

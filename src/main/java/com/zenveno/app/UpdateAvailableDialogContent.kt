@@ -40,7 +40,7 @@ import com.zenveno.app.ui.theme.fgSecondary
 import com.zenveno.app.ui.theme.surface3
 
 @Composable
-private fun BoxScope.UpdateAvailableDialogContent(
+internal fun BoxScope.UpdateAvailableDialogContent(
     versionName: String,
     changelog: String?,
     updateUiState: UpdateUiState,

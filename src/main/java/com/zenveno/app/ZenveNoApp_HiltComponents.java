@@ -179,6 +179,7 @@ public final class ZenveNoApp_HiltComponents {
           SearchViewModel_HiltModules.KeyModule.class,
       }
   )
+  @dagger.hilt.android.scopes.ActivityRetainedScoped
   public static abstract class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityRetainedComponentBuilder {

@@ -72,7 +72,7 @@ class DownloadRepository @Inject constructor(
         }
     }
 
-    fun getDownloadsFlow(): Flow<List<DownloadItemUi>> = downloadsFlow
+    @JvmName("downloadsFlowOf") fun getDownloadsFlow(): Flow<List<DownloadItemUi>> = downloadsFlow
 
     init {
         loadAllPersistedDownloads()
@@ -157,7 +157,7 @@ class DownloadRepository @Inject constructor(
         )
     }
 
-    fun getDownloadCache(): SimpleCache = AnimeDownloadHolder.getDownloadCache(context)
+    @JvmName("downloadCacheOf") fun getDownloadCache(): SimpleCache = AnimeDownloadHolder.getDownloadCache(context)
 
     val downloadCache: SimpleCache get() = getDownloadCache()
 

@@ -23,6 +23,7 @@ public final class MainViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // Must equal the StringKey below exactly, or the key entry and map entry will not line up.
       return "com.zenveno.app.ui.MainViewModel";
@@ -36,6 +37,7 @@ public final class MainViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.MainViewModel")
     public abstract ViewModel binds(MainViewModel vm);
   }

@@ -16,4 +16,5 @@ data class AnimeCompleted(
     @SerializedName("uploaded_on") val uploadedOn: String?,
     @SerializedName("score") val score: String?,
     @SerializedName("link") val link: String?,
+    @SerializedName("status") val status: String? = null,
 )

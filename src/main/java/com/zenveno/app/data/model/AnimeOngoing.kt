@@ -22,4 +22,5 @@ data class AnimeOngoing(
     @SerializedName("banner_tag") val bannerTag: String? = null,
     @SerializedName("cover") val cover: String? = null,
     @SerializedName("score") val score: String? = null,
+    @SerializedName("status") val status: String? = null,
 )

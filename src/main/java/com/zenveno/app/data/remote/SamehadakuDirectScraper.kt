@@ -39,11 +39,11 @@ import org.jsoup.parser.Parser
 
 @Singleton
 class SamehadakuDirectScraper @Inject constructor(
-    private val okHttpClient: OkHttpClient,
+    internal val okHttpClient: OkHttpClient,
     private val remoteConfigRepository: RemoteConfigRepository,
 ) : AnimeDataSource {
 
-    private data class ParsedCard(
+    internal data class ParsedCard(
         val id: String,
         val title: String,
         val thumb: String,
@@ -81,7 +81,7 @@ class SamehadakuDirectScraper @Inject constructor(
         }
     }
 
-    private suspend fun fetchDoc(pathOrUrl: String): Document {
+    internal suspend fun fetchDoc(pathOrUrl: String): Document {
         val base = getBaseUrl()
         if (pathOrUrl.startsWith("http")) {
             val html = fetchHtml(pathOrUrl, base)
@@ -139,7 +139,7 @@ class SamehadakuDirectScraper @Inject constructor(
         .replace(Regex(""), " ")
         .trim()
 
-    private fun extractNormalizedThumb(img: Element?, baseUrl: String): String {
+    internal fun extractNormalizedThumb(img: Element?, baseUrl: String): String {
         val rawImage = listOf(
             img?.attr("data-src"),
             img?.attr("data-lazy-src"),
@@ -168,7 +168,7 @@ class SamehadakuDirectScraper @Inject constructor(
         }
     }
 
-    private fun parseAnimeCards(doc: Document): List<ParsedCard> {
+    internal fun parseAnimeCards(doc: Document): List<ParsedCard> {
         val result = mutableListOf<ParsedCard>()
         val seen = linkedSetOf<String>()
 
@@ -215,7 +215,7 @@ class SamehadakuDirectScraper @Inject constructor(
         return result
     }
 
-    private suspend fun parseHomepageLatestEpisodes(doc: Document): List<AnimeOngoing> {
+    internal suspend fun parseHomepageLatestEpisodes(doc: Document): List<AnimeOngoing> {
         val base = getBaseUrl()
         val result = mutableListOf<AnimeOngoing>()
 
@@ -244,8 +244,8 @@ class SamehadakuDirectScraper @Inject constructor(
                     id = id,
                     thumb = thumb,
                     episode = episode,
-                    day = "Update Terbaru",
-                    type = "",
+                    uploadedOn = "Update Terbaru",
+                    dayUpdated = "",
                     link = href,
                     true,
                 ),
@@ -329,7 +329,7 @@ class SamehadakuDirectScraper @Inject constructor(
         val latestFromHomepage = homepageResult.map { item ->
             item.copy(
                 thumb = thumbById[item.id] ?: "",
-                poster = item.thumb.takeIf { it.isNotBlank() },
+                cover = item.thumb.takeIf { it.isNotBlank() },
                 score = scoreById[item.id],
             )
         }
@@ -340,8 +340,8 @@ class SamehadakuDirectScraper @Inject constructor(
                 id = item.id,
                 thumb = item.thumb,
                 episode = latestEpisodeLabelById[item.id].orEmpty(),
-                day = "Update Terbaru",
-                type = item.type ?: "",
+                uploadedOn = "Update Terbaru",
+                dayUpdated = item.type ?: "",
                 link = item.link,
                 true,
                 score = item.score?.trim()?.takeIf { it.isNotBlank() },
@@ -357,8 +357,8 @@ class SamehadakuDirectScraper @Inject constructor(
                 title = item.title,
                 id = item.id,
                 thumb = item.thumb,
-                releaseDay = "",
-                date = "Tamat",
+                episode = "",
+                uploadedOn = "Tamat",
                 score = item.score?.trim()?.takeIf { it.isNotBlank() },
                 link = item.link,
             )
@@ -375,20 +375,20 @@ class SamehadakuDirectScraper @Inject constructor(
                 episode = latest?.episode
                     ?.takeIf { it.isNotBlank() && !it.equals("Ongoing", ignoreCase = true) }
                     ?: "",
-                day = null,
-                type = item.type ?: "",
+                uploadedOn = null,
+                dayUpdated = item.type ?: "",
                 link = item.link,
-                rank = "POPULER",
+                bannerTag = "POPULER",
                 score = item.score?.trim()?.takeIf { it.isNotBlank() },
             )
         }
 
         HomeResponse(
             status = "success",
-            data = HomeData(
-                latestReleases = latestMerged,
-                completedAnimes = completedList,
-                popularToday = popularList,
+            home = HomeData(
+                ongoing = latestMerged,
+                complete = completedList,
+                featured = popularList,
             ),
         )
     }
@@ -399,17 +399,17 @@ class SamehadakuDirectScraper @Inject constructor(
         val cards = parseAnimeCards(fetchDoc(path))
         return AnimeListResponse(
             status = "success",
-            data = cards.map { card ->
+            animeList = cards.map { card ->
                 AnimeListItem(
                     title = card.title,
-                    animeId = card.title,
-                    poster = card.id,
+                    animeName = card.title,
+                    id = card.id,
                     thumb = card.thumb,
-                    status = "Ongoing",
+                    episode = "Ongoing",
                     score = card.score,
                     null,
                     null,
-                    genres = card.genres.takeIf { it.isNotEmpty() },
+                    genreList = card.genres.takeIf { it.isNotEmpty() },
                 )
             },
         )
@@ -421,17 +421,17 @@ class SamehadakuDirectScraper @Inject constructor(
         val cards = parseAnimeCards(fetchDoc(path))
         return AnimeListResponse(
             status = "success",
-            data = cards.map { card ->
+            animeList = cards.map { card ->
                 AnimeListItem(
                     title = card.title,
-                    animeId = card.title,
-                    poster = card.id,
+                    animeName = card.title,
+                    id = card.id,
                     thumb = card.thumb,
-                    status = "Tamat",
+                    episode = "Tamat",
                     score = card.score,
                     null,
                     null,
-                    genres = card.genres.takeIf { it.isNotEmpty() },
+                    genreList = card.genres.takeIf { it.isNotEmpty() },
                 )
             },
         )
@@ -449,14 +449,14 @@ class SamehadakuDirectScraper @Inject constructor(
             val fallbackCards = runCatching { parseAnimeCards(fetchDoc(encoded)) }.getOrDefault(emptyList())
             return SearchResponse(
                 status = "success",
-                data = fallbackCards.map { card ->
+                searchResults = fallbackCards.map { card ->
                     SearchItem(
                         title = card.title,
-                        poster = card.id,
+                        id = card.id,
                         thumb = card.thumb,
                         status = card.status ?: card.type,
                         score = card.score,
-                        genres = card.genres.takeIf { it.isNotEmpty() },
+                        genreList = card.genres.takeIf { it.isNotEmpty() },
                         type = card.type,
                     )
                 },
@@ -465,14 +465,14 @@ class SamehadakuDirectScraper @Inject constructor(
 
         return SearchResponse(
             status = "success",
-            data = cards.map { card ->
+            searchResults = cards.map { card ->
                 SearchItem(
                     title = card.title,
-                    poster = card.id,
+                    id = card.id,
                     thumb = card.thumb,
                     status = card.status ?: card.type,
                     score = card.score,
-                    genres = card.genres.takeIf { it.isNotEmpty() },
+                    genreList = card.genres.takeIf { it.isNotEmpty() },
                     type = card.type,
                 )
             },
@@ -489,14 +489,14 @@ class SamehadakuDirectScraper @Inject constructor(
 
         return SearchResponse(
             status = "success",
-            data = cards.map { card ->
+            searchResults = cards.map { card ->
                 SearchItem(
                     title = card.title,
-                    poster = card.id,
+                    id = card.id,
                     thumb = card.thumb,
                     status = card.status ?: card.type,
                     score = card.score,
-                    genres = card.genres.takeIf { it.isNotEmpty() },
+                    genreList = card.genres.takeIf { it.isNotEmpty() },
                     type = card.type,
                 )
             },
@@ -512,10 +512,10 @@ class SamehadakuDirectScraper @Inject constructor(
             val href = a.absUrl("href").ifBlank { a.attr("href") }
             val id = href.substringAfter("/genre/").substringBefore("?").trim(*charArrayOf())
             if (name.isNotBlank() && id.isNotBlank() && seen.add(id)) {
-                out.add(GenreItem(name = name, id = id, link = href, null))
+                out.add(GenreItem(genreName = name, id = id, link = href, null))
             }
         }
-        return GenreListResponse(out.sortedBy { it.name })
+        return GenreListResponse(out.sortedBy { it.genreName })
     }
 
     override suspend fun getAnimeByGenre(
@@ -529,17 +529,17 @@ class SamehadakuDirectScraper @Inject constructor(
         val cards = parseAnimeCards(fetchDoc(path))
         return AnimeListResponse(
             status = "success",
-            data = cards.map { card ->
+            animeList = cards.map { card ->
                 AnimeListItem(
                     title = card.title,
-                    animeId = card.title,
-                    poster = card.id,
+                    animeName = card.title,
+                    id = card.id,
                     thumb = card.thumb,
-                    status = card.type ?: "",
+                    episode = card.type ?: "",
                     score = card.score,
                     null,
                     null,
-                    genres = card.genres.takeIf { it.isNotEmpty() },
+                    genreList = card.genres.takeIf { it.isNotEmpty() },
                 )
             },
         )
@@ -577,12 +577,12 @@ class SamehadakuDirectScraper @Inject constructor(
 
                 entries.add(
                     ScheduleAnimeItem(
-                        title = title,
-                        animeId = animeId,
-                        href = href,
-                        poster = thumb.takeIf { it.isNotBlank() },
-                        time = time,
-                        completed = false,
+                        animeName = title,
+                        id = animeId,
+                        link = href,
+                        thumb = thumb.takeIf { it.isNotBlank() },
+                        episode = time,
+                        isUpdated = false,
                     ),
                 )
             }
@@ -646,7 +646,7 @@ class SamehadakuDirectScraper @Inject constructor(
             val href = a.absUrl("href").ifBlank { a.attr("href") }
             val genreId = href.substringAfter("/genre/").trim(*charArrayOf())
             if (name.isNotBlank() && genreId.isNotBlank() && genreSeen.add(genreId)) {
-                genres.add(Genre(name = name, id = genreId, link = href))
+                genres.add(Genre(genreName = name, genreId = genreId, genreLink = href))
             }
         }
 
@@ -672,17 +672,17 @@ class SamehadakuDirectScraper @Inject constructor(
                 val releaseInfo = a.parent()?.selectFirst("span.text-xs, .date")?.text()?.trim()
                 episodes.add(
                     EpisodeItem(
-                        episode = number,
-                        episodeId = episodeSlug,
-                        href = href,
-                        releaseInfo = releaseInfo,
+                        title = number,
+                        id = episodeSlug,
+                        link = href,
+                        uploadedOn = releaseInfo,
                     ),
                 )
             }
         }
 
         return DetailResponse(
-            poster = poster,
+            thumb = poster,
             animeId = "$ID_PREFIX$slug",
             synopsis = synopsisParagraphs,
             title = title,
@@ -691,12 +691,12 @@ class SamehadakuDirectScraper @Inject constructor(
             producer = details["source"],
             type = details["type"] ?: "",
             status = details["status"] ?: "Ongoing",
-            totalEpisodes = episodes.size.takeIf { it > 0 }?.toString(),
+            totalEpisode = episodes.size.takeIf { it > 0 }?.toString(),
             duration = details["duration"],
             releaseDate = details["released"],
-            studios = details["studio"],
-            genres = genres.takeIf { it.isNotEmpty() },
-            episodes = episodes.takeIf { it.isNotEmpty() },
+            studio = details["studio"],
+            genreList = genres.takeIf { it.isNotEmpty() },
+            episodeList = episodes.takeIf { it.isNotEmpty() },
             null,
         )
     }
@@ -774,14 +774,14 @@ class SamehadakuDirectScraper @Inject constructor(
         val mirror720 = mutableListOf<MirrorItem>()
 
         sameTvStreams?.let { streams ->
-            streams.hls720?.let { mirror720.add(MirrorItem(title = "", id = it)) }
-            streams.hls1080?.let { mirror720.add(MirrorItem(title = "", id = it)) }
-            streams.hlsMaster?.let { mirror720.add(MirrorItem(title = "SameTV Auto ABR", id = it)) }
-            streams.hls360?.let { mirror360.add(MirrorItem(title = "", id = it)) }
+            streams.hls720?.let { mirror720.add(MirrorItem(host = "", id = it)) }
+            streams.hls1080?.let { mirror720.add(MirrorItem(host = "", id = it)) }
+            streams.hlsMaster?.let { mirror720.add(MirrorItem(host = "SameTV Auto ABR", id = it)) }
+            streams.hls360?.let { mirror360.add(MirrorItem(host = "", id = it)) }
         }
 
         if (sameTvUrls.size > 1) {
-            mirror720.add(MirrorItem(title = "", id = sameTvUrls[1]))
+            mirror720.add(MirrorItem(host = "", id = sameTvUrls[1]))
         }
 
         val mainStream = if (sameTvStreams != null) {
@@ -792,26 +792,26 @@ class SamehadakuDirectScraper @Inject constructor(
         } else {
             filedonUrls.firstOrNull()?.let { filedonEmbed ->
                 resolveFiledonEmbed(filedonEmbed, referer = base)
-                    ?.also { direct -> mirror720.add(MirrorItem(title = "Filedon R2 HD", id = direct)) }
+                    ?.also { direct -> mirror720.add(MirrorItem(host = "Filedon R2 HD", id = direct)) }
             }
         }
 
         // With SameTV streams available, the Filedon embed is kept as an extra mirror.
         filedonUrls.firstOrNull()?.let { filedonEmbed ->
             if (sameTvStreams != null) {
-                mirror720.add(MirrorItem(title = "Filedon R2 HD", id = filedonEmbed))
+                mirror720.add(MirrorItem(host = "Filedon R2 HD", id = filedonEmbed))
             }
         }
 
         return EpisodeDetailResponse(
             title = title,
-            animeId = "$ID_PREFIX$slug",
-            defaultStreamingUrl = mainStream,
-            has360Quality = mirror360.takeIf { it.isNotEmpty() }?.let { MirrorQuality("", it) },
-            has480Quality = mirror480.takeIf { it.isNotEmpty() }?.let { MirrorQuality("", it) },
-            has720Quality = mirror720.takeIf { it.isNotEmpty() }?.let { MirrorQuality("", it) },
-            downloadUrl = null,
-            info = null,
+            id = "$ID_PREFIX$slug",
+            linkStream = mainStream,
+            mirror1 = mirror360.takeIf { it.isNotEmpty() }?.let { MirrorQuality("", it) },
+            mirror2 = mirror480.takeIf { it.isNotEmpty() }?.let { MirrorQuality("", it) },
+            mirror3 = mirror720.takeIf { it.isNotEmpty() }?.let { MirrorQuality("", it) },
+            quality = null,
+            downloadLinks = null,
         )
     }
 
@@ -834,10 +834,10 @@ class SamehadakuDirectScraper @Inject constructor(
         }
 
         return MirrorResponse(
-            provider = "Samehadaku",
-            mirrorId = mirrorId,
-            streamUrl = direct,
-            playerUrl = direct,
+            title = "Samehadaku",
+            id = mirrorId,
+            streamLink = direct,
+            linkStream = direct,
         )
     }
 

@@ -11,6 +11,6 @@ val RadiusPanel = 22.dp   // dialogs, rails, island panels
 val RadiusTile  = 14.dp   // cards, posters, list rows
 val RadiusArt   = 10.dp   // thumbnails inside a tile
 
-val radiusPanel get() = RadiusPanel
-val radiusTile get() = RadiusTile
-val radiusArt get() = RadiusArt
+@get:JvmName("radiusPanel") val radiusPanel get() = RadiusPanel
+@get:JvmName("radiusTile") val radiusTile get() = RadiusTile
+@get:JvmName("radiusArt") val radiusArt get() = RadiusArt

@@ -82,4 +82,4 @@ val Typography = Typography(
     labelSmall = labelSmallStyle,
 )
 
-val monoTextStyle get() = MonoTextStyle
+@get:JvmName("monoTextStyle") val monoTextStyle get() = MonoTextStyle

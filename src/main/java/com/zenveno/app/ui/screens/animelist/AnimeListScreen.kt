@@ -115,7 +115,7 @@ fun AnimeListScreen(
                 Box(
                     modifier         = Modifier
                         .size(38.dp)
-                        .musikeSurface(focused = focused, radius = CircleShape, accent = palette.accent, bg = Surface2)
+                        .musikeSurface(focused = focused, shape = CircleShape, accent = palette.accent, baseColor = Surface2)
                         .onFocusChanged { focused = it.isFocused }
                         .clickable(onClick = onBackClick),
                     contentAlignment = Alignment.Center,
@@ -179,7 +179,7 @@ fun AnimeListScreen(
                     // b]. Emptiness is checked after this step.
                     if (filteredList.isEmpty()) {
                         MusikeEmptyState(
-                            message  = "Tidak ada anime ditemukan",
+                            title    = "Tidak ada anime ditemukan",
                             modifier = Modifier.fillMaxSize(),
                         )
                     } else {
@@ -257,8 +257,8 @@ fun ListAnimeCard(
                 .fillMaxWidth()
                 .height(if (isTV) 204.dp else 206.dp)
                 .musikePosterFrame(
-                    radius = RoundedCornerShape(radiusTile),
-                    focused = false,
+                    shape = RoundedCornerShape(radiusTile),
+                    isFocused = false,
                     accent  = palette.accent,
                 ),
         ) {

@@ -24,6 +24,7 @@ public final class AnimeListViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.animelist.AnimeListViewModel";
     }
@@ -36,6 +37,7 @@ public final class AnimeListViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.animelist.AnimeListViewModel")
     public abstract ViewModel binds(AnimeListViewModel vm);
   }

@@ -126,8 +126,8 @@ internal class DetailContentItem(
                         fontWeight = FontWeight.Bold
                     )
                     TvRowPivotScroll(0.dp) {
-                        RelatedSeasonsContent(
-                            relatedSeasons = relatedSeasons,
+                        RelatedSeasonsRow(
+                            relatedSeasons = relatedSeasons.value,
                             accent = accent,
                             onAnimeClick = onAnimeClick
                         )
@@ -178,7 +178,7 @@ internal class DetailContentItem(
             // shows no tabs.
             if (episodeRanges.size > 1) {
                 TvRowPivotScroll(0.dp) {
-                    RangeRowContent(
+                    EpisodeRangeRowContent(
                         episodeRanges = episodeRanges,
                         rangeSize = rangeSize,
                         safeRangeIndex = safeRangeIndex,

@@ -291,7 +291,7 @@ internal fun LazyItemScope.DetailHeaderContent(
                 // The click passes the target episode id together with the title. The button
                 // carries watchBtnFocusRequester, so code holding the same requester can move
                 // focus onto it.
-                AccentPillButton(watchButtonLabel, { onEpisodeClick.invoke(targetWatchEpisodeId, detail.title) }, Modifier.focusRequester(watchBtnFocusRequester), Icons.Default.PlayArrow, if (isTV) 40.dp else 38.dp)
+                AccentPillButton(watchButtonLabel, EpisodeClickAction(onEpisodeClick, targetWatchEpisodeId, detail, viewModel), Modifier.focusRequester(watchBtnFocusRequester), Icons.Default.PlayArrow, if (isTV) 40.dp else 38.dp)
               }
               // On TV the favorite control is a labelled pill whose text reads "Tersimpan" when
               // saved and "Favorit" otherwise; on other devices it is a 38 dp icon-only circle.

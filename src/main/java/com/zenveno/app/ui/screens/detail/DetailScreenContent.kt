@@ -39,7 +39,7 @@ internal fun DetailScreenContent(detailListState: LazyListState,
 		horizontalPadding: Dp,
 		onBackClick: () -> Unit,
 		allowTopBarFocusDelegate: MutableState<Boolean>,
-		targetWatchEpisodeId: String,
+		targetWatchEpisodeId: String?,
 		watchBtnFocusRequester: FocusRequester,
 		watchButtonLabel: String,
 		onEpisodeClick: (String, String) -> Unit,
@@ -69,7 +69,7 @@ internal fun DetailScreenContent(detailListState: LazyListState,
       // The header is added first, so it is list index 0. The body is index 1, and the episode
       // items start at index 2.
       item {
-        DetailHeaderItem(detail, accent, pageBg, isTV, horizontalPadding,
+        DetailHeaderContent(detail, accent, pageBg, isTV, horizontalPadding,
         		onBackClick, allowTopBarFocusDelegate, targetWatchEpisodeId,
         		watchBtnFocusRequester, watchButtonLabel, onEpisodeClick,
         		viewModel, isFavoriteDelegate, favHeartScaleDelegate)
@@ -78,22 +78,22 @@ internal fun DetailScreenContent(detailListState: LazyListState,
         // The body receives the full episode list alongside the displayed one. It also gets the
         // range list, range size, both range indexes and the mutable ordering and range-selection
         // holders.
-        DetailBodyItem(detail, horizontalPadding, isTV, episodeRanges,
+        with(DetailContentItem(detail, horizontalPadding, isTV, episodeRanges,
         		displayedEpisodes, onGenreClick, isSynopsisExpandedDelegate,
         		relatedSeasonsDelegate, accent, onAnimeClick, rawEpisodes,
-        		isAscendingOrderDelegate, selectedRangeIndexDelegate, rangeSize, safeRangeIndex)
+        		isAscendingOrderDelegate, selectedRangeIndexDelegate, rangeSize, safeRangeIndex)) { invoke() }
       }
       if (isTV) {
         // On TV the episodes are laid out in rows of three
         val tvRows = displayedEpisodes.chunked(3)
         items(
             count = tvRows.size,
-            key = { index -> TvRowKey(index,tvRows[index]) },
+            key = { index -> EpisodeRangeKey(index,tvRows[index]) },
             itemContent = { rowIndex ->
-              TvEpisodeRow(tvRows, rowIndex,
-              		horizontalPadding, progressByEpisodeId, latestWatched,
-              		downloadsByEpisodeIdDelegate, onEpisodeClick, detail,
-              		viewModel, managingDownloadEpisodeIdDelegate)
+              ItemsIndexedRowItem(tvRows,
+              		horizontalPadding.value, progressByEpisodeId, latestWatched,
+              		downloadsByEpisodeIdDelegate, { ep, d -> EpisodeClickActionOther(onEpisodeClick, ep, d, viewModel)() }, detail,
+              		viewModel, managingDownloadEpisodeIdDelegate)(this, rowIndex)
           	}
           )
       } else {
@@ -101,15 +101,14 @@ internal fun DetailScreenContent(detailListState: LazyListState,
             count = displayedEpisodes.size,
             key = { index -> EpisodeKey(index,displayedEpisodes[index]) },
             itemContent = { index ->
-              EpisodeRow(displayedEpisodes,
-              		index,
+              ItemsIndexedBoxItem(displayedEpisodes,
               		progressByEpisodeId,
               		latestWatched,
-              		horizontalPadding,
+              		horizontalPadding.value,
               		downloadsByEpisodeIdDelegate,
-              		onEpisodeClick, detail,
+              		{ ep, d -> EpisodeClickActionOther(onEpisodeClick, ep, d, viewModel)() }, detail,
               		viewModel,
-              		managingDownloadEpisodeIdDelegate)
+              		managingDownloadEpisodeIdDelegate)(this, index)
           	}
           )
       }

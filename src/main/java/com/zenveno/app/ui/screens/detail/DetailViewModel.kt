@@ -106,10 +106,10 @@ class DetailViewModel @Inject constructor(
                 launch {
                     _relatedSeasons.value = runCatching {
                         repository.getRelatedSeasons(
-                            animeId = data.animeId.ifBlank { animeId },
-                            title = data.title,
-                            poster = data.thumb.orEmpty(),
-                            type = data.type
+                            currentAnimeId = data.animeId.ifBlank { animeId },
+                            currentTitle = data.title,
+                            currentThumb = data.thumb.orEmpty(),
+                            currentType = data.type.orEmpty()
                         )
                     }.getOrDefault(emptyList())
                 }
@@ -134,7 +134,7 @@ class DetailViewModel @Inject constructor(
         viewModelScope.launch {
             if (!_isFavorite.value) {
                 val favoriteEntity = FavoriteEntity(
-                    animeId = animeId,
+                    id = animeId,
                     title = detail.title.ifBlank { "Tanpa Judul" },
                     thumb = detail.thumb ?: "",
                     score = detail.score ?: "",
@@ -291,7 +291,7 @@ class DetailViewModel @Inject constructor(
                 val streamUrl = if (option.isMirrorId) {
                     val mirrorDetail = repository.getMirrorStream(
                         animeId = resolvedAnimeId,
-                        episodeId = option.streamUrlOrMirrorId
+                        mirrorId = option.streamUrlOrMirrorId
                     )
                     (mirrorDetail.linkStream ?: mirrorDetail.streamLink)
                         ?.takeIf { it.startsWith("http", ignoreCase = true) }

@@ -23,6 +23,7 @@ public final class DetailViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.detail.DetailViewModel";
     }
@@ -35,6 +36,7 @@ public final class DetailViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.detail.DetailViewModel")
     public abstract ViewModel binds(DetailViewModel vm);
   }

@@ -5,7 +5,7 @@ package com.zenveno.app.ui.screens.detail
 
 import com.zenveno.app.data.model.EpisodeItem
 
-private object EpisodeKey : (Int, EpisodeItem) -> String {
+internal object EpisodeKey : (Int, EpisodeItem) -> String {
     /**
      * For example, index 3 with id "x" gives "3_x".
      */

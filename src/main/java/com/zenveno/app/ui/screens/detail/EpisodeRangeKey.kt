@@ -5,7 +5,7 @@ package com.zenveno.app.ui.screens.detail
 
 import com.zenveno.app.data.model.EpisodeItem
 
-private object EpisodeRangeKey : (Int, List<EpisodeItem>) -> String {
+internal object EpisodeRangeKey : (Int, List<EpisodeItem>) -> String {
     /**
      * first() throws on an empty range, so each range must hold at least one episode.
      */

@@ -41,7 +41,7 @@ import com.zenveno.app.ui.theme.Surface3
 
 // Row of episode range pills; selecting one updates the selected range index.
 @Composable
-private fun EpisodeRangeRowContent(
+internal fun EpisodeRangeRowContent(
     episodeRanges: List<List<EpisodeItem>>,
     rangeSize: Int,
     safeRangeIndex: Int,

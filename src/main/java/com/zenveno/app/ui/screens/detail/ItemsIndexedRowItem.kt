@@ -36,9 +36,9 @@ internal class ItemsIndexedRowItem(
     private val detail: DetailResponse,
     private val viewModel: DetailViewModel,
     private val managingDownloadEpisodeId: MutableState<String?>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -3,7 +3,7 @@
  */
 package com.zenveno.app.ui.screens.detail
 
-private object NoOpStringPairAction : (String, String) -> Unit {
+internal object NoOpStringPairAction : (String, String) -> Unit {
     override fun invoke(
         @Suppress("UNUSED_PARAMETER") _a: String,
         @Suppress("UNUSED_PARAMETER") _b: String,

@@ -47,14 +47,14 @@ fun RelatedSeasonsRow(
     ) {
         items(
             relatedSeasons,
-            key = { it.animeId }
+            key = { it.id }
         ) { item ->
             var isFocused by remember { mutableStateOf(false) }
             // The click lambda is remembered against item and onAnimeClick, so each recomposition
             // reuses it until either of them changes.
             val onClick = remember(item, onAnimeClick) {
                 {
-                    onAnimeClick(item.animeId)
+                    onAnimeClick(item.id)
                     Unit
                 }
             }

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
 import kotlinx.coroutines.delay
 
 // On TV, focus the watch button first and only then let the top bar take focus.
-private suspend fun requestWatchFocusDelayed(
+internal suspend fun requestWatchFocusDelayed(
     isTV: Boolean,
     targetWatchEpisodeId: String?,
     watchBtnFocusRequester: FocusRequester,

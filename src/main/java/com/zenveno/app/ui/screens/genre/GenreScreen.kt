@@ -113,9 +113,9 @@ fun GenreScreen(
                         .size(38.dp)
                         .musikeSurface(
                             shape = CircleShape,
-                            isFocused = isFocused,
+                            focused = isFocused,
                             accent = preset.accent,
-                            surface = surface2
+                            baseColor = surface2
                         )
                         .onFocusChanged { isFocused = it.isFocused }
                         .clickable(onClick = onBackClick),

@@ -21,6 +21,7 @@ public final class GenreViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.genre.GenreViewModel";
     }
@@ -36,6 +37,7 @@ public final class GenreViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.genre.GenreViewModel")
     public abstract ViewModel binds(GenreViewModel vm);
   }

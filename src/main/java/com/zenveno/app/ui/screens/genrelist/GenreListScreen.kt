@@ -155,7 +155,7 @@ fun GenreListScreen(
                                     .height(54.dp)
                                     .musikeSurface(
                                         shape = shape,
-                                        isFocused = isFocused,
+                                        focused = isFocused,
                                         accent = preset.accent,
                                         baseColor = Surface2,
                                         focusedColor = Surface3

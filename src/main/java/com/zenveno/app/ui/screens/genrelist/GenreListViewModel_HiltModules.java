@@ -21,6 +21,7 @@ public final class GenreListViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.genrelist.GenreListViewModel";
     }
@@ -35,6 +36,7 @@ public final class GenreListViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.genrelist.GenreListViewModel")
     public abstract ViewModel binds(GenreListViewModel vm);
   }

@@ -57,9 +57,9 @@ internal class FavoritesGridItemContent(
     private val accent: AccentPreset,
     private val onItemClick: (FavoriteEntity) -> Unit,
     private val isTV: Boolean,
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyGridItemScope, index: Int) {
+    operator fun invoke(scope: LazyGridItemScope, index: Int) {
         // Indexing throws if index is outside the list, so the grid's item count must match
         // items.size.
         val item = items[index]

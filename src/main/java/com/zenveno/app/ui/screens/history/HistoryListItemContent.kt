@@ -100,9 +100,9 @@ private class HistoryListItemContent(
             .musikeSurface(
                 shape = RoundedCornerShape(radiusTile),
                 focused = isFocused,
-                stroke = accentPreset.accent,
-                elevated = surface2,
-                pressedTint = surface3,
+                accent = accentPreset.accent,
+                baseColor = surface2,
+                focusedColor = surface3,
             )
             .onFocusChanged { isFocused = it.isFocused }
             .clickable { onItemClick(entity) }
@@ -177,8 +177,8 @@ private class HistoryListItemContent(
                         .musikeSurface(
                             CircleShape,
                             focused = isDeleteFocused,
-                            stroke = dangerCoral,
-                            elevated = surface1,
+                            accent = dangerCoral,
+                            baseColor = surface1,
                         )
                         .onFocusChanged { isDeleteFocused = it.isFocused }
                         .clickable { onDeleteClick(entity) },

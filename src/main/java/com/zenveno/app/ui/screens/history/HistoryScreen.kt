@@ -38,7 +38,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.FavoriteBorder
 import androidx.compose.material.icons.filled.List
-import androidx.compose.material.icons.filled.Pause
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
@@ -74,6 +73,7 @@ import com.zenveno.app.ui.components.AnimeBadge
 import com.zenveno.app.ui.components.AnimeBadgeVariant
 import com.zenveno.app.ui.components.AnimeGridCard
 import com.zenveno.app.ui.components.MusikeEmptyState
+import com.zenveno.app.ui.components.PauseBarsIcon
 import com.zenveno.app.ui.components.IslandPanel
 import com.zenveno.app.ui.components.hoverEffect
 import com.zenveno.app.ui.components.musikeSurface
@@ -101,8 +101,8 @@ import com.zenveno.app.util.AnimeIdUtils
 fun HistoryScreen(
     viewModel: HistoryViewModel,
     onAnimeClick: (String) -> Unit,
-    onEpisodePlay: (animeId: String, episodeId: String) -> Unit = { _, _ -> },
-    initialTabIndex: Int = 0,
+    onEpisodeClick: (episodeId: String, animeId: String) -> Unit = { _, _ -> },
+    initialTab: Int = 0,
     modifier: Modifier = Modifier
 ) {
     // collectAsState with no initial value reads each flow's current value, so these flows are
@@ -118,7 +118,7 @@ fun HistoryScreen(
     // The remember is keyed on initialTabIndex, so a caller passing a different initial tab resets
     // the selection. coerceIn keeps the index in the 0..2 range the when block below handles: 5
     // becomes 2 and -1 becomes 0.
-    var selectedTabIndex by remember(initialTabIndex) { mutableIntStateOf(initialTabIndex.coerceIn(0, 2)) }
+    var selectedTabIndex by remember(initialTab) { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
     // Set only by the clear-all button. It is cleared by both the confirm and dismiss paths of the
     // dialog at the bottom of this function.
     var showClearConfirmDialog by remember { mutableStateOf(false) }
@@ -322,7 +322,7 @@ fun HistoryScreen(
                                 cwByAnimeId = cwByAnimeId,
                                 isTV = isTV,
                                 onItemClick = onAnimeClick,
-                                onDeleteClick = { id -> viewModel.deleteHistory(id) }
+                                onDeleteClick = { id -> viewModel.deleteHistoryItem(id) }
                             )
                         }
                         2 -> {
@@ -340,7 +340,7 @@ fun HistoryScreen(
                                 usedBytes = storageSummary.first,
                                 freeBytes = storageSummary.second,
                                 isTV = isTV,
-                                onPlayClick = onEpisodePlay,
+                                onPlayClick = { animeId, episodeId -> onEpisodeClick(episodeId, animeId) },
                                 onPauseClick = { id -> viewModel.pauseDownload(id) },
                                 onResumeClick = { id -> viewModel.resumeDownload(id) },
                                 onDeleteClick = { episodeId ->
@@ -470,7 +470,7 @@ private fun DeleteDownloadConfirmDialog(
                 // The episode number is put into the message text, so it reflects whatever value
                 // the entity holds.
                 Text(
-                    "Hapus unduhan offline episode ${item.entity.episodeNumber} dari perangkat ini? Penyimpanan lokal yang terpakai akan langsung dikosongkan. Koneksi internet dibutuhkan saat ingin memutar ulang.",
+                    "Hapus unduhan offline ${item.entity.episodeTitle} dari perangkat ini? Penyimpanan lokal yang terpakai akan langsung dikosongkan. Koneksi internet dibutuhkan saat ingin memutar ulang.",
                     color = fgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center
                 )
                 Spacer(Modifier.height(22.dp))
@@ -552,14 +552,14 @@ fun FavoritesGridContent(
             // live dot.
             items(
                 list,
-                key = { it.animeId }
+                key = { it.id }
             ) { item ->
                 AnimeGridCard(
                     title = item.title,
-                    posterUrl = item.posterUrl,
+                    posterUrl = item.thumb,
                     episodeLabel = null,
                     showLiveDot = false,
-                    onClick = { onItemClick(item.animeId) }
+                    onClick = { onItemClick(item.id) }
                 )
             }
         }
@@ -604,12 +604,12 @@ fun HistoryListContent(
             // for the same id would make the list throw.
             items(
                 list,
-                key = { it.animeId }
+                key = { it.id }
             ) { entry ->
-                val cw = cwByAnimeId[AnimeIdUtils.normalizeAnimeId(entry.animeId)]
+                val cw = cwByAnimeId[AnimeIdUtils.normalizeAnimeId(entry.id)]
                 // Progress counts as 0 when there is no continue-watching record. The badge checks
                 // cw for null first, so a missing record and a record at 0% still differ.
-                val safeProgress = cw?.progressPercentage ?: 0
+                val safeProgress = cw?.let { if (it.duration > 0) (it.progress * 100 / it.duration).toInt() else 0 } ?: 0
 
                 // Resting colors of every row. Focus changes only the border width and color, not
                 // the fill.
@@ -636,7 +636,7 @@ fun HistoryListContent(
                             if (isFocused) accentPreset.accent else rowBorderColor,
                             RoundedCornerShape(12.dp)
                         )
-                        .clickable { onItemClick(entry.animeId) }
+                        .clickable { onItemClick(entry.id) }
                         .hoverEffect(
                             containerColor = surface3,
                             glowColor = accentPreset.accent,
@@ -650,7 +650,7 @@ fun HistoryListContent(
                     // A fixed 40x58dp poster cropped to fill. The surface3 background shows while
                     // the image loads or if it fails.
                     AsyncImage(
-                        model = entry.posterUrl,
+                        model = entry.thumb,
                         contentDescription = entry.title,
                         contentScale = ContentScale.Crop,
                         modifier = Modifier
@@ -674,7 +674,7 @@ fun HistoryListContent(
                         )
                         Spacer(Modifier.height(2.dp))
                         Text(
-                            "Episode ${entry.episodeNumber}",
+                            AnimeIdUtils.formatEpisodeLabel(cw?.episodeTitle),
                             color = accentPreset.accent,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.SemiBold
@@ -709,7 +709,7 @@ fun HistoryListContent(
                         modifier = Modifier
                             .size(32.dp)
                             .clip(RoundedCornerShape(8.dp))
-                            .clickable { onDeleteClick(entry.animeId) }
+                            .clickable { onDeleteClick(entry.id) }
                             .hoverEffect(scale = 1.1f, containerColor = surface3, borderColor = hairline, glowColor = dangerCoral),
                         contentAlignment = Alignment.Center
                     ) {
@@ -849,8 +849,8 @@ fun DownloadsListContent(
                         // Same poster treatment as history rows: 40x58dp, cropped, with a surface3
                         // backdrop while it loads.
                         AsyncImage(
-                            model = item.entity.posterUrl,
-                            contentDescription = item.entity.title,
+                            model = item.entity.thumb,
+                            contentDescription = item.entity.animeTitle,
                             contentScale = ContentScale.Crop,
                             modifier = Modifier
                                 .width(40.dp)
@@ -861,7 +861,7 @@ fun DownloadsListContent(
 
                         Column(Modifier.weight(1f)) {
                             Text(
-                                item.entity.title,
+                                item.entity.animeTitle,
                                 color = fgPrimary,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,
@@ -870,7 +870,7 @@ fun DownloadsListContent(
                             )
                             Spacer(Modifier.height(2.dp))
                             Text(
-                                "Episode ${item.entity.episodeNumber}",
+                                AnimeIdUtils.formatEpisodeLabel(item.entity.episodeTitle),
                                 color = accentPreset.accent,
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.SemiBold
@@ -960,9 +960,7 @@ fun DownloadsListContent(
                                 ) {
                                     // The pause control is a translucent accent circle, lighter
                                     // than the solid play and resume circles.
-                                    Icon(
-                                        imageVector = Icons.Default.Pause,
-                                        contentDescription = "Tunda Unduhan",
+                                    PauseBarsIcon(
                                         tint = accentPreset.accent,
                                         modifier = Modifier.size(14.dp)
                                     )
@@ -1042,7 +1040,7 @@ fun DownloadsListContent(
  * Formats a byte count using 1024-based units and picks the largest unit that is at least 1. For
  * example, 1,610,612,736 bytes gives "1.50 GB", 5,242,880 gives "5.0 MB", and 1,536 gives "1 KB".
  */
-private fun formatStorageBytes(bytes: Long): String {
+internal fun formatStorageBytes(bytes: Long): String {
     // Zero and negative counts return "0 MB", while 1 to 1023 bytes fall through to the KB branch
     // and show "0 KB".
     if (bytes <= 0) return "0 MB"

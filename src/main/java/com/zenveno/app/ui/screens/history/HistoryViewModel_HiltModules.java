@@ -21,6 +21,7 @@ public final class HistoryViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.history.HistoryViewModel";
     }
@@ -36,6 +37,7 @@ public final class HistoryViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.history.HistoryViewModel")
     public abstract ViewModel binds(HistoryViewModel vm);
   }

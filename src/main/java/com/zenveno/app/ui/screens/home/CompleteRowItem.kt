@@ -77,8 +77,8 @@ internal class CompleteRowItem(
 
                 // On TV, 168.dp is passed as the end focus inset; on other devices it is zero.
                 TvRowPivotScroll(
-                    horizontalPadding = horizontalPadding,
-                    focusInsetEnd = if (isTV) 168.dp else 0.dp,
+                    leadingPadding = horizontalPadding,
+                    pivotOffset = if (isTV) 168.dp else 0.dp,
                 ) {
                     LazyRow(
                         modifier = Modifier

@@ -13,7 +13,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -35,9 +37,11 @@ internal class ContinueWatchingItem(
         private val boxScope: BoxScope,
         private val homeScope: CoroutineScope,
         private val viewModel: HomeViewModel,
-) : (LazyItemScope, Composer, Int) -> Unit {
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(itemScope: LazyItemScope, composer: Composer, changed: Int) {
+) {
+    @Composable
+    fun LazyItemScope.Content() {
+        val composer = currentComposer
+        val changed = 0
         // This uses the same skip rule: no reported change plus a skipping composer leaves the
         // previous output in place.
         if ((changed and 0x51) == 16 && composer.skipping) {
@@ -54,18 +58,14 @@ internal class ContinueWatchingItem(
             composer.startReplaceableGroup(-971475838)
             // The handle's state wins when it is present. Only when it is null is a state
             // remembered here, starting at item 0 with offset 0.
-            val lazyRowState = continueHandle.listState ?: rememberLazyListState(0, 0, composer, 0, 3)
+            val lazyRowState = continueHandle.listState ?: rememberLazyListState()
             composer.endReplaceableGroup()
             // The count uses the full list, so 35 entries show 35 even though the row below shows
             // only 20.
             SectionHeader(
                     title = "Lanjut Nonton",
-                    itemCount = continueWatchingList.value.size,
-                    horizontalPadding = horizontalPadding,
-                    composer = composer,
-                    changed = 6,
-                    changed1 = 24
-            )
+                    count = continueWatchingList.value.size,
+                    horizontalPadding = horizontalPadding)
             // take(20) caps the row. A list of 5 passes through unchanged, and an empty list gives
             // an empty row.
             val list = continueWatchingList.value.take(20)
@@ -93,12 +93,8 @@ internal class ContinueWatchingItem(
                     onFocusUp = { HomeScreenNavigation.navigateRowStart(isTV, visibleRows, homeListState, boxScope, homeScope, continueHandle.id, -1) },
                     onFocusDown = { HomeScreenNavigation.navigateRowStart(isTV, visibleRows, homeListState, boxScope, homeScope, continueHandle.id, 1) },
                     onItemClick = onItemClick as (ContinueWatchingEntity) -> Unit,
-                    onDeleteItem = { item -> viewModel.deleteContinueWatching(item) },
-                    composer = composer,
-                    changed = 8,
-                    changed1 = 0
-            )
-            Spacer(modifier = Modifier.height(22.dp), composer = composer, changed = 6)
+                    onDeleteItem = { item -> viewModel.deleteContinueWatching(item) })
+            Spacer(modifier = Modifier.height(22.dp))
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

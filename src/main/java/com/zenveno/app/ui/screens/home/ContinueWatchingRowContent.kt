@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.Dp
 
 import com.zenveno.app.data.local.entity.ContinueWatchingEntity
 
-private class ContinueWatchingRowContent(
+internal class ContinueWatchingRowContent(
     private val items: List<ContinueWatchingEntity>,
     private val tileWidth: Dp,
     private val isTV: Boolean,

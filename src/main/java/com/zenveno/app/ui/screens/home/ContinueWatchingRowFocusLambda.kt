@@ -7,7 +7,7 @@ package com.zenveno.app.ui.screens.home
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-private class ContinueWatchingRowFocusLambda(
+internal class ContinueWatchingRowFocusLambda(
     private val isRowFocused: MutableState<Boolean>,
 ) : (FocusState) -> Unit {
     override fun invoke(state: FocusState) {

@@ -14,7 +14,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 // PointerEventPass.Initial agar event terlihat sebelum child (LazyColumn/Button)
 // mengonsumsinya di pass Main.
 // focusManager.clearFocus(force=true) memaksa fokus dilepas.
-private suspend fun PointerInputScope.dismissKeyboardOnTap(
+internal suspend fun PointerInputScope.dismissKeyboardOnTap(
     keyboardController: SoftwareKeyboardController?,
     focusManager: FocusManager,
 ) {

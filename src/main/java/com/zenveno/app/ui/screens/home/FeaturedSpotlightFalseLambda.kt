@@ -3,6 +3,6 @@
  */
 package com.zenveno.app.ui.screens.home
 
-private object FeaturedSpotlightFalseLambda : () -> Boolean {
+internal object FeaturedSpotlightFalseLambda : () -> Boolean {
     override fun invoke(): Boolean = false
 }

@@ -13,7 +13,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -34,8 +36,11 @@ internal class FeaturedSpotlightItem(
         private val homeListState: LazyListState,
         private val boxScope: BoxScope,
         private val homeScope: CoroutineScope,
-) : (LazyItemScope, Composer, Int) -> Unit {
-    override fun invoke(itemScope: LazyItemScope, composer: Composer, changed: Int) {
+) {
+    @Composable
+    fun LazyItemScope.Content() {
+        val composer = currentComposer
+        val changed = 0
         // When the change bits report no relevant change and the composer allows skipping, the
         // whole body is skipped and the earlier output stays.
         if ((changed and 0x51) == 16 && composer.skipping) {
@@ -59,12 +64,12 @@ internal class FeaturedSpotlightItem(
                     onAnimeClick = onAnimeClick,
                     firstFocusRequester = if (isTV) heroHandle.firstFocusRequester else null,
                     navigationAction =
-                            FeaturedNavigationAction(
+                            HeroRowNavigation(
                                     heroHandle = heroHandle,
                                     isTV = isTV,
                                     visibleRows = visibleRows,
                                     homeListState = homeListState,
-                                    boxScope = boxScope,
+                                    thisBox = boxScope,
                                     homeScope = homeScope
                             ),
                     onFocusHome = {
@@ -77,14 +82,10 @@ internal class FeaturedSpotlightItem(
                             homeScope.launch { homeListState.animateScrollToItem(0) }
                         }
                     },
-                    modifier = Modifier.padding(horizontal = horizontalPadding),
-                    composer = composer,
-                    changed = 8,
-                    changed1 = 0
-            )
+                    modifier = Modifier.padding(horizontal = horizontalPadding))
             // The gap is emitted inside the same item after the banner, so it scrolls together
             // with it.
-            Spacer(modifier = Modifier.height(20.dp), composer = composer, changed = 6)
+            Spacer(modifier = Modifier.height(20.dp))
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

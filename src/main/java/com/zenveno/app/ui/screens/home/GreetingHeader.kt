@@ -17,7 +17,7 @@ import com.zenveno.app.ui.theme.fgPrimary
 
 // Header ucapan di atas daftar beranda.
 @Composable
-private fun LazyItemScope.GreetingHeader(horizontalPadding: Dp, greeting: String) {
+internal fun LazyItemScope.GreetingHeader(horizontalPadding: Dp, greeting: String) {
     // The negative letter spacing tightens the 26sp heading, and the 12dp bottom padding, versus
     // 2dp on top, sets it apart from the content below.
     Text(

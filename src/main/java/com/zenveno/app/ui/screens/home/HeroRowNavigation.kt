@@ -7,7 +7,7 @@ package com.zenveno.app.ui.screens.home
 import androidx.compose.foundation.lazy.LazyListState
 
 // Navigasi D-pad ke awal baris, relatif terhadap baris hero.
-private class HeroRowNavigation(
+internal class HeroRowNavigation(
     private val heroHandle: HomeRowNavHandle,
     private val isTV: Boolean,
     private val visibleRows: List<HomeRowNavHandle>,

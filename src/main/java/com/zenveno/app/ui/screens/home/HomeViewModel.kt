@@ -15,6 +15,7 @@ import com.zenveno.app.data.local.pref.PreferencesManager
 import com.zenveno.app.data.remote.RemoteConfigRepository
 import com.zenveno.app.data.remote.RemoteServerEntry
 import com.zenveno.app.data.repository.AnimeRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -29,6 +30,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class HomeViewModel @Inject constructor(
     private val repository: AnimeRepository,
     private val preferencesManager: PreferencesManager,
@@ -161,6 +163,8 @@ class HomeViewModel @Inject constructor(
             _searchState.value = SearchUiState.Idle
         }
     }
+
+    fun clearSearch() = onSearchQueryChanged("")
 
     fun retrySearch() {
         // Retry searches the trimmed current query directly, skipping the debounce and the

@@ -21,6 +21,7 @@ public final class HomeViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.home.HomeViewModel";
     }
@@ -36,6 +37,7 @@ public final class HomeViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.home.HomeViewModel")
     public abstract ViewModel binds(HomeViewModel vm);
   }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Holds everything one row needs, so Content can be called from the home list's item scope.
  */
-private class OngoingRowSection(
+internal class OngoingRowSection(
     private val ongoingHandle: HomeRowNavHandle,
     private val ongoing: List<AnimeOngoing>,
     private val isTV: Boolean,
@@ -59,28 +59,28 @@ private class OngoingRowSection(
                         // read here, a focus change recomposes the row.
                         val isOngoingRowFocused = remember { mutableStateOf(false) }
                         // These two helpers get the same list state that drives the row below.
-                        TvAutoResetRowOnBlur(isTV, hasFocus = isOngoingRowFocused.value, listState = listState)
-                        TvRowPosterPrefetcher(isTV = isTV, listState = listState, posterUrls = ongoingPosterUrls)
+                        TvAutoResetRowOnBlur(isTV, rowFocused = isOngoingRowFocused.value, listState = listState)
+                        TvRowPosterPrefetcher(isTV = isTV, listState = listState, imageUrls = ongoingPosterUrls)
                         // The count is the full list size, so with an empty list the header still
                         // shows with 0.
                         SectionHeader(
                             title = "Sedang Tayang",
                             count = ongoing.size,
-                            hPad = horizontalPadding,
-                            onSeeAll = ongoingSeeAllClick(onSeeAllClick)
+                            horizontalPadding = horizontalPadding,
+                            onSeeAllClick = OngoingSeeAllClick(onSeeAllClick)
                         )
                         // On phones the activation width is 0 dp, while on TV it is 168 dp.
                         TvRowPivotScroll(
-                            barWidth = horizontalPadding,
-                            activationWidth = if (isTV) 168.dp else 0.dp
+                            leadingPadding = horizontalPadding,
+                            pivotOffset = if (isTV) 168.dp else 0.dp
                         ) {
                         // The preview handler sees key events before the cards do.
                         LazyRow(
                             state = listState,
     modifier = Modifier
-        .onFocusChanged(ongoingFocusChanged(isOngoingRowFocused))
+        .onFocusChanged(OngoingRowFocusChange(isOngoingRowFocused))
         .onPreviewKeyEvent(
-            ongoingRowKeyHandler(
+            OngoingRowKeyHandler(
                 isTV,
                 ongoingHandle,
                 visibleRows,
@@ -97,7 +97,7 @@ private class OngoingRowSection(
                             // one content type so compositions can be reused while scrolling.
                             items(
                                 count = ongoing.size,
-                                key = { index -> ongoingItemKey(index, ongoing[index]) },
+                                key = { index -> OngoingItemIdSelector(index, ongoing[index]) },
                                 contentType = { _ -> "poster" }
                             ) { index ->
                                 OngoingAnimeCard(

@@ -3,7 +3,7 @@
  */
 package com.zenveno.app.ui.screens.home
 
-private class RetrySearchAction(
+internal class RetrySearchAction(
     private val viewModel: HomeViewModel
 ) : () -> Unit {
     override fun invoke() {

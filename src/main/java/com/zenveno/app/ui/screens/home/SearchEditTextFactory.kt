@@ -48,8 +48,8 @@ internal class SearchEditTextFactory(
             setPadding(0, 0, 0, 0)
             // Each query change goes to the view model, and leaving edit mode sets the editing
             // flag to false.
-            setOnQueryChange(SearchQueryChangedHandler(viewModel))
-            setOnExitEditing(SearchEditingEndedAction(isSearchEditing))
+            onQueryChange = SearchQueryChangedHandler(viewModel)
+            onExitEditing = SearchEditingEndedAction(isSearchEditing)
         }
     }
 }

@@ -15,8 +15,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.zenveno.app.data.model.SearchItem
+import com.zenveno.app.ui.screens.search.SearchResultCard
 
-private class SearchResultsContent(
+internal class SearchResultsContent(
     private val isTV: Boolean,
     private val results: List<SearchItem>,
     private val onAnimeClick: (String) -> Unit

@@ -6,7 +6,7 @@ package com.zenveno.app.ui.screens.home
 
 import androidx.compose.runtime.MutableState
 
-private class ServerOptionClick(
+internal class ServerOptionClick(
     private val onSelectSource: (String) -> Unit,
     private val id: String,
     private val showDropdown: MutableState<Boolean>

@@ -29,18 +29,18 @@ suspend fun PointerInputScope.detectPlayerTaps(
     // Each handler builder is called once, when tap detection starts, and receives the state
     // holders themselves rather than snapshots of their values.
     detectTapGestures(
-        onDoubleTap = playerDoubleTapHandler(
-            exoPlayer = exoPlayer,
-            coroutineScope = coroutineScope,
-            isLockedState = isLockedState,
-            playerSizeState = playerSizeState,
-            currentPositionState = currentPositionState,
-            doubleTapFeedbackLeftState = doubleTapFeedbackLeftState,
-            doubleTapFeedbackRightState = doubleTapFeedbackRightState
+        onDoubleTap = DoubleTapSeekHandler(
+            exoPlayer,
+            coroutineScope,
+            isLockedState,
+            playerSizeState,
+            currentPositionState,
+            doubleTapFeedbackLeftState,
+            doubleTapFeedbackRightState
         ),
-        onTap = playerTapHandler(
-            showControlsState = showControlsState,
-            lastUserInteractionTickState = lastUserInteractionTickState
+        onTap = TapToggleControlsHandler(
+            showControlsState,
+            lastUserInteractionTickState
         )
     )
 }

@@ -7,7 +7,7 @@ package com.zenveno.app.ui.screens.player
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-private class EpisodeFocusListener(private val isEpFocused: MutableState<Boolean>) : (
+internal class EpisodeFocusListener(private val isEpFocused: MutableState<Boolean>) : (
     FocusState,
 ) -> Unit {
     override fun invoke(focusState: FocusState) {

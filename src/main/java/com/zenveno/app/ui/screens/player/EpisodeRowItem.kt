@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zenveno.app.data.model.EpisodeItem
+import com.zenveno.app.ui.screens.detail.extractEpisodeNumber
 import com.zenveno.app.ui.theme.AccentPreset
 import com.zenveno.app.ui.theme.FgPrimary
 import com.zenveno.app.ui.theme.Hairline
@@ -83,8 +84,8 @@ class EpisodeRowItem(
                                 else if (isActive) Color.Transparent else Hairline,
                             shape = shape,
                         )
-                        .onFocusChanged(FocusSelectionChanged(focused))
-                        .clickable(onClick = EpisodeClick(viewModel, ep)),
+                        .onFocusChanged(EpisodeFocusListener(focused))
+                        .clickable(onClick = EpisodeSelectAction(viewModel::selectEpisode, ep)),
                     contentAlignment = Alignment.Center,
                 ) {
                     // On an active cell the label uses onAccent, so it stays readable on the

@@ -6,7 +6,7 @@ package com.zenveno.app.ui.screens.player
 
 import com.zenveno.app.data.model.EpisodeItem
 
-private class EpisodeSelectAction(
+internal class EpisodeSelectAction(
     private val onSelectEpisode: (String) -> Unit,
     private val ep: EpisodeItem,
 ) : () -> Unit {

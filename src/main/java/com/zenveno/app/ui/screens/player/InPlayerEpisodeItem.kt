@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.data.model.EpisodeItem
 import com.zenveno.app.ui.components.musikeSurface
+import com.zenveno.app.ui.screens.detail.extractEpisodeNumber
 import com.zenveno.app.ui.theme.AccentPreset
 import com.zenveno.app.ui.theme.fgPrimary
 import com.zenveno.app.ui.theme.fgTertiary
@@ -49,7 +50,7 @@ import com.zenveno.app.util.AnimeIdUtils
  * normCurrentId is compared as given while each item ID is normalized here, so the caller must
  * pass an ID already run through AnimeIdUtils.normalizeEpisodeId or no row will match.
  */
-private fun LazyListScope.InPlayerEpisodeItem(
+internal fun LazyListScope.InPlayerEpisodeItem(
     items: List<EpisodeItem>,
     normCurrentId: String,
     currentIndex: Int,

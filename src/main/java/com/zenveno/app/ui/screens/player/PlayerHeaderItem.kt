@@ -16,6 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.zenveno.app.ui.screens.detail.extractEpisodeNumber
 import com.zenveno.app.ui.theme.AccentPreset
 import com.zenveno.app.ui.theme.fgPrimary
 import com.zenveno.app.ui.theme.monoTextStyle

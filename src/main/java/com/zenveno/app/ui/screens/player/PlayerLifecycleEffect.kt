@@ -54,11 +54,11 @@ class PlayerLifecycleEffect(
                     // FORCE SAVE
                     if (wasPosition > 0 && wasDuration > 0) {
                         viewModel.saveProgress(
-                            watchPosMs = wasPosition,
-                            durationMs = wasDuration,
-                            title = currentAnimeTitleStateDelegate.value.ifBlank { viewModel.animeId },
+                            progress = wasPosition,
+                            duration = wasDuration,
+                            animeTitle = currentAnimeTitleStateDelegate.value.ifBlank { viewModel.animeId },
                             episodeTitle = currentEpisodeTitleStateDelegate.value.ifBlank { "Episode" },
-                            streamUrl = ""
+                            thumb = ""
                         )
                     }
                 }

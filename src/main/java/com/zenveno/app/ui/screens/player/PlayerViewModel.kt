@@ -15,6 +15,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.datasource.cache.SimpleCache
+import com.zenveno.app.data.local.entity.ContinueWatchingEntity
 import com.zenveno.app.data.local.entity.HistoryEntity
 import com.zenveno.app.data.model.EpisodeDetailResponse
 import com.zenveno.app.data.model.EpisodeItem
@@ -41,7 +42,7 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class PlayerViewModel @Inject constructor(
-    private val repository: AnimeRepository,
+    internal val repository: AnimeRepository,
     savedStateHandle: SavedStateHandle,
     val simpleCache: SimpleCache,
     private val aniSkipManager: AniSkipManager,
@@ -100,8 +101,8 @@ class PlayerViewModel @Inject constructor(
      * Cached from anime details or an offline download and reused for history entries and fallback
      * search queries.
      */
-    private val _animeThumb = MutableStateFlow("")
-    private val _animeTitle = MutableStateFlow("")
+    internal val _animeThumb = MutableStateFlow("")
+    internal val _animeTitle = MutableStateFlow("")
     val animeTitle: StateFlow<String> = _animeTitle
 
     private val _animeSynopsis = MutableStateFlow("")
@@ -114,13 +115,13 @@ class PlayerViewModel @Inject constructor(
      * Filled only when the intro lookup returns a non-null interval for the episode that is still
      * current.
      */
-    private val _introInterval = MutableStateFlow<SkipInterval?>(null)
+    internal val _introInterval = MutableStateFlow<SkipInterval?>(null)
     val introInterval: StateFlow<SkipInterval?> = _introInterval
 
-    private val _relatedSeasons = MutableStateFlow<List<RelatedSeasonItem>>(emptyList())
+    internal val _relatedSeasons = MutableStateFlow<List<RelatedSeasonItem>>(emptyList())
     val relatedSeasons: StateFlow<List<RelatedSeasonItem>> = _relatedSeasons
 
-    private val _recommendedAnime = MutableStateFlow<List<RecommendedAnimeItem>>(emptyList())
+    internal val _recommendedAnime = MutableStateFlow<List<RecommendedAnimeItem>>(emptyList())
     val recommendedAnime: StateFlow<List<RecommendedAnimeItem>> = _recommendedAnime
 
     private val _isOfflinePlayback = MutableStateFlow(false)
@@ -233,9 +234,9 @@ class PlayerViewModel @Inject constructor(
                         }.ifBlank { resolvedItem.title }
                         val searchEpisode = resolvedItem.title.ifBlank { _currentEpisodeTitle.value }
                         val fallbackItem = repository.findFallbackEpisodeStream(
-                            slug = searchTitle,
-                            epTitle = searchEpisode,
-                            excludeEpisodeId = epId
+                            animeTitle = searchTitle,
+                            episodeTitle = searchEpisode,
+                            failedEpisodeId = epId
                         )
                         // The fallback is adopted only if it carries a real link; otherwise the
                         // unplayable result is still published as Success.
@@ -261,9 +262,9 @@ class PlayerViewModel @Inject constructor(
                         null
                     } else {
                         repository.findFallbackEpisodeStream(
-                            slug = fallbackQuery,
-                            epTitle = _currentEpisodeTitle.value.ifBlank { epId },
-                            excludeEpisodeId = epId
+                            animeTitle = fallbackQuery,
+                            episodeTitle = _currentEpisodeTitle.value.ifBlank { epId },
+                            failedEpisodeId = epId
                         )
                     }
                     // If nothing is found while a Success is showing, that state (with its stream
@@ -342,7 +343,7 @@ class PlayerViewModel @Inject constructor(
     /**
      * No history row for the episode gives 0, so playback starts from the beginning.
      */
-    private fun loadSavedProgress(epId: String = _currentEpisodeId.value) {
+    internal fun loadSavedProgress(epId: String = _currentEpisodeId.value) {
         viewModelScope.launch {
             val history = repository.getContinueWatchingForEpisode(epId)
             _savedProgress.value = history?.progress ?: 0L
@@ -360,7 +361,7 @@ class PlayerViewModel @Inject constructor(
         viewModelScope.launch {
             repository.insertHistory(
                 HistoryEntity(
-                    animeId = animeId,
+                    id = animeId,
                     title = title,
                     thumb = thumb
                 )
@@ -378,18 +379,20 @@ class PlayerViewModel @Inject constructor(
         if (epId.isEmpty() || animeId.isEmpty()) return
         hasStartedPlayback = true
         viewModelScope.launch {
-            repository.saveContinueWatching(
+            repository.insertContinueWatching(
+                ContinueWatchingEntity(
                 animeId = animeId,
-                title = animeTitle,
+                animeTitle = animeTitle,
                 episodeTitle = episodeTitle,
                 thumb = thumb,
                 episodeId = epId,
                 progress = progress,
                 duration = duration
+                )
             )
             repository.insertHistory(
                 HistoryEntity(
-                    animeId = animeId,
+                    id = animeId,
                     title = animeTitle,
                     thumb = thumb
                 )
@@ -426,7 +429,7 @@ class PlayerViewModel @Inject constructor(
      * Without an anime id the episode list, neighbours, related content and the anime-based intro
      * lookup are all skipped. Any failure in the detail fetch leaves the earlier values untouched.
      */
-    private fun loadAdjacentEpisodes(epId: String = _currentEpisodeId.value) {
+    internal fun loadAdjacentEpisodes(epId: String = _currentEpisodeId.value) {
         if (animeId.isEmpty()) return
         viewModelScope.launch {
             try {
@@ -439,7 +442,7 @@ class PlayerViewModel @Inject constructor(
                 if (hasStartedPlayback && animeDetail.title.isNotBlank()) {
                     repository.insertHistory(
                         HistoryEntity(
-                            animeId = animeId,
+                            id = animeId,
                             title = animeDetail.title,
                             thumb = animeDetail.thumb ?: ""
                         )
@@ -466,12 +469,12 @@ class PlayerViewModel @Inject constructor(
                 // Related seasons and recommendations load concurrently with the rest.
                 launch {
                     try {
-                        _relatedSeasons.value = repository.getRelatedSeasons(animeDetail)
+                        RelatedSeasonsLoader(this@PlayerViewModel, animeDetail).load()
                     } catch (_: Exception) {}
                 }
                 launch {
                     try {
-                        _recommendedAnime.value = repository.getRecommendedAnime(animeDetail)
+                        RecommendationsLoader(this@PlayerViewModel, animeDetail).load()
                     } catch (_: Exception) {}
                 }
 

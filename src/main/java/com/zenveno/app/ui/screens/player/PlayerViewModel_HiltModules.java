@@ -21,6 +21,7 @@ public final class PlayerViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.zenveno.app.ui.screens.player.PlayerViewModel";
     }
@@ -36,6 +37,7 @@ public final class PlayerViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.player.PlayerViewModel")
     public abstract ViewModel binds(PlayerViewModel vm);
   }

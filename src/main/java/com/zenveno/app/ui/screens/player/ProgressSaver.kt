@@ -29,11 +29,11 @@ internal class ProgressSaver(
         viewModel.repository.insertContinueWatching(
             ContinueWatchingEntity(
                 episodeId = epId,
-                animeId = viewModel.getAnimeId(),
+                animeId = viewModel.animeId,
                 animeTitle = titleValue,
                 episodeTitle = episodeTitle,
                 thumb = thumbValue,
-                progressPos = progress,
+                progress = progress,
                 duration = duration,
             ),
         )
@@ -41,8 +41,8 @@ internal class ProgressSaver(
         // row is written.
         viewModel.repository.insertHistory(
             HistoryEntity(
-                animeId = viewModel.getAnimeId(),
-                animeTitle = titleValue,
+                id = viewModel.animeId,
+                title = titleValue,
                 thumb = thumbValue,
             ),
         )

@@ -17,7 +17,7 @@ internal class RecommendationsLoader(
             // Uses the view model's anime id when the detail's id is blank and asks for 10 items;
             // any failure becomes an empty list.
             viewModel.repository.getRecommendations(
-                animeId = detail.animeId.ifBlank { viewModel.getAnimeId() },
+                excludeAnimeId = detail.animeId.ifBlank { viewModel.animeId },
                 genres = detail.genreList,
                 limit = 10,
             )

@@ -17,10 +17,10 @@ internal class RelatedSeasonsLoader(
         // Any exception from the repository is swallowed and stored as an empty list.
         viewModel._relatedSeasons.value = runCatching {
             viewModel.repository.getRelatedSeasons(
-                animeId = detail.animeId.ifBlank { viewModel.getAnimeId() },
-                title = detail.title,
-                thumb = detail.thumb ?: "",
-                type = detail.type,
+                currentAnimeId = detail.animeId.ifBlank { viewModel.animeId },
+                currentTitle = detail.title,
+                currentThumb = detail.thumb ?: "",
+                currentType = detail.type ?: "",
             )
         }.getOrElse { emptyList() }
     }

@@ -25,11 +25,11 @@ suspend fun saveProgressPeriodically(
             val aTitle = animeTitleDelegate.value
             val eTitle = currentEpisodeTitleDelegate.value
             viewModel.saveProgress(
-                watchPosMs = currentPos,
-                durationMs = duration,
-                title = aTitle.ifBlank { viewModel.animeId },
+                progress = currentPos,
+                duration = duration,
+                animeTitle = aTitle.ifBlank { viewModel.animeId },
                 episodeTitle = eTitle.ifBlank { "Episode" },
-                streamUrl = ""
+                thumb = ""
             )
         }
     }

@@ -119,7 +119,7 @@ internal fun SpeedOptionsContent(
             }
             // Built anew on every recomposition, so it always carries the current row's rate and
             // state holders.
-            val onClick = SpeedItemClick(
+            val onClick = SpeedSelectAction(
                 viewModel,
                 speedValue,
                 lastUserInteractionTick,

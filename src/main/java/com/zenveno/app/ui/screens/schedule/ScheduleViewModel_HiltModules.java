@@ -25,6 +25,7 @@ public final class ScheduleViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.schedule.ScheduleViewModel")
     public abstract ViewModel binds(ScheduleViewModel vm);
   }
@@ -36,6 +37,7 @@ public final class ScheduleViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // This must equal the StringKey on binds, so that the set entry and the map entry name the
       // same view model.

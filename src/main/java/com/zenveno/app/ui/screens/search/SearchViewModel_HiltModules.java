@@ -25,6 +25,7 @@ public final class SearchViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     @StringKey("com.zenveno.app.ui.screens.search.SearchViewModel")
     public abstract ViewModel binds(SearchViewModel vm);
   }
@@ -36,6 +37,7 @@ public final class SearchViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // This must match the StringKey on binds; if the two differ, the key set and the map no
       // longer name the same view model.

@@ -1,0 +1,66 @@
+/*
+ * The start command (see README): opens MainActivity through ZenveNoApp and the real Hilt graph,
+ * goes to the route named by -Dzenveno.route (home, schedule, genres_list or history; default
+ * home) through the navigation bar, writes a PNG of the window to target/screen-<route>.png and
+ * prints the screen's text. As a test it checks that the route shows its screen.
+ */
+package com.zenveno.app
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import java.io.File
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val tabs = mapOf("schedule" to "Jadwal", "genres_list" to "Genre", "history" to "Koleksi")
+
+    @Test
+    fun opensRoute() {
+        val route = System.getProperty("zenveno.route")?.ifBlank { null } ?: "home"
+        compose.mainClock.autoAdvance = false
+        waitForNetwork()
+        tabs[route]?.let { label ->
+            compose.onAllNodesWithText(label)[0].performClick()
+            waitForNetwork()
+        }
+        val decor = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        compose.runOnUiThread { decor.draw(Canvas(bitmap)) }
+        File("target").mkdirs()
+        File("target/screen-${route.replace('/', '_')}.png").outputStream().use {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val texts = compose.onAllNodes(androidx.compose.ui.test.isRoot().not().or(androidx.compose.ui.test.isRoot()), useUnmergedTree = true)
+            .fetchSemanticsNodes()
+            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+            .filter { it.isNotBlank() }
+            .distinct()
+        println("== screen text at route '$route' ==")
+        texts.forEach { println(it) }
+        assertTrue("route $route shows no text", texts.isNotEmpty())
+    }
+
+    /** Lets the app's IO work (the stubs/ server answers locally) finish and the UI settle. */
+    private fun waitForNetwork() {
+        repeat(20) {
+            Thread.sleep(150)
+            compose.mainClock.advanceTimeBy(500)
+            compose.waitForIdle()
+        }
+    }
+}
