@@ -1,0 +1,112 @@
+/*
+ * Jobs of the app shell and its storage, run through MainActivity and the real Hilt graph against
+ * the stubs/ server: Room rows and the accent kept across activities, the QRIS order answered
+ * unpaid, and an update download refused by the updater's source check.
+ */
+package com.zenveno.app
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import com.zenveno.app.data.local.entity.ContinueWatchingEntity
+import com.zenveno.app.data.local.entity.FavoriteEntity
+import com.zenveno.app.data.local.entity.HistoryEntity
+import com.zenveno.app.ui.MainViewModel
+import com.zenveno.app.ui.screens.player.PlayerViewModel
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppJobsTest {
+
+    private fun <T> withActivity(block: (MainActivity) -> T): T {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            var result: Result<T>? = null
+            scenario.onActivity { result = runCatching { block(it) } }
+            return result!!.getOrThrow()
+        }
+    }
+
+    /** Waits for the flow's first value that matches, letting the main looper run meanwhile. */
+    private fun <T> await(flow: Flow<T>, predicate: (T) -> Boolean): T {
+        var value: T? = null
+        val job = CoroutineScope(Dispatchers.IO).launch { value = flow.first(predicate) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (job.isActive && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        job.cancel()
+        return value ?: throw AssertionError("no matching value in time")
+    }
+
+    @Test
+    fun favouriteHistoryAndContinueWatchingAreReadBackByANewActivity() {
+        withActivity { activity ->
+            val repository = ViewModelProvider(activity)[PlayerViewModel::class.java].repository
+            runBlocking(Dispatchers.IO) {
+                repository.insertFavorite(FavoriteEntity("samehadaku:frieren", "Frieren", "", "9.1", "TV", "Tamat"))
+                repository.insertHistory(HistoryEntity("samehadaku:frieren", "Frieren", ""))
+                repository.insertContinueWatching(
+                    ContinueWatchingEntity("samehadaku:frieren-ep-3", "samehadaku:frieren", "Frieren", "Episode 3", "", 42_000L, 1_400_000L)
+                )
+            }
+        }
+        withActivity { activity ->
+            val repository = ViewModelProvider(activity)[PlayerViewModel::class.java].repository
+            assertEquals("Frieren", await(repository.getFavorites()) { it.isNotEmpty() }.single().title)
+            assertEquals("samehadaku:frieren", await(repository.getHistory()) { it.isNotEmpty() }.single().id)
+            assertEquals(42_000L, await(repository.getContinueWatchingList()) { it.isNotEmpty() }.single().progress)
+        }
+    }
+
+    @Test
+    fun accentChosenInOneActivityIsThereInTheNext() {
+        withActivity { activity ->
+            val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+            vm.setAccentId("mint")
+            await(vm.accentId) { it == "mint" }
+        }
+        withActivity { activity ->
+            val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+            assertEquals("mint", await(vm.accentId) { it == "mint" })
+        }
+    }
+
+    @Test
+    fun qrisOrderIsCreatedAndReportedUnpaid() {
+        withActivity { activity ->
+            val vm = ViewModelProvider(activity)[MainViewModel::class.java]
+            val order = runBlocking(Dispatchers.IO) { vm.createDonationQris(5_000L, 30) }
+            assertNotNull("the payment stand-in answers an order", order)
+            assertTrue(order!!.uniqueAmount >= 5_000L && order.qrisPayload.isNotBlank())
+            assertEquals(512, vm.generateQrBitmap(order.qrisPayload).width)
+            assertFalse(runBlocking(Dispatchers.IO) { vm.checkDonationStatus() }.paid)
+            assertFalse(vm.isDonorActiveNow())
+        }
+    }
+
+    @Test
+    fun updateFromAnUntrustedSourceIsRefusedAndLeavesNoFile() {
+        withActivity { activity ->
+            val refused = runCatching {
+                runBlocking { activity.inAppUpdater.downloadApk(activity, "http://127.0.0.1:8765/update.apk") { _, _, _ -> } }
+            }
+            assertTrue(refused.isFailure)
+            assertFalse(File(activity.cacheDir, "updates/auranime-update.apk").exists())
+        }
+    }
+}
