@@ -75,7 +75,8 @@ def config():
         "version": 1, "apiBase": "https://config-api.example", "enabled": True,
         "minVersionCode": 1, "blockedVersionCodes": [], "latestVersionCode": 1,
         "latestVersionName": "1.0.0", "apkUrl": "", "changelog": "", "noticeMessage": "",
-        "servers": [{"id": s, "label": s.capitalize(), "baseUrl": "http://%s.stub/" % s,
+        # The app reads a server's id under the empty key; "id" is kept for readers.
+        "servers": [{"": s, "id": s, "label": s.capitalize(), "baseUrl": "http://%s.stub/" % s,
                      "fallbacks": [], "enabled": True} for s in SOURCES],
         "donation": {"enabled": True, "message": "Dukung aplikasi ini (server uji lokal).",
                      "packages": [{"cups": 1, "label": "1 Kopi", "amount": 5000, "durationDays": 30, "badge": ""},

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +33,20 @@ class AppStartTest {
     @Test
     fun opensRoute() {
         val route = System.getProperty("zenveno.route")?.ifBlank { null } ?: "home"
+        val texts = show(route)
+        println("== screen text at route '$route' ==")
+        texts.forEach { println(it) }
+        assertTrue("route $route shows no text", texts.isNotEmpty())
+        assertFalse("route $route failed to load", texts.any { it.startsWith("Gagal") })
+    }
+
+    @Test
+    fun scheduleAndGenreTabsShowTheServersItems() {
+        assertTrue(show("schedule").containsAll(listOf("Senin", "Rabu")))
+        assertTrue(show("genres_list").containsAll(listOf("Action", "Sci-Fi")))
+    }
+
+    private fun show(route: String): List<String> {
         compose.mainClock.autoAdvance = false
         waitForNetwork()
         tabs[route]?.let { label ->
@@ -50,9 +65,7 @@ class AppStartTest {
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
             .filter { it.isNotBlank() }
             .distinct()
-        println("== screen text at route '$route' ==")
-        texts.forEach { println(it) }
-        assertTrue("route $route shows no text", texts.isNotEmpty())
+        return texts
     }
 
     /** Lets the app's IO work (the stubs/ server answers locally) finish and the UI settle. */
