@@ -12,6 +12,7 @@ import com.zenveno.app.data.local.entity.ContinueWatchingEntity
 import com.zenveno.app.data.local.entity.FavoriteEntity
 import com.zenveno.app.data.local.entity.HistoryEntity
 import com.zenveno.app.ui.MainViewModel
+import com.zenveno.app.ui.screens.history.HistoryViewModel
 import com.zenveno.app.ui.screens.player.PlayerViewModel
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -70,6 +71,22 @@ class AppJobsTest {
             assertEquals("Frieren", await(repository.getFavorites()) { it.isNotEmpty() }.single().title)
             assertEquals("samehadaku:frieren", await(repository.getHistory()) { it.isNotEmpty() }.single().id)
             assertEquals(42_000L, await(repository.getContinueWatchingList()) { it.isNotEmpty() }.single().progress)
+        }
+    }
+
+    @Test
+    fun historyDeletesOneItemThenClearsAll() {
+        withActivity { activity ->
+            val repository = ViewModelProvider(activity)[PlayerViewModel::class.java].repository
+            runBlocking(Dispatchers.IO) {
+                repository.insertHistory(HistoryEntity("otakudesu:a", "A", ""))
+                repository.insertHistory(HistoryEntity("otakudesu:b", "B", ""))
+            }
+            val history = ViewModelProvider(activity)[HistoryViewModel::class.java]
+            history.deleteHistoryItem("otakudesu:a")
+            assertEquals(listOf("otakudesu:b"), await(repository.getHistory()) { it.size == 1 }.map { it.id })
+            history.clearAllHistory()
+            await(repository.getHistory()) { it.isEmpty() }
         }
     }
 

@@ -7,19 +7,25 @@
 package com.zenveno.app
 
 import android.graphics.Bitmap
+import android.os.Looper
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +52,17 @@ class AppStartTest {
         assertTrue(show("genres_list").containsAll(listOf("Action", "Sci-Fi")))
     }
 
+    @Test
+    fun homeSearchShowsMatchesAndNothingForAQueryWithNoMatch() {
+        show("home")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("Kopi")
+        waitForNetwork()
+        assertTrue(screenText().any { it.replace(" ", "") == "KedaiKopiKucing" })
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("zzqx")
+        waitForNetwork()
+        assertFalse(screenText().any { it.replace(" ", "") == "KedaiKopiKucing" })
+    }
+
     private fun show(route: String): List<String> {
         compose.mainClock.autoAdvance = false
         waitForNetwork()
@@ -60,19 +77,22 @@ class AppStartTest {
         File("target/screen-${route.replace('/', '_')}.png").outputStream().use {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
         }
-        val texts = compose.onAllNodes(androidx.compose.ui.test.isRoot().not().or(androidx.compose.ui.test.isRoot()), useUnmergedTree = true)
+        return screenText()
+    }
+
+    private fun screenText(): List<String> =
+        compose.onAllNodes(androidx.compose.ui.test.isRoot().not().or(androidx.compose.ui.test.isRoot()), useUnmergedTree = true)
             .fetchSemanticsNodes()
             .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
             .filter { it.isNotBlank() }
             .distinct()
-        return texts
-    }
 
     /** Lets the app's IO work (the stubs/ server answers locally) finish and the UI settle. */
     private fun waitForNetwork() {
         repeat(20) {
             Thread.sleep(150)
             compose.mainClock.advanceTimeBy(500)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             compose.waitForIdle()
         }
     }
