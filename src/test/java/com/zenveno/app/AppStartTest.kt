@@ -63,6 +63,17 @@ class AppStartTest {
         assertFalse(screenText().any { it.replace(" ", "") == "KedaiKopiKucing" })
     }
 
+    @Test
+    fun backOnHomeAsksBeforeLeavingAndYesFinishes() {
+        show("home")
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        waitForNetwork()
+        assertTrue(screenText().contains("Apakah Anda ingin keluar?"))
+        compose.onAllNodesWithText("Ya, Keluar")[0].performClick()
+        waitForNetwork()
+        assertTrue(compose.activity.isFinishing)
+    }
+
     private fun show(route: String): List<String> {
         compose.mainClock.autoAdvance = false
         waitForNetwork()
