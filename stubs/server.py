@@ -552,6 +552,9 @@ class Handler(BaseHTTPRequestHandler):
     def route(self, host, path, q, body):
         if path.endswith(".mp4") or path == "videoplayback":
             return self.send_file("sample.mp4", "video/mp4") or True
+        if path.endswith(".apk"):
+            # An update file that is large enough but is no package, so the updater's checks refuse it.
+            return self.send(200, b"PK" + bytes(600 * 1024), "application/vnd.android.package-archive") or True
         if path.endswith((".jpg", ".jpeg", ".png", ".webp")):
             return self.send_file("poster.jpg", "image/jpeg") or True
         if path == "api/auranime/config":

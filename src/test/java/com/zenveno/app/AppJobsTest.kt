@@ -117,6 +117,23 @@ class AppJobsTest {
     }
 
     @Test
+    fun downloadedUpdateThatIsNoSignedPackageIsRefusedAndDeleted() {
+        withActivity { activity ->
+            var downloaded = 0L
+            val refused = runCatching {
+                runBlocking {
+                    activity.inAppUpdater.downloadApk(activity, "https://github.com/zenveno/app/releases/download/v2/app.apk") { _, bytes, _ ->
+                        downloaded = bytes
+                    }
+                }
+            }
+            assertTrue(refused.exceptionOrNull() is java.io.IOException)
+            assertTrue(downloaded >= 500_000L)
+            assertFalse(File(activity.cacheDir, "updates/auranime-update.apk").exists())
+        }
+    }
+
+    @Test
     fun updateFromAnUntrustedSourceIsRefusedAndLeavesNoFile() {
         withActivity { activity ->
             val refused = runCatching {
