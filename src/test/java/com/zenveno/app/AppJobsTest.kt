@@ -12,7 +12,14 @@ import com.zenveno.app.data.local.entity.ContinueWatchingEntity
 import com.zenveno.app.data.local.entity.FavoriteEntity
 import com.zenveno.app.data.local.entity.HistoryEntity
 import com.zenveno.app.ui.MainViewModel
+import com.zenveno.app.ui.screens.animelist.AnimeListViewModel
+import com.zenveno.app.ui.screens.detail.DetailViewModel
+import com.zenveno.app.ui.screens.genre.GenreViewModel
+import com.zenveno.app.ui.screens.genrelist.GenreListViewModel
 import com.zenveno.app.ui.screens.history.HistoryViewModel
+import com.zenveno.app.ui.screens.home.HomeViewModel
+import com.zenveno.app.ui.screens.schedule.ScheduleViewModel
+import com.zenveno.app.ui.screens.search.SearchViewModel
 import com.zenveno.app.ui.screens.player.PlayerViewModel
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -52,6 +59,19 @@ class AppJobsTest {
         }
         job.cancel()
         return value ?: throw AssertionError("no matching value in time")
+    }
+
+    @Test
+    fun everyViewModelIsCreatedThroughTheGraph() {
+        withActivity { activity ->
+            val provider = ViewModelProvider(activity)
+            listOf(
+                MainViewModel::class.java, HomeViewModel::class.java, SearchViewModel::class.java,
+                ScheduleViewModel::class.java, GenreListViewModel::class.java, GenreViewModel::class.java,
+                AnimeListViewModel::class.java, DetailViewModel::class.java, PlayerViewModel::class.java,
+                HistoryViewModel::class.java,
+            ).forEach { type -> assertTrue(type.isInstance(provider[type])) }
+        }
     }
 
     @Test
