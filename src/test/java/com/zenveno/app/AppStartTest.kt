@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
@@ -72,6 +73,20 @@ class AppStartTest {
         compose.onAllNodesWithText("Ya, Keluar")[0].performClick()
         waitForNetwork()
         assertTrue(compose.activity.isFinishing)
+    }
+
+    @Test
+    fun donationDialogShowsTheQrisOrderWaitingForPayment() {
+        show("home")
+        compose.onAllNodesWithText("Tampilan")[0].performClick()
+        waitForNetwork()
+        compose.onAllNodesWithText("Traktir Kopi")[0].performClick()
+        waitForNetwork()
+        compose.onAllNodes(hasText("Lanjut Bayar", substring = true))[0].performClick()
+        waitForNetwork()
+        val texts = screenText()
+        assertTrue(texts.contains("Status: Menunggu pembayaran otomatis..."))
+        assertFalse(texts.contains("Donasi Diterima! ❤️"))
     }
 
     private fun show(route: String): List<String> {
