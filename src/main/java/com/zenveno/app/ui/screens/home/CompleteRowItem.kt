@@ -8,6 +8,7 @@
  */
 package com.zenveno.app.ui.screens.home
 
+import com.zenveno.app.ui.screens.home.HomeScreenNavigation.navigateRowStart
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues

@@ -4,6 +4,7 @@
  */
 package com.zenveno.app.ui.screens.home
 
+import com.zenveno.app.ui.screens.home.HomeScreenNavigation.navigateRowStart
 import androidx.compose.foundation.lazy.LazyListState
 
 // Navigasi D-pad ke awal baris, relatif terhadap baris hero.

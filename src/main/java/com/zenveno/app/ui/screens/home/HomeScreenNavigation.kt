@@ -29,13 +29,3 @@ internal object HomeScreenNavigation {
         return true
     }
 }
-
-internal fun navigateRowStart(
-    isTV: Boolean,
-    visibleRows: List<HomeRowNavHandle>,
-    homeListState: LazyListState,
-    boxScope: BoxScope,
-    homeScope: CoroutineScope,
-    currentId: String,
-    direction: Int,
-): Boolean = HomeScreenNavigation.navigateRowStart(isTV, visibleRows, homeListState, boxScope, homeScope, currentId, direction)
