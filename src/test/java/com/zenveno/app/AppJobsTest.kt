@@ -1,11 +1,17 @@
 /*
  * Jobs of the app shell and its storage, run through MainActivity and the real Hilt graph against
  * the stubs/ server: Room rows and the accent kept across activities, the QRIS order answered
- * unpaid, and an update download refused by the updater's source check.
+ * unpaid, an update download refused by the updater's source check, and the remote-config gate.
  */
 package com.zenveno.app
 
+import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.zenveno.app.data.local.entity.ContinueWatchingEntity
@@ -32,6 +38,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,6 +46,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppJobsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
 
     private fun <T> withActivity(block: (MainActivity) -> T): T {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
@@ -162,5 +171,34 @@ class AppJobsTest {
             assertTrue(refused.isFailure)
             assertFalse(File(activity.cacheDir, "updates/auranime-update.apk").exists())
         }
+    }
+
+    /** Starts the app as it starts after fetching [config]: the JSON and its fetch time are in the config cache. */
+    private fun screenTextAfterFetching(config: String): List<String> {
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences("auranime_remote_cache", Context.MODE_PRIVATE).edit()
+            .putString("last_config_json", config).putLong("last_fetch_ms", System.currentTimeMillis()).commit()
+        compose.mainClock.autoAdvance = false
+        ActivityScenario.launch(MainActivity::class.java).use {
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.mainClock.advanceTimeBy(1_000)
+            return compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true)
+                .fetchSemanticsNodes()
+                .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        }
+    }
+
+    @Test
+    fun serviceTurnedOffShowsTheMaintenanceGateInsteadOfTheApp() {
+        val texts = screenTextAfterFetching("""{"enabled": false}""")
+        assertTrue(texts.contains("Layanan Sedang Dinonaktifkan"))
+        assertFalse(texts.contains("Home"))
+    }
+
+    @Test
+    fun versionBelowTheMinimumMustUpdateBeforeTheAppOpens() {
+        val texts = screenTextAfterFetching("""{"minVersionCode": 2}""")
+        assertTrue(texts.contains("Pembaruan Wajib Tersedia"))
+        assertFalse(texts.contains("Home"))
     }
 }
