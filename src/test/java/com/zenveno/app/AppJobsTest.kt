@@ -7,9 +7,6 @@ package com.zenveno.app
 
 import android.content.Context
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import androidx.lifecycle.ViewModelProvider
@@ -182,9 +179,7 @@ class AppJobsTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             shadowOf(Looper.getMainLooper()).idle()
             compose.mainClock.advanceTimeBy(1_000)
-            return compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true)
-                .fetchSemanticsNodes()
-                .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+            return compose.screenText()
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
@@ -107,12 +108,7 @@ class AppStartTest {
         return screenText()
     }
 
-    private fun screenText(): List<String> =
-        compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true)
-            .fetchSemanticsNodes()
-            .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-            .filter { it.isNotBlank() }
-            .distinct()
+    private fun screenText(): List<String> = compose.screenText()
 
     /** Lets the app's IO work (the stubs/ server answers locally) finish and the UI settle. */
     private fun waitForNetwork() {
@@ -124,3 +120,11 @@ class AppStartTest {
         }
     }
 }
+
+/** Every text on the screen, from all nodes of the unmerged tree, blank ones left out. */
+internal fun SemanticsNodeInteractionsProvider.screenText(): List<String> =
+    onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true)
+        .fetchSemanticsNodes()
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+        .filter { it.isNotBlank() }
+        .distinct()
