@@ -116,88 +116,6 @@ def donation_create(body):
             "merchantName": merchant, "expiresAt": int(time.time() * 1000) + 15 * 60 * 1000}
 
 
-# ---------------------------------------------------------------- JSON API (AnimeApiService)
-
-def genre_list(a, base="http://config-api.example/api/genres/"):
-    return [{"genre_name": GENRES[g], "genre_id": g, "genre_link": base + g} for g in a["genres"]]
-
-
-def list_item(a):
-    return {"title": a["title"], "anime_name": a["title"], "id": a["slug"], "thumb": img("config-api.example", a),
-            "episode": "Episode %d" % a["episodes"], "score": a["score"], "studio": a["studio"],
-            "release_date": a["year"], "genre_list": genre_list(a)}
-
-
-def ongoing_item(a):
-    return {"title": a["title"], "id": a["slug"], "thumb": img("config-api.example", a),
-            "episode": "Episode %d" % a["episodes"], "uploaded_on": "Hari ini", "day_updated": a["day"].capitalize(),
-            "link": a["slug"], "is_updated": True, "score": a["score"], "status": a["status"]}
-
-
-def completed_item(a):
-    return {"title": a["title"], "id": a["slug"], "thumb": img("config-api.example", a),
-            "episode": "%d Episode" % a["episodes"], "uploaded_on": a["year"], "score": a["score"],
-            "link": a["slug"], "status": a["status"]}
-
-
-def api(path, body):
-    parts = [unquote_plus(p) for p in path.strip("/").split("/")][1:]
-    pg = int(parts[-1]) if parts and parts[-1].isdigit() else 1
-    if parts == ["home"]:
-        ong, done = pick(None, "ongoing"), pick(None, "completed")
-        return {"status": "success", "home": {"on_going": [ongoing_item(a) for a in ong],
-                                              "completed": [completed_item(a) for a in done],
-                                              "featured": [ongoing_item(a) for a in ong[:2]]}}
-    if parts[:1] in (["ongoing"], ["complete"]):
-        st = "ongoing" if parts[0] == "ongoing" else "completed"
-        return {"status": "success", "animeList": [list_item(a) for a in pick(None, st)] if pg == 1 else []}
-    if parts == ["genres"]:
-        return {"genreList": [{"genre_name": n, "id": g, "link": "genres/" + g, "image_link": None}
-                              for g, n in GENRES.items()]}
-    if parts[:1] == ["genres"] and len(parts) >= 2:
-        return {"status": "success", "animeList": [list_item(a) for a in pick(None, genre=parts[1])] if pg == 1 else []}
-    if parts[:1] == ["search"]:
-        return {"status": "success", "search_results": [
-            {"title": a["title"], "id": a["slug"], "thumb": img("config-api.example", a), "status": a["status"],
-             "score": a["score"], "genre_list": genre_list(a), "type": a["type"], "release_year": a["year"]}
-            for a in search(parts[1] if len(parts) > 1 else "")]}
-    if parts[:1] == ["schedule"]:
-        return {"scheduleList": [{"day": d.capitalize(), "animeList": [
-            {"anime_name": a["title"], "id": a["slug"], "link": a["slug"], "thumb": img("config-api.example", a),
-             "episode": "Episode %d" % a["episodes"], "is_updated": True} for a in ANIME if a["day"] == d]}
-            for d in DAYS]}
-    if parts[:1] == ["anime"] and len(parts) == 2:
-        a = by_slug(parts[1])
-        if not a:
-            return None
-        return {"thumb": img("config-api.example", a), "anime_id": a["slug"], "synopsis": a["synopsis"],
-                "title": a["title"], "japanase": a["japanese"], "score": a["score"], "producer": "Stub Produksi",
-                "type": a["type"], "status": a["status"], "total_episode": str(a["episodes"]),
-                "duration": a["duration"], "release_date": a["year"], "studio": a["studio"],
-                "genre_list": genre_list(a), "batch_link": None,
-                "episode_list": [{"title": "Episode %d" % n, "id": ep_slug(a, n), "link": ep_slug(a, n),
-                                  "uploaded_on": "Hari ini"} for n in range(a["episodes"], 0, -1)]}
-    if parts[:1] == ["eps"] and len(parts) >= 3 and parts[2] == "mirror":
-        try:
-            mirror = json.loads(body or b"{}").get("mirrorId", "")
-        except ValueError:
-            mirror = ""
-        return {"title": "Mirror Stream", "id": mirror, "streamLink": VIDEO, "link_stream": VIDEO}
-    if parts[:1] == ["eps"] and len(parts) == 2:
-        a, n = find_episode(parts[1])
-        if not a:
-            return None
-        mirrors = lambda q: {"quality": q, "mirrorList": [{"host": "stub-" + q, "id": "%s-%s" % (parts[1], q)}]}
-        dl = [{"host": "Stub", "link": VIDEO}]
-        return {"title": "%s Episode %d" % (a["title"], n), "id": parts[1], "link_stream": VIDEO,
-                "mirror1": mirrors("360p"), "mirror2": mirrors("480p"), "mirror3": mirrors("720p"),
-                "quality": {"low_quality": {"quality": "360p", "size": "1 MB", "download_links": dl},
-                            "medium_quality": {"quality": "480p", "size": "1 MB", "download_links": dl},
-                            "high_quality": {"quality": "720p", "size": "1 MB", "download_links": dl}},
-                "download_links": dl}
-    return None
-
-
 # ---------------------------------------------------------------- Samehadaku
 
 def same_card(host, a, extra=""):
@@ -384,107 +302,6 @@ def anoboy(host, path, q):
         anoboy_card(host, "anime/%s/" % a["slug"], a["title"], a) for a in items))
 
 
-# ---------------------------------------------------------------- Nimegami
-
-def nime_article(a):
-    done = '<div class="post-2-complete">Complete</div>' if a["status"] == "Completed" else ""
-    return ('<article><div class="thumbnail"><a href="https://nimegami.id/%s/" title="%s"><img src="%s"></a></div>'
-            '<h2 itemprop="name"><a href="https://nimegami.id/%s/">%s</a></h2><div class="term_tag-a">%s</div>'
-            '<div class="rating-archive">&#9733; %s</div>%s</article>'
-            % (a["slug"], esc(a["title"]), img("nimegami.id", a), a["slug"], esc(a["title"]),
-               a["status"], a["score"], done))
-
-
-def nimegami(path, q):
-    if "s" in q:
-        items = search(q["s"])
-    elif path == "anime-terbaru-sub-indo":
-        items = pick(None, "ongoing")
-    elif path == "":
-        items = pick(None, "completed")
-    elif path.startswith("category/") and "/page/" not in path:
-        items = pick(None, genre=path.split("/")[1])
-    elif "page/" in path:
-        items = []
-    else:
-        a = by_slug(path)
-        if not a:
-            return None
-        rows = "".join('<tr><td class="tablex">%s:</td><td>%s</td></tr>' % (k, v) for k, v in
-                       [("Judul Alternatif", a["japanese"]), ("Rating", a["score"]), ("Type", a["type"]),
-                        ("Status", a["status"]), ("Studio", a["studio"]), ("Episode", a["episodes"]),
-                        ("Durasi Per Episode", a["duration"]), ("Musim / Rilis", a["year"]),
-                        ("Kategori", ", ".join('<a href="https://nimegami.id/category/%s/">%s</a>' % (g, GENRES[g])
-                                               for g in a["genres"]))])
-        eps = "".join('<li class="select-eps" title="Episode %d Sub Indo" data="%s">Episode %d</li>'
-                      % (n, base64.b64encode(json.dumps([{"format": "480p", "url": [VIDEO]}]).encode()).decode(), n)
-                      for n in range(1, a["episodes"] + 1))
-        return ('<!DOCTYPE html><html><head><meta property="og:image" content="%s"><meta property="og:title" content="%s">'
-                '</head><body><h1 class="title">%s</h1><div id="Sinopsis"><p>%s</p></div><table>%s</table>'
-                '<ul>%s</ul></body></html>' % (img("nimegami.id", a), esc(a["title"]), esc(a["title"]),
-                                                esc(a["synopsis"]), rows, eps))
-    return page("Nimegami", "".join(nime_article(a) for a in items))
-
-
-# ---------------------------------------------------------------- animeinweb JSON (ZenveNoWebScraper)
-
-def web_movie(a):
-    return {"id": a["num"], "title": a["title"], "synopsis": a["synopsis"], "synonyms": a["japanese"],
-            "image_poster": img("animeinweb.com", a), "image_cover": img("animeinweb.com", a), "type": a["type"],
-            "year": a["year"], "day": a["day"].upper(), "status": a["status"], "views": "1000", "favorites": "10",
-            "aired_start": a["year"] + "-01-01", "genre": ", ".join(GENRES[g] for g in a["genres"]),
-            "time": "new 20:00", "studio": a["studio"], "total_episodes": str(a["episodes"]), "score": a["score"]}
-
-
-def web_ep(a, n):
-    return {"id": "%s%03d" % (a["num"], n), "index": str(n), "title": "Episode %d" % n, "views": "10",
-            "id_movie": a["num"], "key_time": "0"}
-
-
-def web_find_ep(eid):
-    a = by_slug(eid[:3]) if len(eid) == 6 else None
-    n = int(eid[3:]) if a else 0
-    return (a, n) if a and 1 <= n <= a["episodes"] else (None, 0)
-
-
-def animeinweb(path, q):
-    ok = lambda data: {"status": 200, "error": False, "data": data, "message": "ok"}
-    p = path.split("api/proxy/", 1)[-1]
-    if p == "3/2/home/data":
-        ong = [web_movie(a) for a in pick(None, "ongoing")]
-        return ok({"hot": ong[:2], "new": ong, "today": ong, "popular": [web_movie(a) for a in ANIME]})
-    if p == "3/2/schedule/data":
-        return ok({"movie": [web_movie(a) for a in ANIME if a["day"].upper() == q.get("day", "").upper()]})
-    if p == "3/2/explore/movie":
-        if int(q.get("page", "1") or 1) > 1:
-            items = []
-        elif "keyword" in q:
-            items = search(q["keyword"])
-        elif "genre" in q:
-            items = [a for a in ANIME if any(GENRES[g].lower() == q["genre"].lower() or g == q["genre"].lower()
-                                              for g in a["genres"])]
-        else:
-            items = ANIME
-        return ok({"movie": [web_movie(a) for a in items]})
-    if p == "3/2/explore/genre":
-        return ok({"genre": [{"id": g, "name": n, "image": None, "group": "genre"} for g, n in GENRES.items()]})
-    m = re.match(r"^3/2/movie/detail/(\d+)$", p)
-    if m and by_slug(m.group(1)):
-        a = by_slug(m.group(1))
-        return ok({"movie": web_movie(a), "episode": web_ep(a, 1), "season": []})
-    m = re.match(r"^3/2/movie/episode/(\d+)/(\d+)$", p)
-    if m and by_slug(m.group(1)):
-        a = by_slug(m.group(1))
-        return ok({"episode": [web_ep(a, n) for n in range(1, a["episodes"] + 1)]})
-    m = re.match(r"^3/2/episode/streamnew/(\d+)$", p)
-    if m and web_find_ep(m.group(1))[0]:
-        a, n = web_find_ep(m.group(1))
-        return ok({"episode": web_ep(a, n), "server": [
-            {"id": str(i), "link": VIDEO, "quality": qq, "name": "Stub " + qq, "type": "direct"}
-            for i, qq in enumerate(("360p", "480p", "720p"), 1)]})
-    return {"status": 404, "error": True, "data": None, "message": "not found"}
-
-
 # ---------------------------------------------------------------- HTTP handler
 
 class Handler(BaseHTTPRequestHandler):
@@ -565,10 +382,6 @@ class Handler(BaseHTTPRequestHandler):
             return {"paid": False, "expiresAt": 0}
         if "raw.githubusercontent.com" in host:
             return None  # the encrypted config backup is not served
-        if "remote-config" in host:
-            return {"animeinweb": {"baseUrl": "https://animeinweb.com/api/proxy/"}}
-        if "animeinweb" in host or path.startswith("api/proxy/"):
-            return animeinweb(path, q)
         if "anilist" in host:
             return {"data": {"Media": {"idMal": 90001}}}
         if "jikan" in host:
@@ -585,16 +398,12 @@ class Handler(BaseHTTPRequestHandler):
                                    '"https://rr1---sn-stub.googlevideo.com/videoplayback?itag=18&mime=video/mp4&id=stub"}]};</script>')
         if host.startswith("embed.") or path.startswith("embed/"):
             return page("Embed", '<video controls><source src="%s" type="video/mp4"></video>' % VIDEO)
-        if path.startswith("api/"):
-            return api(path, body)
         if "samehadaku" in host:
             return samehadaku(host, path, q)
         if "otakudesu" in host:
             return otakudesu(host, path, q, self.command)
         if "anoboy" in host:
             return anoboy(host, path, q)
-        if "nimegami" in host:
-            return nimegami(path, q)
         return None
 
 

@@ -154,7 +154,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.2.kt =====
     /*
      * Loads the home feed from the active scraper through a cached fetch, cleans its score and status
      * badges, and keeps the last good result in memory. getHome refreshes remote config first and
@@ -333,7 +332,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.3.kt =====
     /*
      * Puts three site scrapers behind one class for lists, search, genres, details and episodes. List,
      * search and genre calls go to whatever getActiveScraper returns. Detail and episode calls pick a
@@ -478,7 +476,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.4.kt =====
     /*
      * Routes anime stream and detail lookups across three site scrapers and passes favorite calls
      * through to the DAO. getMirrorStream picks a scraper from host names inside the mirror id, then
@@ -600,7 +597,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.5.kt =====
     /*
      * Wraps the local anime database layer for favorites, history and continue-watching, and serves
      * the airing schedule through a cache with a fallback to an empty result. Most methods pass
@@ -725,7 +721,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.6.kt =====
     /*
      * Fills blank schedule thumbnails using thumbnails already known from the in-memory home and
      * ongoing responses and from cached JSON stored through the DAO under keys built from the active
@@ -809,7 +804,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.7.kt =====
     /*
      * Builds the ordered list of related seasons for one anime entry. It searches the entry's own
      * source by franchise title and falls back to shorter queries when hits are scarce. Each hit goes
@@ -1061,7 +1055,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.8.kt =====
     /*
      * Decides which titles belong to the same TV franchise, for a related-seasons list, and builds
      * recommendation lists. A raw title passes through cleanNoiseForSeason, then stripFranchiseTitle,
@@ -1411,7 +1404,6 @@ class AnimeRepository @Inject constructor(
     }
 
 
-    // ===== from AnimeRepository.9.kt =====
 
 
 
