@@ -75,8 +75,7 @@ def config():
         "version": 1, "apiBase": "https://config-api.example", "enabled": True,
         "minVersionCode": 1, "blockedVersionCodes": [], "latestVersionCode": 1,
         "latestVersionName": "1.0.0", "apkUrl": "", "changelog": "", "noticeMessage": "",
-        # The app reads a server's id under the empty key; "id" is kept for readers.
-        "servers": [{"": s, "id": s, "label": s.capitalize(), "baseUrl": "http://%s.stub/" % s,
+        "servers": [{"id": s, "label": s.capitalize(), "baseUrl": "http://%s.stub/" % s,
                      "fallbacks": [], "enabled": True} for s in SOURCES],
         "donation": {"enabled": True, "message": "Dukung aplikasi ini (server uji lokal).",
                      "packages": [{"cups": 1, "label": "1 Kopi", "amount": 5000, "durationDays": 30, "badge": ""},
@@ -195,7 +194,7 @@ def otakudesu(host, path, q, method):
         return page("List", '<div class="venz"><ul>%s</ul></div>' % "".join(otaku_li(host, a) for a in items))
     if path == "genre-list":
         return page("Genre", '<ul class="genres"><li>%s</li></ul>' % "".join(
-            '<a href="/genres/%s/">%s</a>' % (g, n) for g, n in GENRES.items()))
+            '<a href="http://%s/genres/%s/">%s</a>' % (host, g, n) for g, n in GENRES.items()))
     m = re.match(r"^genres/([^/]+)(?:/page/(\d+))?$", path)
     if m:
         items = pick(None, genre=m.group(1)) if not m.group(2) else []

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
 
 @Singleton
 class DownloadRepository @Inject constructor(
@@ -50,7 +51,8 @@ class DownloadRepository @Inject constructor(
     /**
      * Keyed by download request id, which is the normalized episode id. Every writer copies the
      * map and assigns a new one, because a StateFlow only emits when a different value is set;
-     * mutating the map in place would not be observed.
+     * mutating the map in place would not be observed. The listener and the polling loop write
+     * through update, which retries when another writer got in first, so no write is lost.
      */
     private val _progressMap = MutableStateFlow<Map<String, DownloadProgressSnapshot>>(emptyMap())
 
@@ -92,9 +94,7 @@ class DownloadRepository @Inject constructor(
                 ) {
                     // Only the snapshot is dropped. If the Room row still exists, it falls back to
                     // the queued, zero-progress view.
-                    _progressMap.value = _progressMap.value.toMutableMap().apply {
-                        remove(download.request.id)
-                    }
+                    _progressMap.update { map -> map.toMutableMap().apply { remove(download.request.id) } }
                 }
             },
         )
@@ -102,14 +102,16 @@ class DownloadRepository @Inject constructor(
             while (isActive) {
                 // currentDownloads lists the downloads the manager is handling now. Polling them
                 // each second refreshes byte counts and percentages between state-change
-                // callbacks.
-                val runningUpdates = downloadManager.currentDownloads
-                if (runningUpdates.isNotEmpty()) {
-                    val map = _progressMap.value.toMutableMap()
-                    runningUpdates.forEach { download ->
-                        map[download.request.id] = download.toSnapshot()
+                // callbacks. They are read inside update, so a retry reads them again after a
+                // listener write and a finished download is not set back to in progress.
+                if (downloadManager.currentDownloads.isNotEmpty()) {
+                    _progressMap.update { current ->
+                        val map = current.toMutableMap()
+                        downloadManager.currentDownloads.forEach { download ->
+                            map[download.request.id] = download.toSnapshot()
+                        }
+                        map
                     }
-                    _progressMap.value = map
                 }
                 delay(1000)
             }
@@ -140,9 +142,11 @@ class DownloadRepository @Inject constructor(
     }
 
     private fun updateSnapshot(download: Download) {
-        val updated = _progressMap.value.toMutableMap()
-        updated[download.request.id] = download.toSnapshot()
-        _progressMap.value = updated
+        _progressMap.update { map ->
+            val updated = map.toMutableMap()
+            updated[download.request.id] = download.toSnapshot()
+            updated
+        }
     }
 
     /** Unknown percentage or length (-1) is reported as 0; other values are clamped. */

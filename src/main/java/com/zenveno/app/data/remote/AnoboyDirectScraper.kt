@@ -24,6 +24,7 @@ import java.io.IOException
 import java.net.URLEncoder
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -618,6 +619,8 @@ class AnoboyDirectScraper @Inject constructor(
                 results.add(quality to stream)
             }
             results
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emptyList()
         }
@@ -640,6 +643,8 @@ class AnoboyDirectScraper @Inject constructor(
             }
             if (results.isEmpty()) parseMediaFromScript(results, seen, html)
             results
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emptyList()
         }

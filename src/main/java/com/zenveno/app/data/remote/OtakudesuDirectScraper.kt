@@ -268,7 +268,7 @@ class OtakudesuDirectScraper @Inject constructor(
         val genres = doc.select(".genres li a").map { a ->
             val name = a.text().trim()
             val path = a.attr("href")
-            val id = path.replace("/genres/", "").replace("/", "")
+            val id = path.substringAfter("/genres/").replace("/", "")
             GenreItem(
                 genreName = name,
                 id = id,

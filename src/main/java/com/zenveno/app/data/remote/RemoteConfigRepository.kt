@@ -220,7 +220,7 @@ class RemoteConfigRepository @Inject constructor(
             if (serversArray != null) {
                 for (i in 0 until serversArray.length()) {
                     val item = serversArray.optJSONObject(i) ?: continue
-                    val id = item.optString("", "").trim()
+                    val id = item.optString("id", "").trim()
                     val label = item.optString("label", "").trim()
                     val baseUrl = item.optString("baseUrl", "").trim()
                     if (id.isBlank() || !baseUrl.startsWith("http")) continue

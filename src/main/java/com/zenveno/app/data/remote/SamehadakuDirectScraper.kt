@@ -328,7 +328,7 @@ class SamehadakuDirectScraper @Inject constructor(
 
         val latestFromHomepage = homepageResult.map { item ->
             item.copy(
-                thumb = thumbById[item.id] ?: "",
+                thumb = thumbById[item.id] ?: item.thumb,
                 cover = item.thumb.takeIf { it.isNotBlank() },
                 score = scoreById[item.id],
             )

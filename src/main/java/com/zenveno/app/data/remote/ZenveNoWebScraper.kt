@@ -871,6 +871,7 @@ class ZenveNoWebScraper @Inject constructor(
                                                     // 8.0 plus a tenth per unit of favorites modulo 15,
                                                     // clamped to 8.0 to 9.5.
                                                     String.format(
+                                                            Locale.US,
                                                             "%.1f",
                                                             (8.0 + ((it.toInt() % 15) * 0.1)).coerceIn(8.0, 9.5)
                                                     )

@@ -55,8 +55,9 @@ internal suspend fun fetchAnimeByGenre(
             item.genre?.split(",")?.any { g ->
                 val t = g.trim().lowercase()
                 // Matching works in both directions, so the needle "sci" keeps "Sci-Fi", and a
-                // genre "Fi" also matches the needle "sci-fi" because the needle contains it.
-                t == needle || t.contains(needle) || needle.contains(t)
+                // genre "Fi" also matches the needle "sci-fi" because the needle contains it. An
+                // empty segment, as from a trailing comma, matches nothing.
+                t.isNotEmpty() && (t == needle || t.contains(needle) || needle.contains(t))
             } == true
         }
     }
