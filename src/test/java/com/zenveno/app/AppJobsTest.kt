@@ -1,7 +1,8 @@
 /*
  * Jobs of the app shell and its storage, run through MainActivity and the real Hilt graph against
  * the stubs/ server: Room rows and the accent kept across activities, the QRIS order answered
- * unpaid, an update download refused by the updater's source check, and the remote-config gate.
+ * unpaid, an update download refused by the updater's source check, the remote-config gate and
+ * servers, Otakudesu's genre ids, a download through a mirror, and a repeated search.
  */
 package com.zenveno.app
 
@@ -20,11 +21,19 @@ import com.zenveno.app.ui.screens.detail.DetailViewModel
 import com.zenveno.app.ui.screens.genre.GenreViewModel
 import com.zenveno.app.ui.screens.genrelist.GenreListViewModel
 import com.zenveno.app.ui.screens.history.HistoryViewModel
+import com.zenveno.app.ui.screens.home.HomeUiState
 import com.zenveno.app.ui.screens.home.HomeViewModel
 import com.zenveno.app.ui.screens.schedule.ScheduleViewModel
 import com.zenveno.app.ui.screens.search.SearchViewModel
 import com.zenveno.app.ui.screens.player.PlayerViewModel
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import com.zenveno.app.data.model.DetailResponse
+import com.zenveno.app.ui.screens.detail.DownloadPickerState
+import com.zenveno.app.ui.screens.detail.DownloadQualityOption
+import com.zenveno.app.ui.screens.search.SearchUiState
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -60,7 +69,7 @@ class AppJobsTest {
         val job = CoroutineScope(Dispatchers.IO).launch { value = flow.first(predicate) }
         val deadline = System.currentTimeMillis() + 10_000
         while (job.isActive && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
         job.cancel()
@@ -170,8 +179,59 @@ class AppJobsTest {
         }
     }
 
-    /** Starts the app as it starts after fetching [config]: the JSON and its fetch time are in the config cache. */
-    private fun screenTextAfterFetching(config: String): List<String> {
+    @Test
+    fun fetchedServersAreOfferedAndOtakudesuGenreLinksGiveTheirIds() {
+        withActivity { activity ->
+            val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+            assertEquals(listOf("samehadaku", "otakudesu", "anoboy"), await(home.availableServers) { it.isNotEmpty() }.map { it.id })
+            val repository = ViewModelProvider(activity)[PlayerViewModel::class.java].repository
+            val genres = runBlocking(Dispatchers.IO) { repository.scraperForSource("otakudesu").getGenres() }.genreList
+            assertEquals(listOf("action", "adventure", "comedy", "drama", "fantasy", "sci-fi"), genres.map { it.id })
+        }
+    }
+
+    @Test
+    fun mirrorWithNoResolvedStreamIsDownloadedFromItsLink() {
+        withActivity { activity ->
+            val home = ViewModelProvider(activity)[HomeViewModel::class.java]
+            await(home.availableServers) { it.isNotEmpty() }
+            // The source is saved before the home load that ends Loading.
+            home.setActiveSource("otakudesu")
+            await(home.homeState) { it !is HomeUiState.Loading }
+            val detailVm = ViewModelProvider(activity)[DetailViewModel::class.java]
+            val detail = DetailResponse(null, "otakudesu:kedai-kopi-kucing", null, "Kedai Kopi Kucing", null, null, null,
+                null, null, null, null, null, null, null, null, null)
+            val mirror = DownloadQualityOption("480p", "http://media.stub/video/sample.mp4", true)
+            detailVm.confirmDownload(mirror, "otakudesu:kedai-kopi-kucing-episode-1", "Episode 1", detail)
+            assertEquals(DownloadPickerState.Hidden, await(detailVm.downloadPickerState) { it !is DownloadPickerState.Resolving })
+        }
+    }
+
+    @Test
+    fun searchClearedAndTypedAgainSearchesAgain() {
+        withActivity { activity ->
+            val search = ViewModelProvider(activity)[SearchViewModel::class.java]
+            search.onSearchQueryChanged("Kopi")
+            await(search.searchState) { it is SearchUiState.Success }
+            search.onSearchQueryChanged("")
+            await(search.searchState) { it is SearchUiState.Idle }
+            search.onSearchQueryChanged("Kopi")
+            val again = await(search.searchState) { it is SearchUiState.Success } as SearchUiState.Success
+            assertTrue(again.results.any { it.id == "samehadaku:kedai-kopi-kucing" })
+        }
+    }
+
+    @Test
+    fun donationTextWithAPercentSignIsShownAsItIs() {
+        val texts = screenTextAfterFetching("""{"donation": {"enabled": true, "message": "100% untuk server"}}""", "Tampilan", "Traktir Kopi")
+        assertTrue(texts.contains("100% untuk server"))
+    }
+
+    /**
+     * Starts the app as it starts after fetching [config]: the JSON and its fetch time are in the
+     * config cache. The texts in [clicks] are clicked in turn before the screen is read.
+     */
+    private fun screenTextAfterFetching(config: String, vararg clicks: String): List<String> {
         ApplicationProvider.getApplicationContext<Context>()
             .getSharedPreferences("auranime_remote_cache", Context.MODE_PRIVATE).edit()
             .putString("last_config_json", config).putLong("last_fetch_ms", System.currentTimeMillis()).commit()
@@ -179,6 +239,11 @@ class AppJobsTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             shadowOf(Looper.getMainLooper()).idle()
             compose.mainClock.advanceTimeBy(1_000)
+            clicks.forEach { text ->
+                compose.onAllNodesWithText(text)[0].performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.mainClock.advanceTimeBy(1_000)
+            }
             return compose.screenText()
         }
     }

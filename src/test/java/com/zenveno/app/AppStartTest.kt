@@ -61,6 +61,12 @@ class AppStartTest {
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Kopi")
         waitForNetwork()
         assertTrue(screenText().any { it.replace(" ", "") == "KedaiKopiKucing" })
+        // Cleared and typed again, the same query is searched again.
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("")
+        waitForNetwork()
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("Kopi")
+        waitForNetwork()
+        assertTrue(screenText().any { it.replace(" ", "") == "KedaiKopiKucing" })
         compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("zzqx")
         waitForNetwork()
         assertFalse(screenText().any { it.replace(" ", "") == "KedaiKopiKucing" })

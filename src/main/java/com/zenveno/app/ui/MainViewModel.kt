@@ -146,8 +146,9 @@ class MainViewModel @Inject constructor(
                 }
                 _updateUiState.value = UpdateUiState.ReadyToInstall(file.absolutePath)
             } catch (e: CancellationException) {
-                // Cancelled downloads fall back to the idle state instead of reporting an error
-                _updateUiState.value = UpdateUiState.Idle
+                // Cancelled downloads fall back to the idle state instead of reporting an error,
+                // unless a newer download has started meanwhile
+                if (updateDownloadJob?.isActive != true) _updateUiState.value = UpdateUiState.Idle
             } catch (e: Exception) {
                 // Falls back to a fixed message when the exception has no localized message.
                 _updateUiState.value = UpdateUiState.Error(e.localizedMessage ?: "Gagal mengunduh file pembaruan")

@@ -316,9 +316,11 @@ fun TraktirKopiDialog(
                         }
 
                         // The remote description is used as a String.format pattern, with the
-                        // selected package label as its only argument.
+                        // selected package label as its only argument; text that is no valid
+                        // pattern is shown as it is.
                         Text(
-                            text = donationConfig.message.format(selected.label),
+                            text = runCatching { donationConfig.message.format(selected.label) }
+                                .getOrDefault(donationConfig.message),
                             color = fgPrimary,
                             fontSize = 12.5.sp,
                             lineHeight = 19.sp
@@ -414,94 +416,97 @@ fun TraktirKopiDialog(
                     } else if (step == TraktirStep.QRIS) {
                         // ── QRIS mode (Responsive layout) ──
                         if (isTV) {
-                            // Left QRIS barcode (Visible First)
-                            androidx.compose.foundation.layout.Column(
-                                modifier = Modifier
-                                    .fillMaxHeight()
-                                    .weight(1f)
-                                    .padding(16.dp)
-                                    .verticalScroll(rememberScrollState()),
-                                horizontalAlignment = Alignment.CenterHorizontally,
-                                verticalArrangement = Arrangement.spacedBy(12.dp)
-                            ) {
-                                QrisHeaderRow(
-                                    title = "Traktir Kopi ☕",
-                                    accentColor = preset.accent,
-                                    onClose = onDismiss
-                                )
-                                androidx.compose.foundation.layout.Box(
+                            // The two panes sit side by side in one row.
+                            Row(modifier = Modifier.fillMaxWidth()) {
+                                // Left QRIS barcode (Visible First)
+                                androidx.compose.foundation.layout.Column(
                                     modifier = Modifier
-                                        .fillMaxWidth(0.95f)
-                                        .padding(vertical = 8.dp),
-                                    contentAlignment = Alignment.Center
+                                        .fillMaxHeight()
+                                        .weight(1f)
+                                        .padding(16.dp)
+                                        .verticalScroll(rememberScrollState()),
+                                    horizontalAlignment = Alignment.CenterHorizontally,
+                                    verticalArrangement = Arrangement.spacedBy(12.dp)
                                 ) {
-                                    QrisBarcodeContainer(
-                                        qrBitmap = qrBitmap,
-                                        isLoading = isLoadingQris,
-                                        error = qrisError,
-                                        sizeDp = 180
+                                    QrisHeaderRow(
+                                        title = "Traktir Kopi ☕",
+                                        accentColor = preset.accent,
+                                        onClose = onDismiss
                                     )
+                                    androidx.compose.foundation.layout.Box(
+                                        modifier = Modifier
+                                            .fillMaxWidth(0.95f)
+                                            .padding(vertical = 8.dp),
+                                        contentAlignment = Alignment.Center
+                                    ) {
+                                        QrisBarcodeContainer(
+                                            qrBitmap = qrBitmap,
+                                            isLoading = isLoadingQris,
+                                            error = qrisError,
+                                            sizeDp = 180
+                                        )
+                                    }
                                 }
-                            }
 
-                            // Right layout for instructions and actions
-                            androidx.compose.foundation.layout.Column(
-                                modifier = Modifier
-                                    .fillMaxHeight()
-                                    .weight(1f)
-                                    .padding(24.dp)
-                                    .verticalScroll(rememberScrollState()),
-                                verticalArrangement = Arrangement.spacedBy(12.dp),
-                                horizontalAlignment = Alignment.Start
-                            ) {
-                                QrisOrderDetails(
-                                    order = createdOrder,
-                                    fallbackAmount = selected.amount,
-                                    remainingSec = remainingSec,
-                                    error = qrisError,
-                                    deviceCode = deviceCode,
-                                    accentColor = preset.accent,
-                                    centerText = false
-                                )
-
-                                // Gap above the action button
-                                androidx.compose.foundation.layout.Spacer(
-                                    modifier = Modifier.height(8.dp)
-                                )
-
-                                // An error replaces the back button with a retry that keeps the
-                                // step at QRIS. The retry clears the error and bumps the nonce, so
-                                // the effect builds a new order. Both buttons use qrisBackFocus,
-                                // so TV focus has a target in either state.
-                                if (qrisError != null) {
-                                    TraktirActionButton(
-                                        text = "Coba Lagi",
-                                        primary = true,
+                                // Right layout for instructions and actions
+                                androidx.compose.foundation.layout.Column(
+                                    modifier = Modifier
+                                        .fillMaxHeight()
+                                        .weight(1f)
+                                        .padding(24.dp)
+                                        .verticalScroll(rememberScrollState()),
+                                    verticalArrangement = Arrangement.spacedBy(12.dp),
+                                    horizontalAlignment = Alignment.Start
+                                ) {
+                                    QrisOrderDetails(
+                                        order = createdOrder,
+                                        fallbackAmount = selected.amount,
+                                        remainingSec = remainingSec,
+                                        error = qrisError,
+                                        deviceCode = deviceCode,
                                         accentColor = preset.accent,
-                                        onAccentColor = preset.onAccent,
-                                        onClick = {
-                                            qrisError = null
-                                            requestNonce++
-                                        },
-                                        modifier = Modifier.fillMaxWidth(),
-                                        focusRequester = qrisBackFocus
+                                        centerText = false
                                     )
-                                } else {
-                                    // Going back sets step to PICKER, which cancels the running
-                                    // effect. The order already created is left as is, and only a
-                                    // later pay press creates another.
-                                    TraktirActionButton(
-                                        text = "Kembali",
-                                        primary = false,
-                                        accentColor = preset.accent,
-                                        onAccentColor = preset.onAccent,
-                                        onClick = {
-                                            step = TraktirStep.PICKER
-                                            qrisError = null
-                                        },
-                                        modifier = Modifier.fillMaxWidth(),
-                                        focusRequester = qrisBackFocus
+
+                                    // Gap above the action button
+                                    androidx.compose.foundation.layout.Spacer(
+                                        modifier = Modifier.height(8.dp)
                                     )
+
+                                    // An error replaces the back button with a retry that keeps the
+                                    // step at QRIS. The retry clears the error and bumps the nonce, so
+                                    // the effect builds a new order. Both buttons use qrisBackFocus,
+                                    // so TV focus has a target in either state.
+                                    if (qrisError != null) {
+                                        TraktirActionButton(
+                                            text = "Coba Lagi",
+                                            primary = true,
+                                            accentColor = preset.accent,
+                                            onAccentColor = preset.onAccent,
+                                            onClick = {
+                                                qrisError = null
+                                                requestNonce++
+                                            },
+                                            modifier = Modifier.fillMaxWidth(),
+                                            focusRequester = qrisBackFocus
+                                        )
+                                    } else {
+                                        // Going back sets step to PICKER, which cancels the running
+                                        // effect. The order already created is left as is, and only a
+                                        // later pay press creates another.
+                                        TraktirActionButton(
+                                            text = "Kembali",
+                                            primary = false,
+                                            accentColor = preset.accent,
+                                            onAccentColor = preset.onAccent,
+                                            onClick = {
+                                                step = TraktirStep.PICKER
+                                                qrisError = null
+                                            },
+                                            modifier = Modifier.fillMaxWidth(),
+                                            focusRequester = qrisBackFocus
+                                        )
+                                    }
                                 }
                             }
                         } else {

@@ -90,8 +90,8 @@ fun AnimeListScreen(
     // the skeleton so their edges line up.
     val horizontalPadding = if (isTvMode) 20.dp else 16.dp
     // The safe cast yields null for Loading and Error, which hides the count badge. The count is
-    // the size of the list as delivered, before the `distinctBy` step further down.
-    val totalCount = (uiState as? AnimeListUiState.Success)?.list?.size
+    // taken after the same `distinctBy` step as the grid further down.
+    val totalCount = (uiState as? AnimeListUiState.Success)?.list?.distinctBy { it.id }?.size
 
     // On phones the top bar adds status-bar padding so it sits below the system bar; on TV it is
     // skipped.

@@ -286,15 +286,15 @@ class DetailViewModel @Inject constructor(
                 val animeTitle = detail.title.ifBlank { "AuraNime" }
                 val resolvedAnimeId = detail.animeId.ifBlank { animeId }
                 // Mirror ids need a second request. linkStream is preferred over streamLink, and
-                // the result must start with "http". Otherwise error() throws, and the catch below
-                // turns that message into the Error state.
+                // the first of them that starts with "http" is used. Otherwise error() throws, and
+                // the catch below turns that message into the Error state.
                 val streamUrl = if (option.isMirrorId) {
                     val mirrorDetail = repository.getMirrorStream(
                         animeId = resolvedAnimeId,
                         mirrorId = option.streamUrlOrMirrorId
                     )
-                    (mirrorDetail.linkStream ?: mirrorDetail.streamLink)
-                        ?.takeIf { it.startsWith("http", ignoreCase = true) }
+                    listOfNotNull(mirrorDetail.linkStream, mirrorDetail.streamLink)
+                        .firstOrNull { it.startsWith("http", ignoreCase = true) }
                         ?: error("Mirror tidak menghasilkan link stream valid")
                 } else {
                     option.streamUrlOrMirrorId

@@ -77,9 +77,9 @@ fun GenreListScreen(
         android.content.res.Configuration.UI_MODE_TYPE_TELEVISION)
     val pageBg = if (isTV) Surface1 else BgGraphite
     val hPad = if (isTV) 20.dp else 16.dp
-    // This is null unless the state is Success. It counts the raw list before the duplicate-id
-    // filtering below, so ids [a, b, a] give a badge of 3 and two tiles.
-    val genreCount = (state as? GenresUiState.Success)?.genres?.size
+    // This is null unless the state is Success. It counts the list after the same duplicate-id
+    // filtering as below, so ids [a, b, a] give a badge of 2 and two tiles.
+    val genreCount = (state as? GenresUiState.Success)?.genres?.distinctBy { it.id }?.size
 
     Scaffold(
         modifier = modifier,

@@ -83,7 +83,7 @@ internal class CompleteRowItem(
                 ) {
                     LazyRow(
                         modifier = Modifier
-                            .onFocusChanged { rowFocused = it.isFocused }
+                            .onFocusChanged { rowFocused = it.hasFocus }
                             // On TV, D-pad up/down moves focus to the start of the neighbouring row
                             .onPreviewKeyEvent { event ->
                                 if (!isTV || event.type != KeyEventType.KeyDown) return@onPreviewKeyEvent false

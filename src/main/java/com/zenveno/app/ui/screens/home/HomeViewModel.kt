@@ -25,7 +25,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -157,8 +156,8 @@ class HomeViewModel @Inject constructor(
 
     fun onSearchQueryChanged(query: String) {
         _searchQuery.value = query
-        // A blank query resets the state at once, because the debounced pipeline filters blank
-        // values and would never emit for them.
+        // A blank query resets the state at once; the pipeline passes it on without waiting, so
+        // a search still running is cancelled and cannot overwrite Idle.
         if (query.isBlank()) {
             _searchState.value = SearchUiState.Idle
         }
@@ -179,16 +178,16 @@ class HomeViewModel @Inject constructor(
 
     @OptIn(kotlinx.coroutines.FlowPreview::class)
     private fun setupSearchDebounce() {
-        // This waits 500 ms after the last change, drops blank queries and skips a query equal to
-        // the last one that passed. Typing "na", "nar", "naru" within 500 ms searches only "naru".
-        // collectLatest cancels a running search when a newer query arrives.
+        // This waits 500 ms after the last change (a blank query goes on at once), skips a query
+        // equal to the last one that passed and searches only non-blank ones, so a query cleared
+        // and typed again is searched again. Typing "na", "nar", "naru" within 500 ms searches
+        // only "naru". collectLatest cancels a running search when a newer query arrives.
         viewModelScope.launch {
             _searchQuery
-                .debounce(500L)
-                .filter { it.isNotBlank() }
+                .debounce { if (it.isBlank()) 0L else 500L }
                 .distinctUntilChanged()
                 .collectLatest { query: String ->
-                    performSearch(query)
+                    if (query.isNotBlank()) performSearch(query)
                 }
         }
     }
@@ -202,6 +201,8 @@ class HomeViewModel @Inject constructor(
         try {
             val result = repository.searchAnime(query)
             _searchState.value = SearchUiState.Success(result.searchResults)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _searchState.value = SearchUiState.Error(e.localizedMessage ?: "Pencarian gagal")
         }

@@ -3,7 +3,7 @@
  * on the right half. onDragStart picks the side, sets the matching dragging flag and records the
  * starting level as a 0 to 1 fraction. onDrag adds the upward distance, divided by the player
  * height, to that start and applies the result to whichever flag is set. After a normal release
- * the flags stay set for 800 ms, but a cancel clears them at once.
+ * the flags stay set for 800 ms unless a new drag starts, but a cancel clears them at once.
  */
 package com.zenveno.app.ui.screens.player
 
@@ -15,6 +15,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -39,10 +40,13 @@ suspend fun PointerInputScope.detectPlayerDrag(
     // Holds the total upward travel since the drag started; each event recomputes the level from
     // startValue instead of stepping it, so the level follows the finger's position.
     var accumulatedDeltaY = 0f
+    // The delayed clear after the last release; a new drag cancels it so it keeps its own flags.
+    var clearFlagsJob: Job? = null
 
     detectDragGestures(
         onDragStart = { offset ->
             if (PlayerScreen5.isLocked(isLockedState)) return@detectDragGestures
+            clearFlagsJob?.cancel()
             // Left half controls brightness, right half controls volume.
             isLeft = offset.x < PlayerScreen5.playerSize(playerSizeState).width / 2
             accumulatedDeltaY = 0f
@@ -69,7 +73,7 @@ suspend fun PointerInputScope.detectPlayerDrag(
             }
         },
         onDragEnd = {
-            coroutineScope.launch { 
+            clearFlagsJob = coroutineScope.launch {
                 delay(800)
                 PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
                 PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)

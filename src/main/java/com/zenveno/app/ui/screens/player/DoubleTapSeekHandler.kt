@@ -10,6 +10,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -42,7 +43,10 @@ internal class DoubleTapSeekHandler(
             }
         } else {
             // Seek Forward
-            val newPos = (exoPlayer.currentPosition + 15000).coerceAtMost(exoPlayer.duration)
+            // An unknown duration (C.TIME_UNSET) sets no upper bound.
+            val newPos = (exoPlayer.currentPosition + 15000).let {
+                if (exoPlayer.duration == C.TIME_UNSET) it else it.coerceAtMost(exoPlayer.duration)
+            }
             exoPlayer.seekTo(newPos)
             currentPosition.longValue = newPos
             doubleTapFeedbackRight.value = true

@@ -16,9 +16,9 @@ internal class PlayPauseAction(
 ) : () -> Unit {
     override fun invoke() {
         lastUserInteractionTick.longValue = lastUserInteractionTick.longValue + 1L
-        // Starts playback only when the player is neither playing nor set to play. For example, if
-        // it is buffering with playWhenReady true, the press pauses it.
-        if (!exoPlayer.isPlaying && !exoPlayer.playWhenReady) {
+        // Starts playback when the player has ended or is neither playing nor set to play. For
+        // example, if it is buffering with playWhenReady true, the press pauses it.
+        if (exoPlayer.playbackState == Player.STATE_ENDED || (!exoPlayer.isPlaying && !exoPlayer.playWhenReady)) {
             // Once playback has ended, it rewinds to 0 so that play starts the episode over.
             if (exoPlayer.playbackState == Player.STATE_ENDED) {
                 exoPlayer.seekTo(0)

@@ -32,8 +32,11 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.net.URLDecoder
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -79,8 +82,8 @@ class PlayerViewModel @Inject constructor(
     val savedProgress: StateFlow<Long> = _savedProgress
 
     /**
-     * Ids of the neighbouring episodes in play order, or null at either end of the list or when
-     * the order cannot be worked out.
+     * Ids of the neighbouring episodes in play order, or null at either end of the list, when the
+     * order cannot be worked out, or until the selected episode's details have loaded.
      */
     private val _nextEpisodeId = MutableStateFlow<String?>(null)
     val nextEpisodeId: StateFlow<String?> = _nextEpisodeId
@@ -113,7 +116,7 @@ class PlayerViewModel @Inject constructor(
 
     /**
      * Filled only when the intro lookup returns a non-null interval for the episode that is still
-     * current.
+     * current, and cleared when another episode is selected.
      */
     internal val _introInterval = MutableStateFlow<SkipInterval?>(null)
     val introInterval: StateFlow<SkipInterval?> = _introInterval
@@ -136,6 +139,9 @@ class PlayerViewModel @Inject constructor(
      */
     private var hasStartedPlayback = false
 
+    /** The stream load of the current episode; selecting another episode cancels it. */
+    private var fetchEpisodeJob: Job? = null
+
     /**
      * Read from the download repository on each access rather than stored here.
      */
@@ -146,8 +152,8 @@ class PlayerViewModel @Inject constructor(
         // episode context in place.
         viewModelScope.launch {
             // A StateFlow emits its current value to a new collector, so the route's episode
-            // starts loading as soon as the view model is created. Each call only launches its own
-            // coroutine, so a newer episode does not cancel the older episode's requests.
+            // starts loading as soon as the view model is created. Each call launches its own
+            // coroutine; a newer episode cancels only the older episode's stream load.
             _currentEpisodeId
                 .collect { epId ->
                     fetchEpisodeDetail(epId)
@@ -163,6 +169,11 @@ class PlayerViewModel @Inject constructor(
         // Ignores a reselect of the episode already playing, so choosing the current item does not
         // reload it.
         if (normalized == _currentEpisodeId.value) return
+        // The previous episode's title, neighbours and intro range do not belong to the new one.
+        _currentEpisodeTitle.value = ""
+        _nextEpisodeId.value = null
+        _prevEpisodeId.value = null
+        _introInterval.value = null
         _currentEpisodeId.value = normalized
     }
 
@@ -177,7 +188,8 @@ class PlayerViewModel @Inject constructor(
             _playerState.value = PlayerUiState.Error("ID Episode tidak valid")
             return
         }
-        viewModelScope.launch {
+        fetchEpisodeJob?.cancel()
+        fetchEpisodeJob = viewModelScope.launch {
             // Only reset to full-screen Loading when nothing is shown yet; otherwise keep the
             // current player visible and mark the video as loading.
             val current = _playerState.value
@@ -251,6 +263,8 @@ class PlayerViewModel @Inject constructor(
                     if (animeId.isEmpty() && _introInterval.value == null && resolvedItem.title.isNotBlank()) {
                         loadIntroSkipTimes(resolvedItem.title, resolvedItem.title, epId)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Try a fallback stream for the same episode before surfacing an error.
                     val fallbackQuery = _animeTitle.value.ifBlank {
@@ -280,8 +294,8 @@ class PlayerViewModel @Inject constructor(
                 }
             } finally {
                 // Runs on every exit path, including the offline early return and the error
-                // branch.
-                _isVideoLoading.value = false
+                // branch, but leaves the flag to the newer load when this one was cancelled.
+                if (isActive) _isVideoLoading.value = false
             }
         }
     }

@@ -311,11 +311,11 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
             )
         )
         // The badge shows when there is an episode text or isUpdated is true; a null isUpdated
-        // counts as false. Its label is the episode, or "Update" when episode is null, and the
-        // third argument marks updated items.
+        // counts as false. Its label is the episode, or "Update" when episode is null or blank,
+        // and the third argument marks updated items.
         if (!anime.episode.isNullOrBlank() || anime.isUpdated == true) {
             MonoBadge(
-                anime.episode ?: "Update",
+                anime.episode?.ifBlank { null } ?: "Update",
                 Modifier.align(Alignment.TopEnd).padding(7.dp),
                 anime.isUpdated == true
             )

@@ -15,13 +15,13 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -39,8 +39,8 @@ class SearchViewModel @Inject constructor(
     val searchQuery: StateFlow<String> = _searchQuery
 
     /**
-     * The initial empty query is dropped by the blank filter, so creation triggers only the genre
-     * request and no search.
+     * The initial empty query is never searched, so creation triggers only the genre request and
+     * no search.
      */
     init {
         fetchGenres()
@@ -63,8 +63,8 @@ class SearchViewModel @Inject constructor(
 
     fun onSearchQueryChanged(query: String) {
         _searchQuery.value = query
-        // Blank queries never reach performSearch because the pipeline filters them out, so the
-        // reset to Idle has to happen here, immediately.
+        // Blank queries never reach performSearch, so the reset to Idle has to happen here,
+        // immediately; the pipeline passes them on at once to cancel a search still running.
         if (query.isBlank()) {
             _searchState.value = SearchUiState.Idle
         }
@@ -75,13 +75,14 @@ class SearchViewModel @Inject constructor(
     private fun setupSearchDebounce() {
         viewModelScope.launch {
             // For example, typing "nar" then "naru" within 500 ms emits only "naru", and
-            // collectLatest cancels a still-running search when a newer query arrives.
+            // collectLatest cancels a still-running search when a newer query arrives. A blank
+            // query goes on at once and is not searched, so a query cleared and typed again is
+            // searched again.
             _searchQuery
-                .debounce(500L)
-                .filter { it.isNotBlank() }
+                .debounce { if (it.isBlank()) 0L else 500L }
                 .distinctUntilChanged()
                 .collectLatest { query ->
-                    performSearch(query)
+                    if (query.isNotBlank()) performSearch(query)
                 }
         }
     }
@@ -91,6 +92,8 @@ class SearchViewModel @Inject constructor(
         try {
             val response = repository.searchAnime(query)
             _searchState.value = SearchUiState.Success(response.searchResults)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _searchState.value = SearchUiState.Error(e.localizedMessage ?: "Pencarian gagal")
         }
