@@ -127,6 +127,8 @@ def same_card(host, a, extra=""):
 
 
 def samehadaku(host, path, q):
+    if path == "" and q.get("s"):
+        return page("Search", '<div class="relat">%s</div>' % "".join(same_card(host, a) for a in search(q["s"])))
     if path == "":
         lis = "".join('<li itemscope itemtype="http://schema.org/CreativeWork"><div class="thumb"><img src="%s"></div>'
                       '<h2 class="entry-title"><a href="/anime/%s" title="%s">%s</a></h2><span>Episode %d</span>'

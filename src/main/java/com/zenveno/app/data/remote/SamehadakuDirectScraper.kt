@@ -446,7 +446,7 @@ class SamehadakuDirectScraper @Inject constructor(
         }.getOrDefault(emptyList())
 
         if (cards.isEmpty()) {
-            val fallbackCards = runCatching { parseAnimeCards(fetchDoc(encoded)) }.getOrDefault(emptyList())
+            val fallbackCards = runCatching { parseAnimeCards(fetchDoc("?s=$encoded")) }.getOrDefault(emptyList())
             return SearchResponse(
                 status = "success",
                 searchResults = fallbackCards.map { card ->
