@@ -33,7 +33,7 @@ suspend fun PointerInputScope.detectPlayerDrag(
 ) {
     // This lock check runs only when detection starts, so the callbacks check the lock again on
     // each event, and locking during a gesture stops further changes.
-    if (PlayerScreen5.isLocked(isLockedState)) return
+    if (PlayerStateAccess.isLocked(isLockedState)) return
 
     var isLeft = false
     var startValue = 0f
@@ -45,14 +45,14 @@ suspend fun PointerInputScope.detectPlayerDrag(
 
     detectDragGestures(
         onDragStart = { offset ->
-            if (PlayerScreen5.isLocked(isLockedState)) return@detectDragGestures
+            if (PlayerStateAccess.isLocked(isLockedState)) return@detectDragGestures
             clearFlagsJob?.cancel()
             // Left half controls brightness, right half controls volume.
-            isLeft = offset.x < PlayerScreen5.playerSize(playerSizeState).width / 2
+            isLeft = offset.x < PlayerStateAccess.playerSize(playerSizeState).width / 2
             accumulatedDeltaY = 0f
             if (isLeft) {
-                PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, true)
-                PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)
+                PlayerStateAccess.setDraggingBrightness(isDraggingBrightnessState, true)
+                PlayerStateAccess.setDraggingVolume(isDraggingVolumeState, false)
                 val window = (context as? Activity)?.window
                 val wattr = window?.attributes
                 // A negative screenBrightness means the window follows the system setting, so the
@@ -63,8 +63,8 @@ suspend fun PointerInputScope.detectPlayerDrag(
                     0.5f
                 }
             } else {
-                PlayerScreen5.setDraggingVolume(isDraggingVolumeState, true)
-                PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
+                PlayerStateAccess.setDraggingVolume(isDraggingVolumeState, true)
+                PlayerStateAccess.setDraggingBrightness(isDraggingBrightnessState, false)
                 // The starting volume is read from STREAM_MUSIC, so the fraction reflects the
                 // media stream's current level.
                 val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -75,30 +75,30 @@ suspend fun PointerInputScope.detectPlayerDrag(
         onDragEnd = {
             clearFlagsJob = coroutineScope.launch {
                 delay(800)
-                PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
-                PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)
+                PlayerStateAccess.setDraggingBrightness(isDraggingBrightnessState, false)
+                PlayerStateAccess.setDraggingVolume(isDraggingVolumeState, false)
             }
         },
         onDragCancel = {
-            PlayerScreen5.setDraggingBrightness(isDraggingBrightnessState, false)
-            PlayerScreen5.setDraggingVolume(isDraggingVolumeState, false)
+            PlayerStateAccess.setDraggingBrightness(isDraggingBrightnessState, false)
+            PlayerStateAccess.setDraggingVolume(isDraggingVolumeState, false)
         },
         onDrag = { change, dragAmount ->
-            if (PlayerScreen5.isLocked(isLockedState)) return@detectDragGestures
+            if (PlayerStateAccess.isLocked(isLockedState)) return@detectDragGestures
             change.consume()
             // Dragging upwards increases the value.
             accumulatedDeltaY -= dragAmount.y
-            val screenHeight = PlayerScreen5.playerSize(playerSizeState).height.toFloat().coerceAtLeast(1f)
+            val screenHeight = PlayerStateAccess.playerSize(playerSizeState).height.toFloat().coerceAtLeast(1f)
             val percentDelta = accumulatedDeltaY / screenHeight
             val newValue = (startValue + percentDelta).coerceIn(0f, 1f)
 
-            if (PlayerScreen5.isDraggingBrightness(isDraggingBrightnessState)) {
+            if (PlayerStateAccess.isDraggingBrightness(isDraggingBrightnessState)) {
                 // For example, a start of 0.5 and a finger moved 270 px upward on a player 1080 px
                 // tall gives 0.5 + 0.25 = 0.75. The sum is clamped to the range 0 to 1 before it
                 // is applied.
-                PlayerScreen5.setBrightness(context, brightnessValueState, newValue)
-            } else if (PlayerScreen5.isDraggingVolume(isDraggingVolumeState)) {
-                PlayerScreen5.setVolume(maxVolume, audioManager, volumePercentState, newValue)
+                PlayerStateAccess.setBrightness(context, brightnessValueState, newValue)
+            } else if (PlayerStateAccess.isDraggingVolume(isDraggingVolumeState)) {
+                PlayerStateAccess.setVolume(maxVolume, audioManager, volumePercentState, newValue)
             }
         }
     )

@@ -1,6 +1,6 @@
 /*
- * Focus callback for an item that writes its focus into isItemFocused through PlayerScreen5Item
- * and increments the tick through PlayerScreen5 only when focus is gained.
+ * Focus callback for an item that writes its focus into isItemFocused through PlayerItemStateAccess
+ * and increments the tick through PlayerStateAccess only when focus is gained.
  */
 package com.zenveno.app.ui.screens.player
 
@@ -13,11 +13,11 @@ internal class ItemFocusListener(
     private val lastUserInteractionTick: MutableLongState,
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
-        PlayerScreen5Item.setItemFocused(isItemFocused, focusState.isFocused)
+        PlayerItemStateAccess.setItemFocused(isItemFocused, focusState.isFocused)
         // Losing focus clears the flag without touching the tick.
         if (focusState.isFocused) {
-            val tick = PlayerScreen5.getLastUserInteractionTick(lastUserInteractionTick)
-            PlayerScreen5.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
+            val tick = PlayerStateAccess.getLastUserInteractionTick(lastUserInteractionTick)
+            PlayerStateAccess.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
         }
     }
 }

@@ -11,10 +11,10 @@ internal class LockAndTouchAction(
     private val lastUserInteractionTick: MutableLongState,
 ) : () -> Unit {
     override fun invoke() {
-        PlayerScreen5.setLocked(isLocked, true)
+        PlayerStateAccess.setLocked(isLocked, true)
         // The tick grows on every call, e.g. 41 becomes 42, even when the screen is already
         // locked.
-        val tick = PlayerScreen5.getLastUserInteractionTick(lastUserInteractionTick)
-        PlayerScreen5.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
+        val tick = PlayerStateAccess.getLastUserInteractionTick(lastUserInteractionTick)
+        PlayerStateAccess.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
     }
 }

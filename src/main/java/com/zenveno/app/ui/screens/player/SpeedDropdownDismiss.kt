@@ -12,9 +12,9 @@ internal class SpeedDropdownDismiss(
     private val showSpeedDropdown: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        val tick = PlayerScreen5.getLastUserInteractionTick(lastUserInteractionTick)
-        PlayerScreen5.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
+        val tick = PlayerStateAccess.getLastUserInteractionTick(lastUserInteractionTick)
+        PlayerStateAccess.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
         // Sets false rather than toggling, so repeated dismissals keep the menu closed.
-        PlayerScreen5.setShowSpeedDropdown(showSpeedDropdown, false)
+        PlayerStateAccess.setShowSpeedDropdown(showSpeedDropdown, false)
     }
 }

@@ -13,10 +13,10 @@ internal class SpeedDropdownToggle(
     private val showSpeedDropdown: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        val tick = PlayerScreen5.getLastUserInteractionTick(lastUserInteractionTick)
-        PlayerScreen5.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
-        PlayerScreen5.setShowQualityDropdown(showQualityDropdown, false)
+        val tick = PlayerStateAccess.getLastUserInteractionTick(lastUserInteractionTick)
+        PlayerStateAccess.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
+        PlayerStateAccess.setShowQualityDropdown(showQualityDropdown, false)
         // Flips the current value: an open menu becomes closed, a closed one becomes open.
-        PlayerScreen5.setShowSpeedDropdown(showSpeedDropdown, !PlayerScreen5.isShowSpeedDropdown(showSpeedDropdown))
+        PlayerStateAccess.setShowSpeedDropdown(showSpeedDropdown, !PlayerStateAccess.isShowSpeedDropdown(showSpeedDropdown))
     }
 }

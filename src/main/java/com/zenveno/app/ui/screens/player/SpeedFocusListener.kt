@@ -13,12 +13,12 @@ internal class SpeedFocusListener(
     private val lastUserInteractionTick: MutableLongState,
 ) : (FocusState) -> Unit {
     override fun invoke(focusState: FocusState) {
-        PlayerScreen5.setSpeedFocused(isSpeedFocused, focusState.isFocused)
+        PlayerStateAccess.setSpeedFocused(isSpeedFocused, focusState.isFocused)
         // Losing focus clears the flag but leaves the tick unchanged, so only focus arrivals count
         // as interactions.
         if (focusState.isFocused) {
-            val tick = PlayerScreen5.getLastUserInteractionTick(lastUserInteractionTick)
-            PlayerScreen5.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
+            val tick = PlayerStateAccess.getLastUserInteractionTick(lastUserInteractionTick)
+            PlayerStateAccess.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
         }
     }
 }

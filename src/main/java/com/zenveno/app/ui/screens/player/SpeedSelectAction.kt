@@ -14,10 +14,10 @@ internal class SpeedSelectAction(
     private val showSpeedDropdown: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        val tick = PlayerScreen5.getLastUserInteractionTick(lastUserInteractionTick)
-        PlayerScreen5.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
+        val tick = PlayerStateAccess.getLastUserInteractionTick(lastUserInteractionTick)
+        PlayerStateAccess.setLastUserInteractionTick(lastUserInteractionTick, tick + 1L)
         // The speed captured at construction is passed unchanged.
         viewModel.setPlaybackSpeed(speed)
-        PlayerScreen5.setShowSpeedDropdown(showSpeedDropdown, false)
+        PlayerStateAccess.setShowSpeedDropdown(showSpeedDropdown, false)
     }
 }

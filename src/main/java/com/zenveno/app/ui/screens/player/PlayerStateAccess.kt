@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 import kotlin.math.roundToInt
 
-internal object PlayerScreen5 {
+internal object PlayerStateAccess {
     fun getLastUserInteractionTick(state: MutableLongState): Long = state.longValue
     fun setLastUserInteractionTick(state: MutableLongState, value: Long) { state.longValue = value }
     fun isLocked(state: MutableState<Boolean>): Boolean = state.value
@@ -40,6 +40,6 @@ internal object PlayerScreen5 {
     }
 }
 
-internal object PlayerScreen5Item {
+internal object PlayerItemStateAccess {
     fun setItemFocused(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 }
