@@ -114,14 +114,10 @@ import com.zenveno.app.ui.theme.FgSecondary
 import com.zenveno.app.ui.theme.LocalAccentPreset
 import com.zenveno.app.ui.theme.Surface3
 import com.zenveno.app.ui.theme.ZenveNoTheme
-import com.zenveno.app.ui.theme.bgGraphite
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.hairline
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.Hairline
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
 import com.zenveno.app.util.AnimeIdUtils
 import com.zenveno.app.util.InAppUpdater
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -537,7 +533,7 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
             try { firstFocusRequester.requestFocus() } catch (_: Exception) {}
         }
         // TV: slim icon rail + bento content area
-        Row(modifier = if (isFullScreenPlayer) Modifier.fillMaxSize().background(bgGraphite) else Modifier.fillMaxSize().background(bgGraphite).padding(horizontal = 16.dp, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(if (isFullScreenPlayer) 0.dp else 10.dp), verticalAlignment = Alignment.Top) {
+        Row(modifier = if (isFullScreenPlayer) Modifier.fillMaxSize().background(BgGraphite) else Modifier.fillMaxSize().background(BgGraphite).padding(horizontal = 16.dp, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(if (isFullScreenPlayer) 0.dp else 10.dp), verticalAlignment = Alignment.Top) {
             // When the rail is hidden, the content Box is the only child of the Row.
             if (showNavigation) {
                 // --- slim icon rail ---
@@ -546,14 +542,14 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
                         .width(76.dp)
                         .fillMaxHeight()
                         .clip(RoundedCornerShape(radiusPanel))
-                        .background(surface1, RoundedCornerShape(radiusPanel))
-                        .border(1.dp, hairline, RoundedCornerShape(radiusPanel))
+                        .background(Surface1, RoundedCornerShape(radiusPanel))
+                        .border(1.dp, Hairline, RoundedCornerShape(radiusPanel))
                         .padding(horizontal = 10.dp, vertical = 14.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     // brand mark
                     Box(
-                        modifier = Modifier.size(46.dp).clip(RoundedCornerShape(radiusTile)).background(surface2),
+                        modifier = Modifier.size(46.dp).clip(RoundedCornerShape(radiusTile)).background(Surface2),
                         contentAlignment = Alignment.Center,
                     ) { BrandLogoMark(size = 26.dp) }
                     // This spacer and the one below take equal shares of the leftover height,
@@ -572,8 +568,8 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
                                     .fillMaxWidth()
                                     .height(54.dp)
                                     .clip(RoundedCornerShape(radiusTile))
-                                    .background(if (isFocused) surface3 else if (isSelected) surface2 else Color.Transparent, RoundedCornerShape(radiusTile))
-                                    .then(if (isFocused) Modifier.border(2.5.dp, preset.accent, RoundedCornerShape(radiusTile)) else if (isSelected) Modifier.border(1.dp, hairline, RoundedCornerShape(radiusTile)) else Modifier)
+                                    .background(if (isFocused) Surface3 else if (isSelected) Surface2 else Color.Transparent, RoundedCornerShape(radiusTile))
+                                    .then(if (isFocused) Modifier.border(2.5.dp, preset.accent, RoundedCornerShape(radiusTile)) else if (isSelected) Modifier.border(1.dp, Hairline, RoundedCornerShape(radiusTile)) else Modifier)
                                     .then(if (item.route == "home") Modifier.focusRequester(firstFocusRequester) else Modifier)
                                     .onFocusChanged { isFocused = it.isFocused }
                                     .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
@@ -595,13 +591,13 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
                             ) {
                                 // Focus outranks selection. A focused item gets the accent border
                                 // and accent icon, with no underline. A selected item that is not
-                                // focused gets the surface2 fill, the hairline border and this
+                                // focused gets the Surface2 fill, the Hairline border and this
                                 // accent underline.
                                 if (isSelected && !isFocused) Box(modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 3.dp).width(22.dp).height(2.5.dp).clip(RoundedCornerShape(50)).background(preset.accent))
                                 Column(verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-                                    Icon(item.icon, contentDescription = item.label, modifier = Modifier.size(22.dp), tint = if (isFocused) preset.accent else if (isSelected) fgPrimary else fgTertiary)
+                                    Icon(item.icon, contentDescription = item.label, modifier = Modifier.size(22.dp), tint = if (isFocused) preset.accent else if (isSelected) FgPrimary else FgTertiary)
                                     Spacer(Modifier.height(3.dp))
-                                    Text(item.label, color = if (isFocused) fgPrimary else if (isSelected) fgPrimary else fgTertiary, fontSize = 10.sp, fontWeight = if (isFocused || isSelected) FontWeight.Bold else FontWeight.Medium, maxLines = 1)
+                                    Text(item.label, color = if (isFocused) FgPrimary else if (isSelected) FgPrimary else FgTertiary, fontSize = 10.sp, fontWeight = if (isFocused || isSelected) FontWeight.Bold else FontWeight.Medium, maxLines = 1)
                                 }
                             }
                         }
@@ -619,14 +615,14 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
                             .fillMaxWidth()
                             .height(48.dp)
                             .clip(RoundedCornerShape(radiusTile))
-                            .background(if (settingsFocused) surface3 else Color.Transparent, RoundedCornerShape(radiusTile))
+                            .background(if (settingsFocused) Surface3 else Color.Transparent, RoundedCornerShape(radiusTile))
                             .then(if (settingsFocused) Modifier.border(2.5.dp, preset.accent, RoundedCornerShape(radiusTile)) else Modifier)
                             .onFocusChanged { settingsFocused = it.isFocused }
                             .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { onOpenAppearanceSettings() },
                         contentAlignment = Alignment.Center,
                     ) {
                         // The tint follows focus only, because this button is never selected.
-                        Icon(Icons.Default.Settings, contentDescription = "Tampilan", modifier = Modifier.size(21.dp), tint = if (settingsFocused) preset.accent else fgTertiary)
+                        Icon(Icons.Default.Settings, contentDescription = "Tampilan", modifier = Modifier.size(21.dp), tint = if (settingsFocused) preset.accent else FgTertiary)
                     }
                 }
             }
@@ -643,8 +639,8 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
                         .weight(1f)
                         .fillMaxHeight()
                         .clip(RoundedCornerShape(radiusPanel))
-                        .background(surface1, RoundedCornerShape(radiusPanel))
-                        .border(1.dp, hairline, RoundedCornerShape(radiusPanel))
+                        .background(Surface1, RoundedCornerShape(radiusPanel))
+                        .border(1.dp, Hairline, RoundedCornerShape(radiusPanel))
                 },
                 contentAlignment = Alignment.TopStart,
             ) {
@@ -660,7 +656,7 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
         }
     } else {
         // mobile: edge-to-edge (no status-bar reservation) + bottom nav
-        Box(modifier = Modifier.fillMaxSize().background(bgGraphite), contentAlignment = Alignment.TopStart) {
+        Box(modifier = Modifier.fillMaxSize().background(BgGraphite), contentAlignment = Alignment.TopStart) {
             // The NavHost is drawn first, so the bar drawn after it in the same Box overlays the
             // bottom of the content; the content gets no padding for the bar here.
             NavHost(navController = navController, startDestination = "home", modifier = Modifier.fillMaxSize(), enterTransition = { fadeIn(animationSpec = tween(220)) }, exitTransition = { fadeOut(animationSpec = tween(180)) }, popEnterTransition = { fadeIn(animationSpec = tween(220)) }, popExitTransition = { fadeOut(animationSpec = tween(180)) }) {
@@ -672,15 +668,15 @@ fun MainApp(onOpenAppearanceSettings: () -> Unit, onRequestExit: () -> Unit, onV
                 // The 0.96 alpha lets content show faintly through. navigationBarsPadding lifts
                 // the 60 dp row above the system navigation bar, while the background still
                 // extends beneath it.
-                Column(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(surface1.copy(alpha = 0.96f)).topHairline(hairline).navigationBarsPadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                Column(modifier = Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(Surface1.copy(alpha = 0.96f)).topHairline(Hairline).navigationBarsPadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                     Row(modifier = Modifier.fillMaxWidth().height(60.dp).padding(horizontal = 8.dp), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.CenterVertically) {
                         navItems.forEach { item ->
                             val isSelected = currentRoute == item.route || (item.route == "history" && currentRoute.startsWith("history"))
                             // Each item animates its icon and label colours separately over 180
                             // ms, so the old tab and the new tab cross-fade together when the
                             // route changes.
-                            val tint = animateColorAsState(if (isSelected) fgPrimary else fgTertiary, tween(180), label = "mobileNavTint")
-                            val labelTint = animateColorAsState(if (isSelected) fgPrimary else fgSecondary.copy(alpha = 0.72f), tween(180), label = "mobileNavLabel")
+                            val tint = animateColorAsState(if (isSelected) FgPrimary else FgTertiary, tween(180), label = "mobileNavTint")
+                            val labelTint = animateColorAsState(if (isSelected) FgPrimary else FgSecondary.copy(alpha = 0.72f), tween(180), label = "mobileNavLabel")
                             Box(
                                 modifier = Modifier.weight(1f).fillMaxHeight().clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {
                                     // Unlike the TV rail, a tap on the tab that is already

@@ -35,9 +35,9 @@ import com.zenveno.app.ui.components.AccentPillButton
 import com.zenveno.app.ui.components.BrandLogoMark
 import com.zenveno.app.ui.components.TonalPillButton
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.Surface3
 
 @Composable
 internal fun BoxScope.UpdateAvailableDialogContent(
@@ -66,7 +66,7 @@ internal fun BoxScope.UpdateAvailableDialogContent(
             BrandLogoMark(size = 26.dp)
             Text(
                 text = "Pembaruan Tersedia (v$versionName)",
-                color = fgPrimary,
+                color = FgPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold,
             )
@@ -74,7 +74,7 @@ internal fun BoxScope.UpdateAvailableDialogContent(
         // Null, empty and whitespace-only changelogs are all skipped, so the spaced column gets no
         // blank gap.
         if (!changelog.isNullOrBlank()) {
-            Text(text = changelog, color = fgSecondary, fontSize = 13.sp, lineHeight = 19.sp)
+            Text(text = changelog, color = FgSecondary, fontSize = 13.sp, lineHeight = 19.sp)
         }
 
         if (updateUiState is UpdateUiState.Downloading) {
@@ -99,16 +99,16 @@ internal fun BoxScope.UpdateAvailableDialogContent(
                     progress = { updateUiState.progress },
                     modifier = Modifier.fillMaxWidth().height(6.dp).clip(RoundedCornerShape(50)),
                     color = accent.accent,
-                    trackColor = surface3,
+                    trackColor = Surface3,
                 )
             } else {
                 LinearProgressIndicator(
                     modifier = Modifier.fillMaxWidth().height(6.dp).clip(RoundedCornerShape(50)),
                     color = accent.accent,
-                    trackColor = surface3,
+                    trackColor = Surface3,
                 )
             }
-            Text(text = caption, color = fgSecondary, fontSize = 12.sp)
+            Text(text = caption, color = FgSecondary, fontSize = 12.sp)
         } else if (updateUiState is UpdateUiState.Error) {
             Text(
                 text = updateUiState.message,

@@ -15,8 +15,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.Surface3
 
 enum class AnimeBadgeVariant {
     Protocol,
@@ -34,7 +34,7 @@ fun AnimeBadge(
 ) {
     val preset = LocalAccentPreset.current
     val (bg, fg) = when (variant) {
-        AnimeBadgeVariant.Protocol -> surface3 to fgSecondary
+        AnimeBadgeVariant.Protocol -> Surface3 to FgSecondary
         AnimeBadgeVariant.Ok -> BadgeOkGreen.copy(alpha = 0.14f) to BadgeOkGreen
         AnimeBadgeVariant.Accent -> preset.accentSoft to preset.accent
     }

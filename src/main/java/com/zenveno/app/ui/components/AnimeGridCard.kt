@@ -35,8 +35,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.bgGraphite
-import com.zenveno.app.ui.theme.fgPrimary
+import com.zenveno.app.ui.theme.BgGraphite
+import com.zenveno.app.ui.theme.FgPrimary
 
 @Composable
 fun AnimeGridCard(
@@ -86,7 +86,7 @@ fun AnimeGridCard(
                         .padding(8.dp)
                         .size(9.dp)
                         .background(preset.accent, CircleShape)
-                        .border(1.5.dp, bgGraphite, CircleShape)
+                        .border(1.5.dp, BgGraphite, CircleShape)
                 )
             }
             if (!episodeLabel.isNullOrBlank()) {
@@ -101,7 +101,7 @@ fun AnimeGridCard(
         Spacer(Modifier.height(7.dp))
         Text(
             text = title,
-            color = if (isFocused) preset.accent else fgPrimary,
+            color = if (isFocused) preset.accent else FgPrimary,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
             lineHeight = 17.sp,

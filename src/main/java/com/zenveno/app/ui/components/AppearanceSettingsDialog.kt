@@ -27,8 +27,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.zenveno.app.ui.theme.AccentPresets
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
 
 @Composable
 fun AppearanceSettingsDialog(
@@ -45,8 +45,8 @@ fun AppearanceSettingsDialog(
                 modifier = Modifier.padding(horizontal = 22.dp, vertical = 20.dp),
                 verticalArrangement = Arrangement.spacedBy(14.dp),
             ) {
-                Text("Tampilan", color = fgPrimary, fontSize = 17.sp, fontWeight = FontWeight.Bold)
-                Text("Warna aksen", color = fgSecondary, fontSize = 13.sp)
+                Text("Tampilan", color = FgPrimary, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+                Text("Warna aksen", color = FgSecondary, fontSize = 13.sp)
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     AccentPresets.forEach { preset ->
                         val selected = preset.id.equals(currentAccentId, ignoreCase = true)
@@ -54,7 +54,7 @@ fun AppearanceSettingsDialog(
                             modifier = Modifier
                                 .size(34.dp)
                                 .background(preset.accent, CircleShape)
-                                .then(if (selected) Modifier.border(3.dp, fgPrimary, CircleShape) else Modifier)
+                                .then(if (selected) Modifier.border(3.dp, FgPrimary, CircleShape) else Modifier)
                                 .clickable(onClick = AccentSelectAction(onSelectAccent, preset)),
                         )
                     }

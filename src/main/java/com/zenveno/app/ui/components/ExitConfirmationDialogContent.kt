@@ -39,8 +39,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
 
 /**
  * Konten dialog konfirmasi keluar (logo, label, Batal, Ya Keluar).
@@ -67,8 +67,8 @@ class ExitConfirmationDialogContent(
             // With the 8dp column spacing on both sides, this leaves 18dp between the logo and the
             // title.
             Spacer(Modifier.height(2.dp))
-            Text("Keluar Aplikasi AuraNime", color = fgPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-            Text("Apakah Anda ingin keluar?", color = fgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center)
+            Text("Keluar Aplikasi AuraNime", color = FgPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+            Text("Apakah Anda ingin keluar?", color = FgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center)
             // Gives 8 + 10 + 8 = 26dp between the question text and the button row.
             Spacer(Modifier.height(10.dp))
             Row(

@@ -1,5 +1,5 @@
 /*
- * Floating panel used by dialogs: a Surface1 slab with panel corners, a hairline outline and the
+ * Floating panel used by dialogs: a Surface1 slab with panel corners, a Hairline outline and the
  * thin highlight line of IslandPanelDrawBehind along its top edge. The panel adds no padding, so
  * callers pad their own content.
  */
@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.unit.dp
-import com.zenveno.app.ui.theme.hairlineStrong
-import com.zenveno.app.ui.theme.surface1
+import com.zenveno.app.ui.theme.HairlineStrong
+import com.zenveno.app.ui.theme.Surface1
 
 @Composable
 fun IslandPanel(
@@ -27,8 +27,8 @@ fun IslandPanel(
     Box(
         modifier = modifier
             .clip(shape)
-            .background(surface1, shape)
-            .border(1.dp, hairlineStrong, shape)
+            .background(Surface1, shape)
+            .border(1.dp, HairlineStrong, shape)
             .drawBehind(IslandPanelDrawBehind),
         content = content,
     )

@@ -1,6 +1,6 @@
 /*
  * Small monospace label chip for counts, types and episode tags. Highlighted badges take the
- * accent fill with onAccent text; the rest sit on a translucent dark chip with a hairline outline,
+ * accent fill with onAccent text; the rest sit on a translucent dark chip with a Hairline outline,
  * so they stay readable over posters.
  */
 package com.zenveno.app.ui.components
@@ -17,10 +17,10 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.hairlineStrong
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.HairlineStrong
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.Surface3
 
 @Composable
 fun MonoBadge(
@@ -32,13 +32,13 @@ fun MonoBadge(
     val shape = RoundedCornerShape(6.dp)
     Text(
         text = text,
-        color = if (highlighted) preset.onAccent else fgPrimary,
-        style = monoTextStyle.copy(fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
+        color = if (highlighted) preset.onAccent else FgPrimary,
+        style = MonoTextStyle.copy(fontSize = 10.sp, fontWeight = FontWeight.SemiBold),
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,
         modifier = modifier
-            .background(if (highlighted) preset.accent else surface3.copy(alpha = 0.88f), shape)
-            .border(1.dp, if (highlighted) preset.accent else hairlineStrong, shape)
+            .background(if (highlighted) preset.accent else Surface3.copy(alpha = 0.88f), shape)
+            .border(1.dp, if (highlighted) preset.accent else HairlineStrong, shape)
             .padding(horizontal = 6.dp, vertical = 2.dp),
     )
 }

@@ -23,10 +23,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.surface2
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.Surface2
 
 @Composable
 fun MusikeEmptyState(
@@ -42,14 +42,14 @@ fun MusikeEmptyState(
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             Box(
-                modifier = Modifier.size(52.dp).background(surface2, CircleShape),
+                modifier = Modifier.size(52.dp).background(Surface2, CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(imageVector = icon, contentDescription = null, tint = fgTertiary, modifier = Modifier.size(24.dp))
+                Icon(imageVector = icon, contentDescription = null, tint = FgTertiary, modifier = Modifier.size(24.dp))
             }
-            Text(title, color = fgPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
+            Text(title, color = FgPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
             if (!subtitle.isNullOrBlank()) {
-                Text(subtitle, color = fgSecondary, fontSize = 12.sp, lineHeight = 18.sp, textAlign = TextAlign.Center)
+                Text(subtitle, color = FgSecondary, fontSize = 12.sp, lineHeight = 18.sp, textAlign = TextAlign.Center)
             }
         }
     }

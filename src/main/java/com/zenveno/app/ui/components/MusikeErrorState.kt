@@ -23,9 +23,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.zenveno.app.ui.theme.dangerCoral
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
+import com.zenveno.app.ui.theme.DangerCoral
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
 
 @Composable
 fun MusikeErrorState(
@@ -40,13 +40,13 @@ fun MusikeErrorState(
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
             Box(
-                modifier = Modifier.size(52.dp).background(dangerCoral.copy(alpha = 0.14f), CircleShape),
+                modifier = Modifier.size(52.dp).background(DangerCoral.copy(alpha = 0.14f), CircleShape),
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(imageVector = Icons.Default.Warning, contentDescription = null, tint = dangerCoral, modifier = Modifier.size(24.dp))
+                Icon(imageVector = Icons.Default.Warning, contentDescription = null, tint = DangerCoral, modifier = Modifier.size(24.dp))
             }
-            Text("Gagal memuat data", color = fgPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
-            Text(message, color = fgSecondary, fontSize = 12.sp, lineHeight = 18.sp, textAlign = TextAlign.Center)
+            Text("Gagal memuat data", color = FgPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center)
+            Text(message, color = FgSecondary, fontSize = 12.sp, lineHeight = 18.sp, textAlign = TextAlign.Center)
             AccentPillButton(text = "Coba Lagi", onClick = onRetry, icon = Icons.Default.Refresh)
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Surface modifiers shared by focusable tiles and posters. musikeSurface clips to the shape, fills
  * it with baseColor (focusedColor while focused) and outlines it: a 2 dp accent ring on focus, a
- * soft accent ring while favoriteFilled marks the element as selected, a hairline otherwise.
+ * soft accent ring while favoriteFilled marks the element as selected, a Hairline otherwise.
  * musikePosterFrame is the lighter version for artwork, without a focused fill.
  */
 package com.zenveno.app.ui.components
@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 import com.zenveno.app.ui.theme.Surface2
 import com.zenveno.app.ui.theme.Surface3
-import com.zenveno.app.ui.theme.hairline
+import com.zenveno.app.ui.theme.Hairline
 
 fun Modifier.musikeSurface(
     shape: Shape,
@@ -32,7 +32,7 @@ fun Modifier.musikeSurface(
         color = when {
             focused -> accent
             favoriteFilled -> accent.copy(alpha = 0.45f)
-            else -> hairline
+            else -> Hairline
         },
         shape = shape,
     )
@@ -44,4 +44,4 @@ fun Modifier.musikePosterFrame(
 ): Modifier = this
     .clip(shape)
     .background(Surface2, shape)
-    .border(if (isFocused) 2.dp else 1.dp, if (isFocused) accent else hairline, shape)
+    .border(if (isFocused) 2.dp else 1.dp, if (isFocused) accent else Hairline, shape)

@@ -21,8 +21,8 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
 
 @Composable
 fun ShimmerBox(
@@ -40,12 +40,12 @@ fun ShimmerBox(
     Box(
         modifier = modifier
             .clip(shape)
-            .background(surface2, shape)
+            .background(Surface2, shape)
             .drawBehind {
                 val bandStart = size.width * progress
                 drawRect(
                     brush = Brush.linearGradient(
-                        colors = listOf(surface2, surface3, surface2),
+                        colors = listOf(Surface2, Surface3, Surface2),
                         start = Offset(bandStart - size.width * 0.5f, 0f),
                         end = Offset(bandStart + size.width * 0.5f, size.height),
                     )

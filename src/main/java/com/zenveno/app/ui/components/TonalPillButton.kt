@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.isSpecified
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.hairlineStrong
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.HairlineStrong
+import com.zenveno.app.ui.theme.Surface3
 
 @Composable
 fun TonalPillButton(
@@ -49,15 +49,15 @@ fun TonalPillButton(
 ) {
     val preset = LocalAccentPreset.current
     var focused by remember { mutableStateOf(false) }
-    val contentColor = if (active) preset.accent else fgPrimary
+    val contentColor = if (active) preset.accent else FgPrimary
     Row(
         modifier = modifier
             .then(if (minHeight.isSpecified) Modifier.heightIn(min = minHeight) else Modifier.height(height))
             .clip(CircleShape)
-            .background(if (active) preset.accentSoft else surface3, CircleShape)
+            .background(if (active) preset.accentSoft else Surface3, CircleShape)
             .border(
                 if (focused) 2.dp else 1.dp,
-                if (focused) preset.accent else if (active) preset.accentRingSoft else hairlineStrong,
+                if (focused) preset.accent else if (active) preset.accentRingSoft else HairlineStrong,
                 CircleShape,
             )
             .onFocusChanged { focused = it.isFocused }

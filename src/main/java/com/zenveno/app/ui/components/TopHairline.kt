@@ -1,5 +1,5 @@
 /*
- * Draws a single hairline across the top edge of the element, behind its content.
+ * Draws a single Hairline across the top edge of the element, behind its content.
  */
 package com.zenveno.app.ui.components
 

@@ -70,16 +70,16 @@ import com.zenveno.app.data.remote.DonationCheckResult
 import com.zenveno.app.data.remote.DonationPackageConfig
 import com.zenveno.app.data.remote.DonationPopupConfig
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.dangerCoral
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.hairline
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
-import com.zenveno.app.ui.theme.surface4
+import com.zenveno.app.ui.theme.DangerCoral
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.Hairline
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
+import com.zenveno.app.ui.theme.Surface4
 import kotlinx.coroutines.delay
 
 /**
@@ -297,7 +297,7 @@ fun TraktirKopiDialog(
                             Column(modifier = Modifier.weight(1f)) {
                                 Text(
                                     text = "Traktir Kopi ☕",
-                                    color = fgPrimary,
+                                    color = FgPrimary,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -307,7 +307,7 @@ fun TraktirKopiDialog(
                                 if (donorExpiresAt > System.currentTimeMillis()) {
                                     Text(
                                         text = "Donatur aktif s.d. ${formatExpiryDateShort(donorExpiresAt)}",
-                                        color = fgSecondary,
+                                        color = FgSecondary,
                                         fontSize = 11.5.sp
                                     )
                                 }
@@ -321,7 +321,7 @@ fun TraktirKopiDialog(
                         Text(
                             text = runCatching { donationConfig.message.format(selected.label) }
                                 .getOrDefault(donationConfig.message),
-                            color = fgPrimary,
+                            color = FgPrimary,
                             fontSize = 12.5.sp,
                             lineHeight = 19.sp
                         )
@@ -384,7 +384,7 @@ fun TraktirKopiDialog(
                         // as another tier is picked.
                         Text(
                             text = "Terima kasih! Setelah pembayaran dikonfirmasi otomatis, akses popup iklan akan dicabut selama ${formatDurationLabel(selected.durationDays)}.",
-                            color = fgSecondary,
+                            color = FgSecondary,
                             fontSize = 11.sp,
                             lineHeight = 17.sp
                         )
@@ -408,7 +408,7 @@ fun TraktirKopiDialog(
                         if (deviceCode.isNotBlank()) {
                             Text(
                                 text = "ID: $deviceCode",
-                                style = monoTextStyle.copy(color = fgTertiary, fontSize = 10.5.sp),
+                                style = MonoTextStyle.copy(color = FgTertiary, fontSize = 10.5.sp),
                                 textAlign = TextAlign.Center,
                                 modifier = Modifier.fillMaxWidth()
                             )
@@ -608,10 +608,10 @@ fun TraktirKopiDialog(
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
-                                CoffeeCupIcon(dangerCoral, Modifier.size(18.dp))
+                                CoffeeCupIcon(DangerCoral, Modifier.size(18.dp))
                                 Text(
                                     text = "Donasi Diterima! ❤️",
-                                    color = fgPrimary,
+                                    color = FgPrimary,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -628,7 +628,7 @@ fun TraktirKopiDialog(
                         ) {
                             Text(
                                 text = "Terima kasih sudah mendukung pengembangan zenveno!",
-                                color = fgPrimary,
+                                color = FgPrimary,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Medium,
                                 textAlign = TextAlign.Center
@@ -638,7 +638,7 @@ fun TraktirKopiDialog(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .clip(RoundedCornerShape(radiusTile))
-                                    .background(surface2)
+                                    .background(Surface2)
                             ) {
                                 Column(
                                     modifier = Modifier.padding(12.dp).fillMaxWidth(),
@@ -676,7 +676,7 @@ fun TraktirKopiDialog(
                                         val finalRuleMessage = "✨ Iklan telah dinonaktifkan otomatis.\nGenerate QRIS valid, akses melalui kolom pengaturan donasi untuk Telah Donasi periode baru kapan pun."
                                         Text(
                                             text = finalRuleMessage,
-                                            color = fgPrimary,
+                                            color = FgPrimary,
                                             fontSize = 11.sp,
                                             fontWeight = FontWeight.Medium,
                                             lineHeight = 16.sp,
@@ -689,7 +689,7 @@ fun TraktirKopiDialog(
 
                             Text(
                                 text = "Anda akan dapat menikmati zenveno tanpa popup iklan selama masa support anda aktif",
-                                color = fgSecondary,
+                                color = FgSecondary,
                                 fontSize = 11.sp,
                                 lineHeight = 16.sp,
                                 textAlign = TextAlign.Center
@@ -709,7 +709,7 @@ fun TraktirKopiDialog(
                             if (deviceCode.isNotBlank()) {
                                 Text(
                                     text = "KODE DONATUR: $deviceCode",
-                                    style = monoTextStyle.copy(color = fgTertiary, fontSize = 10.sp),
+                                    style = MonoTextStyle.copy(color = FgTertiary, fontSize = 10.sp),
                                     textAlign = TextAlign.Center,
                                     modifier = Modifier.fillMaxWidth()
                                 )
@@ -734,10 +734,10 @@ internal fun DialogCloseButton(onClick: () -> Unit) {
         modifier = Modifier
             .size(32.dp)
             .clip(CircleShape)
-            .background(if (isFocused) surface3 else surface2)
+            .background(if (isFocused) Surface3 else Surface2)
             .border(
                 width = if (isFocused) 2.dp else 1.dp,
-                color = if (isFocused) Color.White else hairline,
+                color = if (isFocused) Color.White else Hairline,
                 shape = CircleShape
             )
             .onFocusChanged { isFocused = it.isFocused }
@@ -747,7 +747,7 @@ internal fun DialogCloseButton(onClick: () -> Unit) {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Tutup",
-            tint = fgPrimary,
+            tint = FgPrimary,
             modifier = Modifier.size(16.dp)
         )
     }
@@ -772,7 +772,7 @@ private fun QrisHeaderRow(title: String, accentColor: Color, onClose: () -> Unit
             QrCodeIcon(accentColor, Modifier.size(18.dp))
             Text(
                 text = title,
-                color = fgPrimary,
+                color = FgPrimary,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
@@ -795,8 +795,8 @@ internal fun QrisBarcodeContainer(qrBitmap: Bitmap?, isLoading: Boolean, error: 
         modifier = Modifier
             .size(sizeDp.dp)
             .clip(RoundedCornerShape(radiusTile))
-            .background(if (qrBitmap != null) Color.White else surface2)
-            .border(1.dp, hairline, RoundedCornerShape(radiusTile))
+            .background(if (qrBitmap != null) Color.White else Surface2)
+            .border(1.dp, Hairline, RoundedCornerShape(radiusTile))
             .padding(if (qrBitmap != null) 8.dp else 12.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -815,7 +815,7 @@ internal fun QrisBarcodeContainer(qrBitmap: Bitmap?, isLoading: Boolean, error: 
         } else {
             Text(
                 text = error ?: "QRIS gagal dimuat",
-                color = dangerCoral,
+                color = DangerCoral,
                 fontSize = 11.5.sp,
                 textAlign = TextAlign.Center
             )
@@ -858,7 +858,7 @@ private fun QrisOrderDetails(
             text = formatRupiah(amountToShow),
             color = accentColor,
             textAlign = align,
-            style = monoTextStyle.copy(fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            style = MonoTextStyle.copy(fontSize = 20.sp, fontWeight = FontWeight.Bold)
         )
 
         // Without an order, the countdown is replaced by a preparing message, since remainingSec
@@ -869,7 +869,7 @@ private fun QrisOrderDetails(
             } else {
                 "Menyiapkan QRIS dinamis..."
             },
-            color = fgSecondary,
+            color = FgSecondary,
             fontSize = 11.5.sp,
             textAlign = align
         )
@@ -879,21 +879,21 @@ private fun QrisOrderDetails(
         if (error != null) {
             Text(
                 text = error,
-                color = dangerCoral,
+                color = DangerCoral,
                 fontSize = 11.5.sp,
                 textAlign = align
             )
         } else {
             Text(
                 text = "Status: Menunggu pembayaran otomatis...",
-                color = fgSecondary,
+                color = FgSecondary,
                 fontSize = 11.sp,
                 textAlign = align
             )
             if (deviceCode.isNotBlank()) {
                 Text(
                     text = "ID Perangkat: $deviceCode",
-                    style = monoTextStyle.copy(color = fgTertiary, fontSize = 10.5.sp),
+                    style = MonoTextStyle.copy(color = FgTertiary, fontSize = 10.5.sp),
                     textAlign = align
                 )
             }
@@ -921,8 +921,8 @@ private fun PackageOptionCard(
     // background.
     val bg = when {
         selected -> accentColor.copy(alpha = 0.16f)
-        isFocused -> surface3
-        else -> surface1
+        isFocused -> Surface3
+        else -> Surface1
     }
 
     // Focus wins over selection for the border, so the D-pad position stays visible even on the
@@ -930,7 +930,7 @@ private fun PackageOptionCard(
     val border = when {
         isFocused -> Color.White
         selected -> accentColor
-        else -> hairline
+        else -> Hairline
     }
 
     // Clip and background use the same shape as the border, so the tint does not spill past the
@@ -958,7 +958,7 @@ private fun PackageOptionCard(
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     Text(
                         text = labelText,
-                        color = fgPrimary,
+                        color = FgPrimary,
                         fontWeight = FontWeight.Bold,
                         fontSize = 13.sp
                     )
@@ -970,14 +970,14 @@ private fun PackageOptionCard(
                 }
                 Text(
                     text = "Bebas popup ${formatDurationLabel(durationText)}",
-                    color = fgSecondary,
+                    color = FgSecondary,
                     fontSize = 11.sp
                 )
             }
             Text(
                 text = amountText,
-                color = if (selected) accentColor else fgPrimary,
-                style = monoTextStyle.copy(fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                color = if (selected) accentColor else FgPrimary,
+                style = MonoTextStyle.copy(fontWeight = FontWeight.Bold, fontSize = 14.sp)
             )
         }
     } else {
@@ -993,7 +993,7 @@ private fun PackageOptionCard(
             ) {
                 Text(
                     text = labelText,
-                    color = fgPrimary,
+                    color = FgPrimary,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -1005,12 +1005,12 @@ private fun PackageOptionCard(
             }
             Text(
                 text = amountText,
-                color = if (selected) accentColor else fgPrimary,
-                style = monoTextStyle.copy(fontWeight = FontWeight.Bold, fontSize = 13.sp)
+                color = if (selected) accentColor else FgPrimary,
+                style = MonoTextStyle.copy(fontWeight = FontWeight.Bold, fontSize = 13.sp)
             )
             Text(
                 text = formatDurationLabel(durationText),
-                color = fgSecondary,
+                color = FgSecondary,
                 fontSize = 11.sp
             )
         }
@@ -1035,19 +1035,19 @@ private fun TraktirActionButton(
     var isFocused by remember { mutableStateOf(false) }
 
     val bgColor = when {
-        !primary -> if (isFocused) surface4 else surface2
+        !primary -> if (isFocused) Surface4 else Surface2
         else -> accentColor
     }
 
     // A focused button always gets a white border. Unfocused primary buttons have a transparent
-    // border, so only secondary buttons show the hairline.
+    // border, so only secondary buttons show the Hairline.
     val borderColor = when {
         isFocused -> Color.White
         primary -> Color.Transparent
-        else -> hairline
+        else -> Hairline
     }
 
-    val textColor = if (primary) onAccentColor else fgPrimary
+    val textColor = if (primary) onAccentColor else FgPrimary
 
     Box(
         modifier = modifier

@@ -98,20 +98,3 @@ val NeonCyan     = Color(0xFFC7C7CC)
 val TextPrimary   = FrostWhiteAccent
 val TextSecondary = FgSecondary
 val StarYellow    = Color(0xFFFBBF24)
-
-// Screens read the palette under these names too.
-@get:JvmName("bgGraphite") val bgGraphite get() = BgGraphite
-@get:JvmName("surface1") val surface1 get() = Surface1
-@get:JvmName("surface2") val surface2 get() = Surface2
-@get:JvmName("surface3") val surface3 get() = Surface3
-@get:JvmName("surface4") val surface4 get() = Surface4
-@get:JvmName("hairline") val hairline get() = Hairline
-@get:JvmName("hairlineStrong") val hairlineStrong get() = HairlineStrong
-@get:JvmName("highlightTop") val highlightTop get() = HighlightTop
-@get:JvmName("dangerCoral") val dangerCoral get() = DangerCoral
-@get:JvmName("fgPrimary") val fgPrimary get() = FgPrimary
-@get:JvmName("fgSecondary") val fgSecondary get() = FgSecondary
-@get:JvmName("fgTertiary") val fgTertiary get() = FgTertiary
-@get:JvmName("textSecondary") val textSecondary get() = TextSecondary
-@get:JvmName("starYellow") val starYellow get() = StarYellow
-@get:JvmName("defaultAccentPreset") val defaultAccentPreset get() = DefaultAccentPreset

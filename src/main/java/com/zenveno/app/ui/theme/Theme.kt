@@ -29,7 +29,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.core.view.WindowCompat
 
 /** Active accent preset. */
-val LocalAccentPreset = staticCompositionLocalOf { defaultAccentPreset }
+val LocalAccentPreset = staticCompositionLocalOf { DefaultAccentPreset }
 
 /** True when the configuration's UI mode type is television. */
 val LocalIsTV = staticCompositionLocalOf { false }
@@ -77,7 +77,7 @@ private fun buildDarkColorScheme(preset: AccentPreset) = darkColorScheme(
 
 @Composable
 fun ZenveNoTheme(
-    accentId: String = defaultAccentPreset.id,
+    accentId: String = DefaultAccentPreset.id,
     /** Opens the Appearance settings screen; threaded to screens via [LocalOpenAppearanceSettings]. */
     onOpenAppearanceSettings: () -> Unit = {},
     darkTheme: Boolean = isSystemInDarkTheme(),

@@ -81,5 +81,3 @@ val Typography = Typography(
     labelLarge = labelLargeStyle,
     labelSmall = labelSmallStyle,
 )
-
-@get:JvmName("monoTextStyle") val monoTextStyle get() = MonoTextStyle

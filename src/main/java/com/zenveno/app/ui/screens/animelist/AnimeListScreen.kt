@@ -66,7 +66,7 @@ import com.zenveno.app.ui.theme.LocalAccentPreset
 import com.zenveno.app.ui.theme.StarYellow
 import com.zenveno.app.ui.theme.Surface1
 import com.zenveno.app.ui.theme.Surface2
-import com.zenveno.app.ui.theme.monoTextStyle
+import com.zenveno.app.ui.theme.MonoTextStyle
 import com.zenveno.app.util.AnimeIdUtils
 
 // ── Grid ─────────────────────────────────────────────────────────
@@ -300,7 +300,7 @@ fun ListAnimeCard(
                     )
                     Text(
                         text       = score,
-                        style      = monoTextStyle.copy(color = FgPrimary, fontSize = 10.sp, fontWeight = FontWeight.Bold),
+                        style      = MonoTextStyle.copy(color = FgPrimary, fontSize = 10.sp, fontWeight = FontWeight.Bold),
                     )
                 }
             }

@@ -39,7 +39,7 @@ import com.zenveno.app.ui.components.MusikeEmptyState
 import com.zenveno.app.ui.components.TonalPillButton
 import com.zenveno.app.ui.components.TvRowPivotScroll
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
+import com.zenveno.app.ui.theme.FgPrimary
 
 /**
  * Takes precomputed lists and shared state from its caller; safeRangeIndex and rangeSize are
@@ -121,7 +121,7 @@ internal class DetailContentItem(
                 ) {
                     Text(
                         text = "Pilih Season",
-                        color = fgPrimary,
+                        color = FgPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -147,7 +147,7 @@ internal class DetailContentItem(
                 ) {
                     Text(
                         text = "Daftar Episode",
-                        color = fgPrimary,
+                        color = FgPrimary,
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Bold,
                         letterSpacing = (-0.3).sp

@@ -80,7 +80,7 @@ internal fun EpisodeRangeRowContent(
                             // For the border, focus outranks selection, so a focused selected pill
                             // gets a 2dp white ring over its accent fill.
                             isRangeFocused.value -> Color.White
-                            // A selected pill without focus drops the hairline so only the accent
+                            // A selected pill without focus drops the Hairline so only the accent
                             // fill shows.
                             isRangeSelected -> Color.Transparent
                             else -> Hairline

@@ -60,17 +60,17 @@ import com.zenveno.app.ui.components.musikeSurface
 import com.zenveno.app.ui.components.radiusTile
 import com.zenveno.app.ui.components.TvCrispGridScroll
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.bgGraphite
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.hairlineStrong
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.starYellow
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
+import com.zenveno.app.ui.theme.BgGraphite
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.HairlineStrong
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.StarYellow
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
 import com.zenveno.app.util.AnimeIdUtils
 
 /**
- * Genre result grid (surface1 background on TV, bgGraphite otherwise).
+ * Genre result grid (Surface1 background on TV, BgGraphite otherwise).
  */
 @Composable
 fun GenreScreen(
@@ -87,7 +87,7 @@ fun GenreScreen(
     // Masking uiMode keeps only the device type bits, so night mode and other flags cannot affect
     // the check; car, watch and all other types take the non-TV layout.
     val isTV = (configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
-    val pageBg = if (isTV) surface1 else bgGraphite
+    val pageBg = if (isTV) Surface1 else BgGraphite
     val gutter = if (isTV) 20.dp else 16.dp
     // This is null while loading or on error, and it counts the raw list before the id
     // deduplication done in the body.
@@ -115,7 +115,7 @@ fun GenreScreen(
                             shape = CircleShape,
                             focused = isFocused,
                             accent = preset.accent,
-                            baseColor = surface2
+                            baseColor = Surface2
                         )
                         .onFocusChanged { isFocused = it.isFocused }
                         .clickable(onClick = onBackClick),
@@ -125,7 +125,7 @@ fun GenreScreen(
                         Icons.Default.ArrowBack,
                         contentDescription = "Kembali",
                         modifier = Modifier.size(18.dp),
-                        tint = if (isFocused) preset.accent else fgPrimary
+                        tint = if (isFocused) preset.accent else FgPrimary
                     )
                 }
                 // weight(1f) takes the leftover width, which pushes the count badge to the far
@@ -133,7 +133,7 @@ fun GenreScreen(
                 Text(
                     text = viewModel.genreName,
                     modifier = Modifier.weight(1f),
-                    color = fgPrimary,
+                    color = FgPrimary,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = (-0.4).sp,
@@ -236,7 +236,7 @@ fun GenreAnimeCard(
     // With no focus this is an empty Modifier, so the card draws no frame until it gains focus.
     val keyInteractiveModifier = if (isFocused) {
         Modifier
-            .background(surface2, RoundedCornerShape(16.dp))
+            .background(Surface2, RoundedCornerShape(16.dp))
             .border(
                 2.5.dp,
                 preset.accent,
@@ -288,8 +288,8 @@ fun GenreAnimeCard(
                         .align(Alignment.TopEnd)
                         .padding(7.dp)
                         .clip(RoundedCornerShape(8.dp))
-                        .background(bgGraphite.copy(alpha = 0.86f))
-                        .border(1.dp, hairlineStrong, RoundedCornerShape(8.dp))
+                        .background(BgGraphite.copy(alpha = 0.86f))
+                        .border(1.dp, HairlineStrong, RoundedCornerShape(8.dp))
                         .padding(horizontal = 6.dp, vertical = 3.dp),
                     horizontalArrangement = Arrangement.spacedBy(3.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -298,12 +298,12 @@ fun GenreAnimeCard(
                         imageVector = Icons.Default.Star,
                         contentDescription = null,
                         modifier = Modifier.size(10.dp),
-                        tint = starYellow
+                        tint = StarYellow
                     )
                     Text(
                         text = score,
-                        style = monoTextStyle.copy(
-                            color = fgPrimary,
+                        style = MonoTextStyle.copy(
+                            color = FgPrimary,
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -329,7 +329,7 @@ fun GenreAnimeCard(
         // two ellipsized lines.
         Text(
             text = anime.displayTitle,
-            color = if (isFocused) preset.accent else fgPrimary,
+            color = if (isFocused) preset.accent else FgPrimary,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
             lineHeight = 17.sp,

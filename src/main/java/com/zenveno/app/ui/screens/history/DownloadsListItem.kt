@@ -53,14 +53,14 @@ import com.zenveno.app.ui.components.musikeSurface
 import com.zenveno.app.ui.components.radiusArt
 import com.zenveno.app.ui.components.radiusTile
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.dangerCoral
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.DangerCoral
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
 import com.zenveno.app.util.AnimeIdUtils
 
 // ==========================================================
@@ -115,8 +115,8 @@ internal fun LazyListScope.DownloadsListItem(
                 shape = RoundedCornerShape(radiusTile),
                 focused = tileFocused,
                 accent = accent.accent,
-                baseColor = surface2,
-                surface3
+                baseColor = Surface2,
+                Surface3
             )
             .onFocusChanged { tileFocused = it.isFocused }
             .clickable { onPlayClick(item, null) }
@@ -135,7 +135,7 @@ internal fun LazyListScope.DownloadsListItem(
                 modifier = Modifier
                     .size(56.dp, 76.dp)
                     .clip(RoundedCornerShape(radiusArt))
-                    .background(surface3),
+                    .background(Surface3),
                 contentScale = ContentScale.Crop
             )
 
@@ -154,7 +154,7 @@ internal fun LazyListScope.DownloadsListItem(
                 // card's own focused surface.
                 Text(
                     text = item.entity.animeTitle,
-                    color = if (tileFocused) accent.accent else fgPrimary,
+                    color = if (tileFocused) accent.accent else FgPrimary,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -170,7 +170,7 @@ internal fun LazyListScope.DownloadsListItem(
                     // after it.
                     Text(
                         text = AnimeIdUtils.formatEpisodeLabel(item.entity.episodeTitle),
-                        color = fgSecondary,
+                        color = FgSecondary,
                         fontSize = 12.sp,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -197,13 +197,13 @@ internal fun LazyListScope.DownloadsListItem(
                     }
                     Text(
                         text = statusMsg,
-                        style = monoTextStyle.copy(
+                        style = MonoTextStyle.copy(
                             color = when {
                                 // Finished and downloading items share the accent colour, failures
                                 // use the danger colour, and paused or waiting items are muted.
                                 isDone || isDownloading -> accent.accent
-                                isFailed -> dangerCoral
-                                else -> fgTertiary
+                                isFailed -> DangerCoral
+                                else -> FgTertiary
                             },
                             fontSize = 10.sp,
                             fontWeight = FontWeight.Bold
@@ -228,7 +228,7 @@ internal fun LazyListScope.DownloadsListItem(
                             shape = CircleShape,
                             focused = focusedPlay,
                             accent = accent.accent,
-                            baseColor = surface1
+                            baseColor = Surface1
                         )
                         .onFocusChanged { focusedPlay = it.isFocused }
                         .clickable {
@@ -242,7 +242,7 @@ internal fun LazyListScope.DownloadsListItem(
                     // a play arrow for resuming.
                     if (isDownloading) {
                         PauseBarsIcon(
-                            if (focusedPlay) accent.accent else fgPrimary,
+                            if (focusedPlay) accent.accent else FgPrimary,
                             Modifier.size(13.dp)
                         )
                     } else {
@@ -250,7 +250,7 @@ internal fun LazyListScope.DownloadsListItem(
                             imageVector = Icons.Default.PlayArrow,
                             contentDescription = "Lanjutkan",
                             modifier = Modifier.size(18.dp),
-                            tint = if (focusedPlay) accent.accent else fgPrimary
+                            tint = if (focusedPlay) accent.accent else FgPrimary
                         )
                     }
                 }
@@ -267,8 +267,8 @@ internal fun LazyListScope.DownloadsListItem(
                     .musikeSurface(
                         shape = CircleShape,
                         focused = focusedDelete,
-                        accent = dangerCoral,
-                        baseColor = surface1
+                        accent = DangerCoral,
+                        baseColor = Surface1
                     )
                     .onFocusChanged { focusedDelete = it.isFocused }
                     .clickable { onDeleteClick(item) },
@@ -280,7 +280,7 @@ internal fun LazyListScope.DownloadsListItem(
                     imageVector = Icons.Default.Delete,
                     contentDescription = "Hapus unduhan",
                     modifier = Modifier.size(16.dp),
-                    tint = if (focusedDelete) dangerCoral else fgTertiary
+                    tint = if (focusedDelete) DangerCoral else FgTertiary
                 )
             }
         }
@@ -302,7 +302,7 @@ internal fun LazyListScope.DownloadsListItem(
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(progressPct)
-                        .background(if (isFailed) dangerCoral else accent.accent)
+                        .background(if (isFailed) DangerCoral else accent.accent)
                 )
             }
         }

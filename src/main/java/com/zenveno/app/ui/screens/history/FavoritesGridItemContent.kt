@@ -44,12 +44,12 @@ import com.zenveno.app.data.local.entity.FavoriteEntity
 import com.zenveno.app.ui.components.musikePosterFrame
 import com.zenveno.app.ui.components.radiusTile
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.bgGraphite
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.hairlineStrong
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.starYellow
-import com.zenveno.app.ui.theme.surface2
+import com.zenveno.app.ui.theme.BgGraphite
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.HairlineStrong
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.StarYellow
+import com.zenveno.app.ui.theme.Surface2
 
 // One favorite tile of the favorites grid: poster with optional score badge, then the title.
 internal class FavoritesGridItemContent(
@@ -84,7 +84,7 @@ internal class FavoritesGridItemContent(
                         // The background and border use the same 16.dp shape as the clip, so the
                         // 2.5.dp accent ring follows the rounded corners.
                         Modifier
-                            .background(surface2, RoundedCornerShape(16.dp))
+                            .background(Surface2, RoundedCornerShape(16.dp))
                             .border(
                                 2.5.dp,
                                 accent.accent,
@@ -137,10 +137,10 @@ internal class FavoritesGridItemContent(
                             .align(Alignment.TopEnd)
                             .padding(6.dp)
                             .clip(RoundedCornerShape(7.dp))
-                            .background(bgGraphite.copy(alpha = 0.86f))
+                            .background(BgGraphite.copy(alpha = 0.86f))
                             .border(
                                 1.dp,
-                                hairlineStrong,
+                                HairlineStrong,
                                 RoundedCornerShape(7.dp),
                             )
                         .padding(horizontal = 5.dp, vertical = 2.dp),
@@ -153,12 +153,12 @@ internal class FavoritesGridItemContent(
                             Icons.Filled.Star,
                             null,
                             modifier = Modifier.size(9.dp),
-                            tint = starYellow,
+                            tint = StarYellow,
                         )
                         Text(
                             item.score,
-                            style = monoTextStyle.copy(
-                                color = fgPrimary,
+                            style = MonoTextStyle.copy(
+                                color = FgPrimary,
                                 fontSize = 9.sp,
                                 fontWeight = FontWeight.Bold,
                             ),
@@ -171,7 +171,7 @@ internal class FavoritesGridItemContent(
             // accent from the same focus flag as the outline.
             Text(
                 item.title,
-                color = if (isFocused.value) accent.accent else fgPrimary,
+                color = if (isFocused.value) accent.accent else FgPrimary,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = 16.sp,

@@ -53,13 +53,13 @@ import com.zenveno.app.ui.components.musikeSurface
 import com.zenveno.app.ui.components.radiusArt
 import com.zenveno.app.ui.components.radiusTile
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.dangerCoral
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.DangerCoral
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
 import com.zenveno.app.util.AnimeIdUtils
 
 /** Single list-row content for one history entry (poster, title, delete). */
@@ -101,8 +101,8 @@ private class HistoryListItemContent(
                 shape = RoundedCornerShape(radiusTile),
                 focused = isFocused,
                 accent = accentPreset.accent,
-                baseColor = surface2,
-                focusedColor = surface3,
+                baseColor = Surface2,
+                focusedColor = Surface3,
             )
             .onFocusChanged { isFocused = it.isFocused }
             .clickable { onItemClick(entity) }
@@ -126,7 +126,7 @@ private class HistoryListItemContent(
                     modifier = Modifier
                         .size(56.dp, 76.dp)
                         .clip(RoundedCornerShape(radiusArt))
-                        .background(surface3),
+                        .background(Surface3),
                     contentScale = ContentScale.Crop
                 )
 
@@ -142,7 +142,7 @@ private class HistoryListItemContent(
                     // to two lines with an ellipsis.
                     Text(
                         text = entity.title,
-                        color = if (isFocused) accentPreset.accent else fgPrimary,
+                        color = if (isFocused) accentPreset.accent else FgPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 2,
@@ -157,7 +157,7 @@ private class HistoryListItemContent(
                         val percent = (progressFraction * 100).toInt()
                         Text(
                             text = "${AnimeIdUtils.formatEpisodeLabel(activeProgress.episodeTitle)}${if (percent > 0) " • $percent%" else ""}",
-                            style = monoTextStyle.copy(
+                            style = MonoTextStyle.copy(
                                 color = accentPreset.accent,
                                 fontSize = 11.sp,
                                 fontWeight = FontWeight.Bold
@@ -177,8 +177,8 @@ private class HistoryListItemContent(
                         .musikeSurface(
                             CircleShape,
                             focused = isDeleteFocused,
-                            accent = dangerCoral,
-                            baseColor = surface1,
+                            accent = DangerCoral,
+                            baseColor = Surface1,
                         )
                         .onFocusChanged { isDeleteFocused = it.isFocused }
                         .clickable { onDeleteClick(entity) },
@@ -190,7 +190,7 @@ private class HistoryListItemContent(
                         imageVector = Icons.Default.Delete,
                         contentDescription = "Hapus riwayat",
                         modifier = Modifier.size(16.dp),
-                        tint = if (isDeleteFocused) dangerCoral else fgTertiary
+                        tint = if (isDeleteFocused) DangerCoral else FgTertiary
                     )
                 }
             }

@@ -79,16 +79,16 @@ import com.zenveno.app.ui.components.hoverEffect
 import com.zenveno.app.ui.components.musikeSurface
 import com.zenveno.app.ui.components.radiusTile
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.bgGraphite
-import com.zenveno.app.ui.theme.dangerCoral
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.hairline
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
-import com.zenveno.app.ui.theme.monoTextStyle
+import com.zenveno.app.ui.theme.BgGraphite
+import com.zenveno.app.ui.theme.DangerCoral
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.Hairline
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
+import com.zenveno.app.ui.theme.MonoTextStyle
 import com.zenveno.app.util.AnimeIdUtils
 
 /**
@@ -131,7 +131,7 @@ fun HistoryScreen(
     // drives the page color and padding, skips status bar insets, and sets 5 grid columns instead
     // of 3 and 24dp bottom list padding instead of 92dp.
     val isTV = (configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
-    val pageBgColor = if (isTV) surface1 else bgGraphite
+    val pageBgColor = if (isTV) Surface1 else BgGraphite
 
     // Shared by the top bar, the chip row and the content box so their left edges line up.
     val horizontalPadding = if (isTV) 20.dp else 16.dp
@@ -162,7 +162,7 @@ fun HistoryScreen(
                 // Screen title, sized up slightly on TV with tight negative letter spacing.
                 Text(
                     "Koleksi Saya",
-                    color = fgPrimary,
+                    color = FgPrimary,
                     fontSize = if (isTV) 24.sp else 22.sp,
                     fontWeight = FontWeight.Bold,
                     letterSpacing = (-0.5).sp
@@ -179,7 +179,7 @@ fun HistoryScreen(
                     Box(
                         modifier = Modifier
                             .size(38.dp)
-                            .musikeSurface(CircleShape, clearHistoryFocused, dangerCoral, surface2)
+                            .musikeSurface(CircleShape, clearHistoryFocused, DangerCoral, Surface2)
                             .onFocusChanged { focusState ->
                                 clearHistoryFocused = focusState.isFocused
                             }
@@ -189,7 +189,7 @@ fun HistoryScreen(
                         Icon(
                             imageVector = Icons.Default.Delete,
                             contentDescription = "Hapus Semua Riwayat",
-                            tint = if (clearHistoryFocused) dangerCoral else fgSecondary,
+                            tint = if (clearHistoryFocused) DangerCoral else FgSecondary,
                             modifier = Modifier.size(18.dp)
                         )
                     }
@@ -239,8 +239,8 @@ fun HistoryScreen(
                                         // selected chip keeps the accent color and shows focus
                                         // through its border alone.
                                         isSelected -> accentPreset.accent
-                                        isFocused -> surface3
-                                        else -> surface2
+                                        isFocused -> Surface3
+                                        else -> Surface2
                                     },
                                     CircleShape
                                 )
@@ -251,11 +251,11 @@ fun HistoryScreen(
                                         // border to stand out against the accent fill. A focused
                                         // unselected chip gets an accent 2dp border. A selected
                                         // unfocused chip gets no visible border, and the rest get
-                                        // a 1dp hairline.
+                                        // a 1dp Hairline.
                                         isFocused && isSelected -> Color.White
                                         isFocused -> accentPreset.accent
                                         isSelected -> Color.Transparent
-                                        else -> hairline
+                                        else -> Hairline
                                     },
                                     shape = CircleShape
                                 )
@@ -274,15 +274,15 @@ fun HistoryScreen(
                             ) {
                                 Text(
                                     text = pair.first,
-                                    color = if (isSelected) accentPreset.onAccent else fgPrimary,
+                                    color = if (isSelected) accentPreset.onAccent else FgPrimary,
                                     fontSize = 13.sp,
                                     fontWeight = FontWeight.Bold
                                 )
                                 // Item count
                                 Text(
                                     text = pair.second.toString(),
-                                    style = monoTextStyle.copy(
-                                        color = if (isSelected) accentPreset.onAccent.copy(alpha = 0.72f) else fgTertiary,
+                                    style = MonoTextStyle.copy(
+                                        color = if (isSelected) accentPreset.onAccent.copy(alpha = 0.72f) else FgTertiary,
                                         fontSize = 11.sp,
                                         fontWeight = FontWeight.Bold
                                     )
@@ -401,29 +401,29 @@ private fun ClearHistoryConfirmDialog(
             modifier = Modifier.fillMaxWidth()
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
-                Text("Hapus Semua Riwayat Tontonan?", color = fgPrimary, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+                Text("Hapus Semua Riwayat Tontonan?", color = FgPrimary, fontWeight = FontWeight.Bold, fontSize = 16.sp)
                 Spacer(Modifier.height(12.dp))
                 Text(
                     "Seluruh riwayat backend dan poster yang tersimpan secara lokal akan segera dihapus secara permanen.",
-                    color = fgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center
+                    color = FgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center
                 )
                 Spacer(Modifier.height(22.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     // Cancel button
                     var cancelFocused by remember { mutableStateOf(false) }
-                    // Cancel button with a hairline outline and a hover/focus effect. Pressing it
+                    // Cancel button with a Hairline outline and a hover/focus effect. Pressing it
                     // runs the same onDismiss as closing the dialog.
                     Box(
                         modifier = Modifier
-                            .border(1.dp, hairline, RoundedCornerShape(12.dp))
+                            .border(1.dp, Hairline, RoundedCornerShape(12.dp))
                             .clip(RoundedCornerShape(12.dp))
                             .onFocusChanged { cancelFocused = it.isFocused }
                             .clickable { onDismiss() }
-                            .hoverEffect(scale = 1.05f, containerColor = surface3, glowColor = fgTertiary, borderColor = hairline, shape = RoundedCornerShape(12.dp))
+                            .hoverEffect(scale = 1.05f, containerColor = Surface3, glowColor = FgTertiary, borderColor = Hairline, shape = RoundedCornerShape(12.dp))
                             .padding(horizontal = 20.dp, vertical = 10.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        Text("Batal", color = fgSecondary, fontWeight = FontWeight.Bold, fontSize = 13.sp)
+                        Text("Batal", color = FgSecondary, fontWeight = FontWeight.Bold, fontSize = 13.sp)
                     }
                     
                     // Confirm button
@@ -433,11 +433,11 @@ private fun ClearHistoryConfirmDialog(
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
-                            .background(dangerCoral)
+                            .background(DangerCoral)
                             .border(1.dp, if (confirmFocused) Color.White else Color.Transparent, RoundedCornerShape(12.dp))
                             .onFocusChanged { confirmFocused = it.isFocused }
                             .clickable { onConfirm() }
-                            .hoverEffect(scale = 1.06f, containerColor = dangerCoral, glowColor = Color.White, shape = RoundedCornerShape(12.dp))
+                            .hoverEffect(scale = 1.06f, containerColor = DangerCoral, glowColor = Color.White, shape = RoundedCornerShape(12.dp))
                             .padding(horizontal = 20.dp, vertical = 10.dp),
                         contentAlignment = Alignment.Center
                     ) {
@@ -465,28 +465,28 @@ private fun DeleteDownloadConfirmDialog(
             modifier = Modifier.fillMaxWidth()
         ) {
             Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
-                Text("Hapus Unduhan Offline?", color = fgPrimary, fontWeight = FontWeight.Bold, fontSize = 16.sp)
+                Text("Hapus Unduhan Offline?", color = FgPrimary, fontWeight = FontWeight.Bold, fontSize = 16.sp)
                 Spacer(Modifier.height(12.dp))
                 // The episode number is put into the message text, so it reflects whatever value
                 // the entity holds.
                 Text(
                     "Hapus unduhan offline ${item.entity.episodeTitle} dari perangkat ini? Penyimpanan lokal yang terpakai akan langsung dikosongkan. Koneksi internet dibutuhkan saat ingin memutar ulang.",
-                    color = fgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center
+                    color = FgSecondary, fontSize = 13.sp, textAlign = TextAlign.Center
                 )
                 Spacer(Modifier.height(22.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     var cancelFocused by remember { mutableStateOf(false) }
                     Box(
                         modifier = Modifier
-                            .border(1.dp, hairline, RoundedCornerShape(12.dp))
+                            .border(1.dp, Hairline, RoundedCornerShape(12.dp))
                             .clip(RoundedCornerShape(12.dp))
                             .onFocusChanged { cancelFocused = it.isFocused }
                             .clickable { onDismiss() }
-                            .hoverEffect(scale = 1.05f, containerColor = surface3, glowColor = fgTertiary, borderColor = hairline, shape = RoundedCornerShape(12.dp))
+                            .hoverEffect(scale = 1.05f, containerColor = Surface3, glowColor = FgTertiary, borderColor = Hairline, shape = RoundedCornerShape(12.dp))
                             .padding(horizontal = 20.dp, vertical = 10.dp),
                         contentAlignment = Alignment.Center
                     ) {
-                        Text("Batal", color = fgSecondary, fontWeight = FontWeight.Bold, fontSize = 13.sp)
+                        Text("Batal", color = FgSecondary, fontWeight = FontWeight.Bold, fontSize = 13.sp)
                     }
                     
                     var confirmFocused by remember { mutableStateOf(false) }
@@ -495,11 +495,11 @@ private fun DeleteDownloadConfirmDialog(
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
-                            .background(dangerCoral)
+                            .background(DangerCoral)
                             .border(1.dp, if (confirmFocused) Color.White else Color.Transparent, RoundedCornerShape(12.dp))
                             .onFocusChanged { confirmFocused = it.isFocused }
                             .clickable { onConfirm() }
-                            .hoverEffect(scale = 1.06f, containerColor = dangerCoral, glowColor = Color.White, shape = RoundedCornerShape(12.dp))
+                            .hoverEffect(scale = 1.06f, containerColor = DangerCoral, glowColor = Color.White, shape = RoundedCornerShape(12.dp))
                             .padding(horizontal = 20.dp, vertical = 10.dp),
                         contentAlignment = Alignment.Center
                     ) {
@@ -613,8 +613,8 @@ fun HistoryListContent(
 
                 // Resting colors of every row. Focus changes only the border width and color, not
                 // the fill.
-                val rowBgColor = surface2
-                val rowBorderColor = hairline
+                val rowBgColor = Surface2
+                val rowBorderColor = Hairline
 
                 // Focus state is remembered per item, and the item key keeps it with its entry
                 // when the list reorders.
@@ -638,16 +638,16 @@ fun HistoryListContent(
                         )
                         .clickable { onItemClick(entry.id) }
                         .hoverEffect(
-                            containerColor = surface3,
+                            containerColor = Surface3,
                             glowColor = accentPreset.accent,
-                            borderColor = hairline,
+                            borderColor = Hairline,
                             shape = RoundedCornerShape(12.dp)
                         )
                         .padding(horizontal = 12.dp, vertical = 10.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // A fixed 40x58dp poster cropped to fill. The surface3 background shows while
+                    // A fixed 40x58dp poster cropped to fill. The Surface3 background shows while
                     // the image loads or if it fails.
                     AsyncImage(
                         model = entry.thumb,
@@ -657,7 +657,7 @@ fun HistoryListContent(
                             .width(40.dp)
                             .height(58.dp)
                             .clip(RoundedCornerShape(6.dp))
-                            .background(surface3)
+                            .background(Surface3)
                     )
 
                     // The weight lets the text column take the space left between the poster and
@@ -666,7 +666,7 @@ fun HistoryListContent(
                     Column(Modifier.weight(1f)) {
                         Text(
                             entry.title,
-                            color = fgPrimary,
+                            color = FgPrimary,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold,
                             maxLines = 2,
@@ -710,7 +710,7 @@ fun HistoryListContent(
                             .size(32.dp)
                             .clip(RoundedCornerShape(8.dp))
                             .clickable { onDeleteClick(entry.id) }
-                            .hoverEffect(scale = 1.1f, containerColor = surface3, borderColor = hairline, glowColor = dangerCoral),
+                            .hoverEffect(scale = 1.1f, containerColor = Surface3, borderColor = Hairline, glowColor = DangerCoral),
                         contentAlignment = Alignment.Center
                     ) {
                         // The delete box passes entry.animeId to onDeleteClick. Its click is
@@ -718,7 +718,7 @@ fun HistoryListContent(
                         Icon(
                             imageVector = Icons.Default.Delete,
                             contentDescription = "Hapus dari Riwayat",
-                            tint = fgSecondary,
+                            tint = FgSecondary,
                             modifier = Modifier.size(14.dp)
                         )
                     }
@@ -756,8 +756,8 @@ fun DownloadsListContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(radiusTile))
-                .background(surface2)
-                .border(1.dp, hairline, RoundedCornerShape(radiusTile))
+                .background(Surface2)
+                .border(1.dp, Hairline, RoundedCornerShape(radiusTile))
                 .padding(horizontal = 12.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
@@ -766,16 +766,16 @@ fun DownloadsListContent(
             // MB".
             Text(
                 text = "Terpakai: ${formatStorageBytes(usedBytes)}",
-                style = monoTextStyle.copy(
-                    color = fgPrimary,
+                style = MonoTextStyle.copy(
+                    color = FgPrimary,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.SemiBold
                 )
             )
             Text(
                 text = "Tersedia: ${formatStorageBytes(freeBytes)}",
-                style = monoTextStyle.copy(
-                    color = fgSecondary,
+                style = MonoTextStyle.copy(
+                    color = FgSecondary,
                     fontSize = 11.sp
                 )
             )
@@ -809,8 +809,8 @@ fun DownloadsListContent(
                     list,
                     key = { it.entity.episodeId }
                 ) { item ->
-                    val rowBgColor = surface2
-                    val rowBorderColor = hairline
+                    val rowBgColor = Surface2
+                    val rowBorderColor = Hairline
                     // Per-row focus flag, kept with its episode by the item key, that drives the
                     // 2dp accent border.
                     var isFocused by remember { mutableStateOf(false) }
@@ -837,16 +837,16 @@ fun DownloadsListContent(
                                 onPlayClick(item.entity.animeId, item.entity.episodeId)
                             }
                             .hoverEffect(
-                                containerColor = surface3,
+                                containerColor = Surface3,
                                 glowColor = accentPreset.accent,
-                                borderColor = hairline,
+                                borderColor = Hairline,
                                 shape = RoundedCornerShape(12.dp)
                             )
                             .padding(horizontal = 12.dp, vertical = 10.dp),
                         horizontalArrangement = Arrangement.spacedBy(12.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        // Same poster treatment as history rows: 40x58dp, cropped, with a surface3
+                        // Same poster treatment as history rows: 40x58dp, cropped, with a Surface3
                         // backdrop while it loads.
                         AsyncImage(
                             model = item.entity.thumb,
@@ -856,13 +856,13 @@ fun DownloadsListContent(
                                 .width(40.dp)
                                 .height(58.dp)
                                 .clip(RoundedCornerShape(6.dp))
-                                .background(surface3)
+                                .background(Surface3)
                         )
 
                         Column(Modifier.weight(1f)) {
                             Text(
                                 item.entity.animeTitle,
-                                color = fgPrimary,
+                                color = FgPrimary,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,
                                 maxLines = 2,
@@ -898,7 +898,7 @@ fun DownloadsListContent(
                                 // handles them through onResumeClick, just like paused items.
                                 Text(
                                     text = "Gagal diunduh (Klik Lanjutkan)",
-                                    color = dangerCoral,
+                                    color = DangerCoral,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -906,7 +906,7 @@ fun DownloadsListContent(
                                 // Paused items show a plain muted label and no progress bar.
                                 Text(
                                     text = "Unduhan Ditunda",
-                                    color = fgSecondary,
+                                    color = FgSecondary,
                                     fontSize = 11.sp,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -921,17 +921,17 @@ fun DownloadsListContent(
                                             .height(4.dp)
                                             .clip(CircleShape),
                                         color = accentPreset.accent,
-                                        trackColor = surface3
+                                        trackColor = Surface3
                                     )
                                     Spacer(Modifier.height(4.dp))
                                     // The percentage is progressFraction times 100, cut down to an
                                     // integer, so 0.456 shows "45%" and 0.999 shows "99%".
                                     Text(
                                         "Mengunduh... ${(item.progressFraction * 100).toInt()}%",
-                                        color = fgTertiary,
+                                        color = FgTertiary,
                                         fontSize = 10.sp,
                                         fontWeight = FontWeight.Bold,
-                                        fontFamily = monoTextStyle.fontFamily
+                                        fontFamily = MonoTextStyle.fontFamily
                                     )
                                 }
                             }
@@ -1015,7 +1015,7 @@ fun DownloadsListContent(
                                     .size(32.dp)
                                     .clip(RoundedCornerShape(8.dp))
                                     .clickable { onDeleteClick(item.entity.episodeId) }
-                                    .hoverEffect(scale = 1.1f, containerColor = surface3, borderColor = hairline, glowColor = dangerCoral),
+                                    .hoverEffect(scale = 1.1f, containerColor = Surface3, borderColor = Hairline, glowColor = DangerCoral),
                                 contentAlignment = Alignment.Center
                             ) {
                                 // Delete only reports the episodeId up to the screen. In
@@ -1024,7 +1024,7 @@ fun DownloadsListContent(
                                 Icon(
                                     imageVector = Icons.Default.Delete,
                                     contentDescription = "Hapus Unduhan",
-                                    tint = fgSecondary,
+                                    tint = FgSecondary,
                                     modifier = Modifier.size(14.dp)
                                 )
                             }

@@ -7,7 +7,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.zenveno.app.ui.theme.fgSecondary
+import com.zenveno.app.ui.theme.FgSecondary
 
 // Ikon kecil "Hapus" untuk HomeScreen.
 internal val removeIconContent: @Composable () -> Unit = {
@@ -15,6 +15,6 @@ internal val removeIconContent: @Composable () -> Unit = {
         imageVector = Icons.Default.Close,
         contentDescription = "Hapus",
         modifier = Modifier.size(15.dp),
-        tint = fgSecondary
+        tint = FgSecondary
     )
 }

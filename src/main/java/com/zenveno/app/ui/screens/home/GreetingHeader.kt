@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.zenveno.app.ui.theme.fgPrimary
+import com.zenveno.app.ui.theme.FgPrimary
 
 // Header ucapan di atas daftar beranda.
 @Composable
@@ -22,7 +22,7 @@ internal fun LazyItemScope.GreetingHeader(horizontalPadding: Dp, greeting: Strin
     // 2dp on top, sets it apart from the content below.
     Text(
         text = greeting,
-        color = fgPrimary,
+        color = FgPrimary,
         fontSize = 26.sp,
         fontWeight = FontWeight.Bold,
         letterSpacing = (-0.6).sp,

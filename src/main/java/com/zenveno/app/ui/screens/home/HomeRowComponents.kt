@@ -50,8 +50,8 @@ import com.zenveno.app.data.model.AnimeCompleted
 import com.zenveno.app.data.model.AnimeOngoing
 import com.zenveno.app.data.model.SearchItem
 import com.zenveno.app.ui.components.AnimeGridCard
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgTertiary
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgTertiary
 
 @Composable
 internal fun SectionHeader(
@@ -64,8 +64,8 @@ internal fun SectionHeader(
         modifier = Modifier.fillMaxWidth().padding(horizontal = horizontalPadding, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(title, color = fgPrimary, fontSize = 17.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
-        Text("$count", color = fgTertiary, fontSize = 12.sp)
+        Text(title, color = FgPrimary, fontSize = 17.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+        Text("$count", color = FgTertiary, fontSize = 12.sp)
         if (onSeeAllClick != null) {
             TextButton(onClick = onSeeAllClick) { Text("Lihat semua", fontSize = 12.sp) }
         }
@@ -157,7 +157,7 @@ internal fun ContinueWatchingQuickTile(
                 model = item.thumb,
                 contentDescription = item.animeTitle,
                 contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxSize().background(fgTertiary.copy(alpha = 0.1f), RoundedCornerShape(10.dp)),
+                modifier = Modifier.fillMaxSize().background(FgTertiary.copy(alpha = 0.1f), RoundedCornerShape(10.dp)),
             )
             IconButton(onClick = onDeleteClick, modifier = Modifier.align(Alignment.TopEnd), content = removeIconContent)
         }
@@ -166,11 +166,11 @@ internal fun ContinueWatchingQuickTile(
                 Modifier
                     .fillMaxWidth((item.progress.toFloat() / item.duration).coerceIn(0f, 1f))
                     .height(3.dp)
-                    .background(fgPrimary)
+                    .background(FgPrimary)
             )
         }
-        Text(item.animeTitle, color = fgPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
-        Text(item.episodeTitle, color = fgTertiary, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(item.animeTitle, color = FgPrimary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        Text(item.episodeTitle, color = FgTertiary, fontSize = 11.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 
@@ -204,7 +204,7 @@ internal fun FeaturedSpotlightBanner(
             )
             Text(
                 anime.title,
-                color = fgPrimary,
+                color = FgPrimary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold,
                 maxLines = 2,
@@ -217,5 +217,5 @@ internal fun FeaturedSpotlightBanner(
 
 @Composable
 internal fun SearchResultsHeader(results: List<SearchItem>) {
-    Text("${results.size} hasil", color = fgTertiary, fontSize = 12.sp)
+    Text("${results.size} hasil", color = FgTertiary, fontSize = 12.sp)
 }

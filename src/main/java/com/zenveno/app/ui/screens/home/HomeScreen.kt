@@ -50,8 +50,8 @@ import com.zenveno.app.ui.components.MusikeErrorState
 import com.zenveno.app.ui.theme.LocalAccentPreset
 import com.zenveno.app.ui.theme.LocalIsTV
 import com.zenveno.app.ui.theme.LocalOpenAppearanceSettings
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgTertiary
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgTertiary
 import java.util.Calendar
 
 @Composable
@@ -108,14 +108,14 @@ fun HomeScreen(
                     modifier = Modifier
                         .weight(1f)
                         .height(40.dp)
-                        .background(fgTertiary.copy(alpha = 0.12f), RoundedCornerShape(20.dp))
+                        .background(FgTertiary.copy(alpha = 0.12f), RoundedCornerShape(20.dp))
                         .padding(horizontal = 12.dp),
                     contentAlignment = Alignment.CenterStart,
                 ) {
                     if (isTV && isSearchEditing.value) {
                         AndroidView(
                             factory = SearchEditTextFactory(
-                                fgPrimary.toArgb(), fgTertiary.toArgb(), searchQuery, viewModel, isSearchEditing,
+                                FgPrimary.toArgb(), FgTertiary.toArgb(), searchQuery, viewModel, isSearchEditing,
                             ),
                             modifier = Modifier.fillMaxSize(),
                         )
@@ -125,7 +125,7 @@ fun HomeScreen(
                             onValueChange = SearchQueryInputHandler(viewModel),
                             singleLine = true,
                             readOnly = isTV,
-                            textStyle = TextStyle(color = fgPrimary, fontSize = 13.sp),
+                            textStyle = TextStyle(color = FgPrimary, fontSize = 13.sp),
                             cursorBrush = SolidColor(accent.accent),
                             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                             keyboardActions = KeyboardActions(onAny = KeyboardDoneActionHandler(keyboardController, focusManager)),
@@ -155,7 +155,7 @@ fun HomeScreen(
                     TextButton(onClick = { showDropdown.value = true }) {
                         Text(
                             availableServers.value.firstOrNull { it.id == activeSource.value }?.label ?: "Server",
-                            color = fgPrimary,
+                            color = FgPrimary,
                         )
                     }
                     DropdownMenu(expanded = showDropdown.value, onDismissRequest = { showDropdown.value = false }) {
@@ -167,8 +167,8 @@ fun HomeScreen(
                         }
                     }
                 }
-                TextButton(onClick = onHistoryClick) { Text("Riwayat", color = fgPrimary) }
-                TextButton(onClick = openAppearanceSettings) { Text("Tampilan", color = fgPrimary) }
+                TextButton(onClick = onHistoryClick) { Text("Riwayat", color = FgPrimary) }
+                TextButton(onClick = openAppearanceSettings) { Text("Tampilan", color = FgPrimary) }
             }
 
             if (searchQuery.value.isNotBlank()) {

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgTertiary
+import com.zenveno.app.ui.theme.FgTertiary
 
 // Row di dalam box: ikon cari + teks + tombol clear.
 @Composable
@@ -50,7 +50,7 @@ internal fun HomeSearchInnerTextField(
         // the focused state visually.
         Icon(
             Icons.Default.Search, "Cari",
-            tint = if (isSearchFocused.value) accent.accent else fgTertiary,
+            tint = if (isSearchFocused.value) accent.accent else FgTertiary,
             modifier = Modifier.size(18.dp),
         )
         Spacer(Modifier.width(8.dp))
@@ -61,7 +61,7 @@ internal fun HomeSearchInnerTextField(
             if (searchQuery.value.isEmpty()) {
                 Text(
                     "Cari judul anime...",
-                    color = fgTertiary,
+                    color = FgTertiary,
                     fontSize = 13.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,

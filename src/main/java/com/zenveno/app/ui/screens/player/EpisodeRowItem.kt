@@ -40,7 +40,7 @@ import com.zenveno.app.ui.theme.FgPrimary
 import com.zenveno.app.ui.theme.Hairline
 import com.zenveno.app.ui.theme.Surface2
 import com.zenveno.app.ui.theme.Surface3
-import com.zenveno.app.ui.theme.monoTextStyle
+import com.zenveno.app.ui.theme.MonoTextStyle
 import com.zenveno.app.util.AnimeIdUtils
 
 /** One row of episode number cells; the current episode is highlighted. */
@@ -92,7 +92,7 @@ class EpisodeRowItem(
                     // accent fill.
                     Text(
                         text = extractEpisodeNumber(ep.title),
-                        style = monoTextStyle.copy(
+                        style = MonoTextStyle.copy(
                             color = if (isActive) preset.onAccent else FgPrimary,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Bold,

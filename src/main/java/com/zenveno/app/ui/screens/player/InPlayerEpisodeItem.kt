@@ -40,10 +40,10 @@ import com.zenveno.app.data.model.EpisodeItem
 import com.zenveno.app.ui.components.musikeSurface
 import com.zenveno.app.ui.screens.detail.extractEpisodeNumber
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
 import com.zenveno.app.util.AnimeIdUtils
 
 /**
@@ -81,7 +81,7 @@ internal fun LazyListScope.InPlayerEpisodeItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .then(if (index == currentIndex) Modifier.focusRequester(activeItemFocus) else Modifier)
-                .musikeSurface(shape, focused, accent.accent, if (isCurrent) accent.accentSoft else surface2, surface3, isCurrent)
+                .musikeSurface(shape, focused, accent.accent, if (isCurrent) accent.accentSoft else Surface2, Surface3, isCurrent)
                 .onFocusChanged { focused = it.isFocused }
                 .clickable { onSelectEpisode(item) }
                 .padding(horizontal = 12.dp, vertical = 10.dp)
@@ -96,7 +96,7 @@ internal fun LazyListScope.InPlayerEpisodeItem(
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         text = namelabel,
-                        color = if (isCurrent || focused) accent.accent else fgPrimary,
+                        color = if (isCurrent || focused) accent.accent else FgPrimary,
                         fontSize = 13.sp,
                         fontWeight = if (isCurrent || focused) FontWeight.Bold else FontWeight.Medium,
                         maxLines = 1,
@@ -107,7 +107,7 @@ internal fun LazyListScope.InPlayerEpisodeItem(
                     if (!item.uploadedOn.isNullOrBlank()) {
                         Text(
                             text = item.uploadedOn,
-                            color = fgTertiary,
+                            color = FgTertiary,
                             fontSize = 10.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis

@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.screens.detail.extractEpisodeNumber
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.monoTextStyle
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.MonoTextStyle
 
 @Composable
 internal fun LazyItemScope.PlayerHeaderItem(
@@ -32,7 +32,7 @@ internal fun LazyItemScope.PlayerHeaderItem(
     // with an ellipsis.
     Text(
         text = title.ifBlank { "Memuat..." },
-        color = fgPrimary,
+        color = FgPrimary,
         fontSize = 18.sp,
         fontWeight = FontWeight.Bold,
         letterSpacing = (-0.3).sp,
@@ -50,7 +50,7 @@ internal fun LazyItemScope.PlayerHeaderItem(
             fontSize = 12.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.padding(top = 4.dp, bottom = 14.dp),
-            style = monoTextStyle
+            style = MonoTextStyle
         )
     } else {
         // Gives the same 14 dp bottom gap that the episode label's padding provides, so the

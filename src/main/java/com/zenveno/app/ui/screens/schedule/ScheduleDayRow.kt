@@ -34,11 +34,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zenveno.app.ui.theme.AccentPreset
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.hairline
-import com.zenveno.app.ui.theme.surface2
-import com.zenveno.app.ui.theme.surface3
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.Hairline
+import com.zenveno.app.ui.theme.Surface2
+import com.zenveno.app.ui.theme.Surface3
 
 // Day tab strip; today's tab gets a leading accent dot and a tinted ring
 // while it is not selected.
@@ -69,7 +69,7 @@ class ScheduleDayRow(
                 .height(36.dp)
                 .clip(CircleShape)
                 .background(
-                    if (selected) accent.accent else if (ScheduleDayRow.tabFocused(tabFocused)) surface3 else surface2,
+                    if (selected) accent.accent else if (ScheduleDayRow.tabFocused(tabFocused)) Surface3 else Surface2,
                     CircleShape
                 )
                 .border(
@@ -87,7 +87,7 @@ class ScheduleDayRow(
                         // focus.
                         accent.accent.copy(alpha = 0.45f)
                     } else {
-                        hairline
+                        Hairline
                     },
                     shape = CircleShape
                 )
@@ -117,8 +117,8 @@ class ScheduleDayRow(
                             // today and not focused; for example, a focused ordinary weekday
                             // switches to primary.
                             selected -> accent.onAccent
-                            !isToday && !ScheduleDayRow.tabFocused(tabFocused) -> fgSecondary
-                            else -> fgPrimary
+                            !isToday && !ScheduleDayRow.tabFocused(tabFocused) -> FgSecondary
+                            else -> FgPrimary
                         },
                         fontSize = 12.sp,
                         fontWeight = if (selected || isToday) FontWeight.Bold else FontWeight.Medium

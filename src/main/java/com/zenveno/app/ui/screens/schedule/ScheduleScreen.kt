@@ -66,14 +66,14 @@ import com.zenveno.app.ui.components.ShimmerBox
 import com.zenveno.app.ui.components.musikeSurface
 import com.zenveno.app.ui.components.radiusTile
 import com.zenveno.app.ui.theme.LocalAccentPreset
-import com.zenveno.app.ui.theme.bgGraphite
-import com.zenveno.app.ui.theme.fgPrimary
-import com.zenveno.app.ui.theme.fgSecondary
-import com.zenveno.app.ui.theme.fgTertiary
-import com.zenveno.app.ui.theme.hairline
-import com.zenveno.app.ui.theme.monoTextStyle
-import com.zenveno.app.ui.theme.surface1
-import com.zenveno.app.ui.theme.surface2
+import com.zenveno.app.ui.theme.BgGraphite
+import com.zenveno.app.ui.theme.FgPrimary
+import com.zenveno.app.ui.theme.FgSecondary
+import com.zenveno.app.ui.theme.FgTertiary
+import com.zenveno.app.ui.theme.Hairline
+import com.zenveno.app.ui.theme.MonoTextStyle
+import com.zenveno.app.ui.theme.Surface1
+import com.zenveno.app.ui.theme.Surface2
 import java.util.Calendar
 
 /**
@@ -88,7 +88,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
     // Masks uiMode down to its type bits before comparing, so night-mode flags in the same field
     // do not affect the result; only UI_MODE_TYPE_TELEVISION counts as TV.
     val isTV = (configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) == Configuration.UI_MODE_TYPE_TELEVISION
-    val pageBg = if (isTV) surface1 else bgGraphite
+    val pageBg = if (isTV) Surface1 else BgGraphite
     // Shared horizontal inset for the top bar, day tabs, header row, grid and skeleton, so their
     // left edges line up: 20 dp on TV, 16 dp otherwise.
     val pad = if (isTV) 20.dp else 16.dp
@@ -106,19 +106,19 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
                     .padding(horizontal = pad, vertical = if (isTV) 14.dp else 12.dp),
                 horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically
             ) {
-                Text("Jadwal Rilis", color = fgPrimary, fontSize = if (isTV) 24.sp else 22.sp, fontWeight = FontWeight.Bold, letterSpacing = (-0.5).sp)
+                Text("Jadwal Rilis", color = FgPrimary, fontSize = if (isTV) 24.sp else 22.sp, fontWeight = FontWeight.Bold, letterSpacing = (-0.5).sp)
                 // The hf focus flag is set by onFocusChanged and drives both the surface highlight
                 // and the icon tint, so a remote or D-pad user can see when the refresh button is
                 // focused. A click reloads through the same loadSchedule call as the error retry.
                 Box(
                     modifier = Modifier.size(38.dp)
-                        .musikeSurface(CircleShape, hf.value, preset.accent, surface2)
+                        .musikeSurface(CircleShape, hf.value, preset.accent, Surface2)
                         .onFocusChanged { hf.value = it.isFocused }
                         .clickable { viewModel.fetchSchedule(forceRefresh = true) },
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(Icons.Default.Refresh, "Muat Ulang Jadwal", modifier = Modifier.size(18.dp),
-                        tint = if (hf.value) preset.accent else fgSecondary)
+                        tint = if (hf.value) preset.accent else FgSecondary)
                 }
             }
         }
@@ -177,17 +177,17 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
                                         modifier = Modifier
                                             .height(34.dp)
                                             .clip(CircleShape)
-                                            .background(if (isSelected) preset.accent else surface2)
+                                            .background(if (isSelected) preset.accent else Surface2)
                                             .clickable { selectedDayIndex.intValue = index }
                                             .padding(horizontal = 14.dp),
                                         contentAlignment = Alignment.Center
                                     ) {
                                         // Selection takes priority over today. A selected tab gets
                                         // dark text on the accent fill, and an unselected today
-                                        // tab gets accent text on surface2.
+                                        // tab gets accent text on Surface2.
                                         Text(
                                             day.day,
-                                            color = if (isSelected) bgGraphite else if (isToday) preset.accent else fgSecondary,
+                                            color = if (isSelected) BgGraphite else if (isToday) preset.accent else FgSecondary,
                                             fontSize = 13.sp, fontWeight = FontWeight.Bold
                                         )
                                     }
@@ -200,7 +200,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    Text(activeDay.day, color = fgPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
+                                    Text(activeDay.day, color = FgPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
                                     // The count uses the deduplicated list, so it can be lower
                                     // than the raw animeList size when ids repeat.
                                     MonoBadge("${animeItems.size} anime")
@@ -208,7 +208,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
                                 // The "HARI INI" label appears only when the day currently shown
                                 // matches today, not whenever today exists in the schedule.
                                 if (activeDay.day.contains(today, ignoreCase = true)) {
-                                    Text("HARI INI", style = monoTextStyle.copy(color = preset.accent, fontSize = 10.sp, fontWeight = FontWeight.Bold))
+                                    Text("HARI INI", style = MonoTextStyle.copy(color = preset.accent, fontSize = 10.sp, fontWeight = FontWeight.Bold))
                                 }
                             }
 
@@ -274,9 +274,9 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
     val isFocused = remember { mutableStateOf(false) }
     val outerShape = RoundedCornerShape(radiusTile)
     val cardHeight = if (isTV) 132.dp else 112.dp
-    // Focused cards get a 2.5 dp accent border, and unfocused ones a 1 dp hairline border.
+    // Focused cards get a 2.5 dp accent border, and unfocused ones a 1 dp Hairline border.
     val bw = if (isFocused.value) 2.5.dp else 1.dp
-    val bc = if (isFocused.value) preset.accent else hairline
+    val bc = if (isFocused.value) preset.accent else Hairline
 
     // clip comes first so the image and scrim are cut to the rounded shape. onFocusChanged is
     // placed before clickable so it observes the clickable's focus.
@@ -285,18 +285,18 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
             .fillMaxWidth()
             .height(cardHeight)
             .clip(outerShape)
-            .background(surface2, outerShape)
+            .background(Surface2, outerShape)
             .border(bw, bc, outerShape)
             .onFocusChanged { isFocused.value = it.isFocused }
             .clickable(onClick = onClick)
     ) {
-        // A null or blank thumb shows a dimmed calendar icon on surface2 instead of attempting an
+        // A null or blank thumb shows a dimmed calendar icon on Surface2 instead of attempting an
         // image load.
         if (!anime.thumb.isNullOrBlank()) {
             AsyncImage(model = anime.thumb, contentDescription = anime.animeName, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         } else {
-            Box(modifier = Modifier.fillMaxSize().background(surface2), contentAlignment = Alignment.Center) {
-                Icon(Icons.Default.DateRange, null, Modifier.size(34.dp), tint = fgTertiary.copy(alpha = 0.4f))
+            Box(modifier = Modifier.fillMaxSize().background(Surface2), contentAlignment = Alignment.Center) {
+                Icon(Icons.Default.DateRange, null, Modifier.size(34.dp), tint = FgTertiary.copy(alpha = 0.4f))
             }
         }
         // The gradient runs from transparent at the top to 94% graphite at the bottom, darkening
@@ -305,8 +305,8 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
             modifier = Modifier.fillMaxSize().background(
                 Brush.verticalGradient(listOf(
                     Color.Transparent,
-                    bgGraphite.copy(alpha = 0.45f),
-                    bgGraphite.copy(alpha = 0.94f)
+                    BgGraphite.copy(alpha = 0.45f),
+                    BgGraphite.copy(alpha = 0.94f)
                 ))
             )
         )
@@ -326,7 +326,7 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
             Text(
                 anime.animeName,
                 maxLines = 2, overflow = TextOverflow.Ellipsis,
-                color = if (isFocused.value) preset.accent else fgPrimary,
+                color = if (isFocused.value) preset.accent else FgPrimary,
                 fontSize = 12.sp, fontWeight = FontWeight.Bold, lineHeight = 16.sp
             )
         }

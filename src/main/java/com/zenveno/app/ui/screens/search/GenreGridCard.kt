@@ -14,13 +14,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.zenveno.app.data.model.GenreItem
 import com.zenveno.app.ui.theme.Surface2
-import com.zenveno.app.ui.theme.fgPrimary
+import com.zenveno.app.ui.theme.FgPrimary
 
 @Composable
 internal fun GenreGridCard(genre: GenreItem, onClick: () -> Unit) {
     Text(
         genre.genreName,
-        color = fgPrimary,
+        color = FgPrimary,
         modifier = Modifier
             .fillMaxWidth()
             .background(Surface2, RoundedCornerShape(12.dp))
