@@ -43,6 +43,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withTimeoutOrNull
 
+/**
+ * Repository for anime data. Among other things it searches related seasons,
+ * builds recommendation lists and cleans up and compares titles.
+ *
+ * The injection framework creates one shared instance, so every caller goes through the same DAO.
+ */
 @Singleton
 class AnimeRepository @Inject constructor(
     private val apiService: AnimeApiService,
@@ -93,12 +99,27 @@ class AnimeRepository @Inject constructor(
         return scraperForSource(activeSourceId)
     }
 
+    /*
+     * Set when a fallback server wins, and preferred over the stored preference when choosing
+     * which server the fallback loop skips.
+     */
     private var lastActiveSource: String? = null
     
+    // In-memory cache
+    /*
+     * A fallback switch clears the ongoing and completed copies, so they never mix data from two
+     * sources.
+     *
+     * When non-null, getRecommendations uses this instead of calling getHome.
+     */
     private var inMemoryHome: HomeResponse? = null
+    // Last successfully loaded first pages, returned when a later load fails
     private var inMemoryOngoing: AnimeListResponse? = null
     private var inMemoryCompleted: AnimeListResponse? = null
 
+    /*
+     * Parses the jsonResponse strings of cached entities back into response objects.
+     */
     private val gson = Gson()
 
     private suspend fun <T> getCachedOrFetch(
@@ -164,16 +185,6 @@ class AnimeRepository @Inject constructor(
      * lists by normalized anime ID.
      */
 
-
-
-    /*
-     * A fallback switch clears the ongoing and completed copies, so they never mix data from two
-     * sources.
-     */
-    /*
-     * Set when a fallback server wins, and preferred over the stored preference when choosing
-     * which server the fallback loop skips.
-     */
 
     suspend fun getHome(forceRefresh: Boolean, allowFallback: Boolean): HomeResponse {
         // A failed config refresh must not block loading the home feed
@@ -341,8 +352,6 @@ class AnimeRepository @Inject constructor(
      * become empty responses instead of exceptions.
      */
 
-
-    // Last successfully loaded first pages, returned when a later load fails
 
     suspend fun getOngoingAnimeList(page: Int, forceRefresh: Boolean = false): AnimeListResponse {
         // The scraper is resolved once, before the try, so the cache lambda and the deeper-page
@@ -606,10 +615,6 @@ class AnimeRepository @Inject constructor(
      */
 
 
-    /**
-     * The injection framework creates one shared instance, so every caller goes through the same DAO.
-     */
-
     // ================= FAVORITES =================
     // Removes a favorite by its animeId.
     suspend fun deleteFavorite(id: String) {
@@ -730,16 +735,6 @@ class AnimeRepository @Inject constructor(
      */
 
 
-    // This file shows part of the AnimeRepository class. This part fills in missing schedule
-    // thumbnails from the in-memory home and ongoing data and from cached responses.
-    // Used here, declared in other parts:
-    //   private fun normalizeMatchText(raw: String): String
-    /*
-     * Parses the jsonResponse strings of cached entities back into response objects.
-     */
-    
-    // In-memory cache
-
     // Isi thumb yang kosong dari data home/ongoing yang sudah diketahui
     private suspend fun enrichScheduleThumbs(scheduleList: List<com.zenveno.app.data.model.ScheduleItem>): List<com.zenveno.app.data.model.ScheduleItem> {
         // If no entry lacks a thumb, the input list is returned as is and no cache is read.
@@ -813,25 +808,6 @@ class AnimeRepository @Inject constructor(
      * episodes, sorted, de-duplicated and relabelled so that short labels stay distinct.
      */
 
-
-    /*
-     * This file shows part 7 of 9 of the AnimeRepository class. This part builds the list of related
-     * seasons for an anime: it gathers candidates from several sources, fixes up the season labels,
-     * and returns the sorted, de-duplicated items.
-     *
-     * Members used here, declared in other parts:
-     *   private suspend fun searchOnSource(source: String, query: String): List<SearchItem>
-     *   private fun addCandidate(normBase: String, currentId: String, currentSeasonNum: Int, seenIds: MutableSet<String>, candidates: MutableList<Candidate>, id: String, source: String, title: String, thumb: String, type: String, key: String? = null): Boolean
-     *   private fun isNonTvType(typeHint: String): Boolean
-     *   private fun isNonSeasonTitle(title: String): Boolean
-     *   private fun cleanNoiseForSeason(raw: String): String
-     *   private fun stripFranchiseTitle(raw: String): String
-     *   private fun normalizeMatchText(raw: String): String
-     *   private fun parseSeasonLabelAndSortKey(rawTitle: String, normBase: String, currentSeasonNum: Int, slug: String): ParsedSeason?
-     *   private class ParsedSeason
-     *   class Candidate
-     *   by name only: isFranchiseMatch, isSpinOffMismatch, parseExplicitSeason
-     */
 
     suspend fun getRelatedSeasons(
         currentAnimeId: String,
@@ -1067,18 +1043,10 @@ class AnimeRepository @Inject constructor(
 
 
     /**
-     * Repository for anime data. Among other things it searches related seasons,
-     * builds recommendation lists and cleans up and compares titles.
-     */
-
-    /**
      * Each source search gets 5000 ms; after that searchOnSource gives up on that source and
      * returns an empty list.
      */
     private val homeSourcesTimeoutMs = 5000L
-    /*
-     * When non-null, getRecommendations uses this instead of calling getHome.
-     */
 
     private suspend fun searchOnSource(
         repository: AnimeRepository,
@@ -1402,9 +1370,6 @@ class AnimeRepository @Inject constructor(
             .replace(Regex("\\s+"), " ")
             .trim()
     }
-
-
-
 
 
     /**

@@ -6,7 +6,6 @@ package com.zenveno.app.ui.screens.history
 
 import com.zenveno.app.download.DownloadItemUi
 
-/** HistoryScreen — per-item delete lambda hoisted from Downloads. */
 internal class DownloadDeleteClick(
 	private val onDeleteClick: (String) -> Unit,
 	private val item: DownloadItemUi,

@@ -6,7 +6,6 @@ package com.zenveno.app.ui.screens.history
 
 import com.zenveno.app.download.DownloadItemUi
 
-/** HistoryScreen — index→contentType hoisted from Downloads. */
 class DownloadsContentTypeAt(
 	private val contentType: Function1<Any?, Any?>,
 	private val items: List<DownloadItemUi>,

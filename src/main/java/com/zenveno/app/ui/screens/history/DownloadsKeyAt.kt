@@ -6,7 +6,6 @@ package com.zenveno.app.ui.screens.history
 
 import com.zenveno.app.download.DownloadItemUi
 
-/** HistoryScreen — index→key hoisted from Downloads. */
 class DownloadsKeyAt(
 	private val key: Function1<Any?, Any?>,
 	private val items: List<DownloadItemUi>,

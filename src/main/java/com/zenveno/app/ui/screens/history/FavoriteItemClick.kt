@@ -6,7 +6,6 @@ package com.zenveno.app.ui.screens.history
 
 import com.zenveno.app.data.local.entity.FavoriteEntity
 
-/** HistoryScreen — favorite item click hoisted from FavoritesGrid. */
 internal class FavoriteItemClick(
 	private val onItemClick: (String) -> Unit,
 	private val fav: FavoriteEntity,

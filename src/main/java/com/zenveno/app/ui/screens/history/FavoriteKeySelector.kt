@@ -5,7 +5,6 @@ package com.zenveno.app.ui.screens.history
 
 import com.zenveno.app.data.local.entity.FavoriteEntity
 
-/** HistoryScreen — key selector hoisted from Favorites. */
 internal object FavoriteKeySelector : Function1<FavoriteEntity, String> {
 	override fun invoke(it: FavoriteEntity): String {
 		return it.id

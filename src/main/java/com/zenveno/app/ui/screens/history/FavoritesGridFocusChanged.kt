@@ -7,7 +7,6 @@ package com.zenveno.app.ui.screens.history
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
-/** HistoryScreen — on-focus-change hoisted from FavoritesGrid. */
 internal class FavoritesGridFocusChanged(private val isFocused: MutableState<Boolean>) : Function1<FocusState, Unit> {
 	override fun invoke(it: FocusState) {
 		isFocused.value = it.isFocused

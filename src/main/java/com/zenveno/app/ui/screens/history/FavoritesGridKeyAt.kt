@@ -6,7 +6,6 @@ package com.zenveno.app.ui.screens.history
 
 import com.zenveno.app.data.local.entity.FavoriteEntity
 
-/** HistoryScreen — index→key hoisted from FavoritesGrid. */
 class FavoritesGridKeyAt(
 	private val key: Function1<Any?, Any?>,
 	private val items: List<FavoriteEntity>,

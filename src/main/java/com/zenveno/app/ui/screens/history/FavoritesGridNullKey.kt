@@ -3,7 +3,6 @@
  */
 package com.zenveno.app.ui.screens.history
 
-/** HistoryScreen — null key fn hoisted from FavoritesGrid. */
 object FavoritesGridNullKey : Function1<Any?, Nothing?> {
 	override fun invoke(item: Any?): Nothing? {
 		return null

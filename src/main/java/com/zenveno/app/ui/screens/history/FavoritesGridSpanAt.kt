@@ -8,7 +8,6 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import com.zenveno.app.data.local.entity.FavoriteEntity
 
-/** HistoryScreen — index→span hoisted from FavoritesGrid. */
 class FavoritesGridSpanAt(
 	private val span: Function2<LazyGridItemSpanScope, FavoriteEntity, GridItemSpan>,
 	private val items: List<FavoriteEntity>,
