@@ -508,10 +508,10 @@ class OtakudesuDirectScraper @Inject constructor(
         val baseUrl = getBaseUrl()
         val doc  = fetchDocument("${baseUrl}jadwal-rilis/")
         val days = doc.select("")
-        val streamingTimeByAnimeId = mutableMapOf<String, String>()
+        val thumbByAnimeId = mutableMapOf<String, String>()
         try {
             coroutineScope {
-                fillScheduleThumbs(this, baseUrl, streamingTimeByAnimeId)
+                fillScheduleThumbs(this, baseUrl, thumbByAnimeId)
             }
         } catch (_: Exception) {
         }
@@ -528,7 +528,7 @@ class OtakudesuDirectScraper @Inject constructor(
                     animeName  = title,
                     id         = animeId,
                     link       = href,
-                    thumb      = streamingTimeByAnimeId[animeId] ?: streamingTimeByAnimeId[animeId.trim(*charArrayOf())]
+                    thumb      = thumbByAnimeId[animeId] ?: thumbByAnimeId[animeId.trim(*charArrayOf())]
                 )
             }
             ScheduleItem(scheduleDay, animeList)
@@ -690,7 +690,7 @@ class OtakudesuDirectScraper @Inject constructor(
                 for (i in 0 until c) {
                     val s = k.getOrNull(i).orEmpty()
                     if (s.isNotEmpty()) {
-                        val key = base62Decode(i, a)
+                        val key = encodeBase62(i, a)
                         dict[key] = s
                     }
                 }
@@ -705,11 +705,11 @@ class OtakudesuDirectScraper @Inject constructor(
         }
     }
 
-    private fun base62Decode(value: Int, radix: Int): String {
+    private fun encodeBase62(value: Int, radix: Int): String {
         if (value < radix) {
             return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"[value].toString()
         }
-        return base62Decode(value / radix, radix) + "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"[value % radix]
+        return encodeBase62(value / radix, radix) + "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"[value % radix]
     }
 
     internal suspend fun fetchDocument(url: String): Document {
@@ -761,8 +761,8 @@ class OtakudesuDirectScraper @Inject constructor(
             val baseUrl = getBaseUrl()
             // Step 1: get nonce
             val firstJson = postForm("${baseUrl}wp-admin/admin-ajax.php", mapOf("action" to ""))
-            val userVal = JSONObject(firstJson).optString("data")
-            if (userVal.isBlank()) return null
+            val nonce = JSONObject(firstJson).optString("data")
+            if (nonce.isBlank()) return null
 
             val decoded = decodeBase64(dataContent)
             val contentJson = JSONObject(decoded)
@@ -771,7 +771,7 @@ class OtakudesuDirectScraper @Inject constructor(
             val q = contentJson.optString("")
 
             // Step 2: POST dengan token
-            val secondParams = mapOf("action" to "", "" to k, "" to p, "" to q, "nonce" to userVal)
+            val secondParams = mapOf("action" to "", "" to k, "" to p, "" to q, "nonce" to nonce)
 
             val secondJson = postForm("${baseUrl}wp-admin/admin-ajax.php", secondParams)
             val rawHtml = JSONObject(secondJson).optString("data")

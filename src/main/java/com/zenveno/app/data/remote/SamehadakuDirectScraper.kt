@@ -300,13 +300,13 @@ class SamehadakuDirectScraper @Inject constructor(
             .associate { it.id to it.episode }
 
         // Fallback: only thumb not yet known from list data
-        val missingIds = homepageResult
+        val itemsMissingThumb = homepageResult
             .filter { thumbById[it.id].isNullOrBlank() }
             .take(8)
 
-        if (missingIds.isNotEmpty()) {
+        if (itemsMissingThumb.isNotEmpty()) {
             val base = getBaseUrl()
-            val fromHomepage = missingIds.map { item ->
+            val fromHomepage = itemsMissingThumb.map { item ->
                 async {
                     runCatching {
                         val detailDoc = fetchDoc("anime/${item.id.removePrefix(ID_PREFIX)}/")
@@ -712,20 +712,20 @@ class SamehadakuDirectScraper @Inject constructor(
         withContext(Dispatchers.IO) {
             try {
                 val html = fetchHtml(embedUrl, referer = referer)
-                val score = ArrayList<String>()
+                val streamPaths = ArrayList<String>()
                 val pattern = Regex("")
                 pattern.findAll(html.replace("\\/", "/")).forEach { match ->
                     val path = match.value
-                    if (path !in score) {
-                        score.add(path)
+                    if (path !in streamPaths) {
+                        streamPaths.add(path)
                     }
                 }
-                if (score.isEmpty()) return@withContext null
+                if (streamPaths.isEmpty()) return@withContext null
                 SameTvStreams(
-                    hls1080 = score.firstOrNull { it.contains("") },
-                    hls720 = score.firstOrNull { it.contains("") },
-                    hls360 = score.firstOrNull { it.contains("") },
-                    hlsMaster = score.firstOrNull { it.endsWith("master.m3u8") },
+                    hls1080 = streamPaths.firstOrNull { it.contains("") },
+                    hls720 = streamPaths.firstOrNull { it.contains("") },
+                    hls360 = streamPaths.firstOrNull { it.contains("") },
+                    hlsMaster = streamPaths.firstOrNull { it.endsWith("master.m3u8") },
                 )
             } catch (e: Exception) {
                 null

@@ -895,17 +895,17 @@ class AnimeRepository @Inject constructor(
                 }
             }
             for (hit in otherHits) {
-                val qid = AnimeIdUtils.normalizeAnimeId(hit.id)
+                val hitId = AnimeIdUtils.normalizeAnimeId(hit.id)
                 val cleanedTitle = cleanNoiseForSeason(hit.title)
                 if (isNonTvType(hit.type) || isNonSeasonTitle(cleanedTitle)) continue
-                if (!isFranchiseMatch(normalizedBase, normalizeMatchText(stripFranchiseTitle(cleanedTitle)), qid)) continue
-                val parsed = parseSeasonLabelAndSortKey(cleanedTitle, normalizedBase, currentSeasonNum, qid) ?: continue
+                if (!isFranchiseMatch(normalizedBase, normalizeMatchText(stripFranchiseTitle(cleanedTitle)), hitId)) continue
+                val parsed = parseSeasonLabelAndSortKey(cleanedTitle, normalizedBase, currentSeasonNum, hitId) ?: continue
                 // A hit whose parsed season is already covered is skipped.
                 if (parsed.seasonNum in coveredSeasons) continue
                 // coveredSeasons grows only when addCandidate accepts the hit, so a later hit for
                 // the same season is dropped.
                 if (addCandidate(normalizedBase, currentId, currentSeasonNum, seenIds, candidates,
-                        qid, otherSource, hit.title, hit.thumb ?: "", hit.type)) {
+                        hitId, otherSource, hit.title, hit.thumb ?: "", hit.type)) {
                     coveredSeasons.add(parsed.seasonNum)
                 }
             }
@@ -915,31 +915,31 @@ class AnimeRepository @Inject constructor(
                 // The cluster step runs while seasons 1 to max(maxSeason, 2) still have a gap and
                 // at least two other-source hits exist. maxSeason is not recomputed after the loop
                 // above.
-                data class OH(val item: SearchItem, val norm: String, val qid: String)
-                val ohList = otherHits.mapNotNull { hit ->
+                data class OtherSourceHit(val item: SearchItem, val norm: String, val hitId: String)
+                val otherSourceHits = otherHits.mapNotNull { hit ->
                     val cleaned = cleanNoiseForSeason(hit.title)
                     if (isNonTvType(hit.type) || isNonSeasonTitle(cleaned)) return@mapNotNull null
                     val norm = normalizeMatchText(stripFranchiseTitle(cleaned))
                     if (norm.length < 4 || isSpinOffMismatch(normalizedBase, norm)) return@mapNotNull null
-                    OH(hit, norm, AnimeIdUtils.normalizeAnimeId(hit.id))
+                    OtherSourceHit(hit, norm, AnimeIdUtils.normalizeAnimeId(hit.id))
                 }
                 // Hits are grouped by identical normalized stripped titles. maxByOrNull returns
                 // the first largest group on a tie.
-                val groups = ohList.groupBy { it.norm }
+                val groups = otherSourceHits.groupBy { it.norm }
                 val dominant = groups.maxByOrNull { it.value.size }
                 if (dominant != null && dominant.value.size >= 2) {
-                    val seasonNums = dominant.value.mapNotNull { oh ->
-                        parseSeasonLabelAndSortKey(cleanNoiseForSeason(oh.item.title), dominant.key, currentSeasonNum, oh.qid)?.seasonNum
+                    val seasonNums = dominant.value.mapNotNull { entry ->
+                        parseSeasonLabelAndSortKey(cleanNoiseForSeason(entry.item.title), dominant.key, currentSeasonNum, entry.hitId)?.seasonNum
                     }.toSet()
                     // A cluster is used only if one of its parsed seasons is already covered,
                     // which ties it to the known franchise. Its key is then passed to
                     // addCandidate.
                     if (seasonNums.any { it in coveredSeasons }) {
-                        for (oh in dominant.value) {
-                            val parsed = parseSeasonLabelAndSortKey(cleanNoiseForSeason(oh.item.title), dominant.key, currentSeasonNum, oh.qid) ?: continue
+                        for (entry in dominant.value) {
+                            val parsed = parseSeasonLabelAndSortKey(cleanNoiseForSeason(entry.item.title), dominant.key, currentSeasonNum, entry.hitId) ?: continue
                             if (parsed.seasonNum in coveredSeasons) continue
                             if (addCandidate(normalizedBase, currentId, currentSeasonNum, seenIds, candidates,
-                                    oh.qid, otherSource, oh.item.title, oh.item.thumb ?: "", oh.item.type, dominant.key)) {
+                                    entry.hitId, otherSource, entry.item.title, entry.item.thumb ?: "", entry.item.type, dominant.key)) {
                                 coveredSeasons.add(parsed.seasonNum)
                             }
                         }
@@ -1008,14 +1008,14 @@ class AnimeRepository @Inject constructor(
         } else items
 
         // Pastikan label unik.
-        val duplicateLabels = courFixed.groupingBy { it.shortLabel }.eachCount()
+        val labelCounts = courFixed.groupingBy { it.shortLabel }.eachCount()
         // Counts how many times each duplicated label has been seen so far, to number the fallback
         // labels.
-        val seasonAccum = mutableMapOf<String, Int>()
+        val labelSeenCounts = mutableMapOf<String, Int>()
         return courFixed.map { item ->
-            if ((duplicateLabels[item.shortLabel] ?: 0) > 1) {
-                val next = seasonAccum.getOrDefault(item.shortLabel, 0) + 1
-                seasonAccum[item.shortLabel] = next
+            if ((labelCounts[item.shortLabel] ?: 0) > 1) {
+                val next = labelSeenCounts.getOrDefault(item.shortLabel, 0) + 1
+                labelSeenCounts[item.shortLabel] = next
                 // A duplicated label takes the title text after its first colon, trimmed to 18
                 // characters, unless that text is blank or equals the label. Otherwise it gets a
                 // running number. Two "Season 2" items with no colon in their titles become
@@ -1073,7 +1073,7 @@ class AnimeRepository @Inject constructor(
      */
     private fun addCandidate(
         baseTitle: String,
-        excludeId: String,
+        currentId: String,
         currentSeasonNum: Int,
         seenIds: MutableSet<String>,
         candidates: MutableList<RelatedSeasonCandidate>,
@@ -1092,11 +1092,11 @@ class AnimeRepository @Inject constructor(
 
         // The current anime skips the franchise test so it always stays in the list if it parses,
         // and it is flagged isCurrent.
-        val isExcluded = animeId == excludeId
+        val isCurrent = animeId == currentId
         // Season suffixes are stripped before normalizing, so "Bleach Season 2" compares as
         // "bleach".
         val candNorm = normalizeMatchText(stripFranchiseTitle(cleanTitle))
-        if (!isExcluded && !isFranchiseMatch(normBase, candNorm, animeId)) return false
+        if (!isCurrent && !isFranchiseMatch(normBase, candNorm, animeId)) return false
 
         // Parse season label/sort key BEFORE dedup check so rejected items don't block valid duplicates
         val parsed = parseSeasonLabelAndSortKey(cleanTitle, normBase, currentSeasonNum, animeId)
@@ -1115,7 +1115,7 @@ class AnimeRepository @Inject constructor(
                 seasonNum      = parsed.seasonNum,
                 shortLabel     = parsed.label,
                 sortKey        = parsed.sortKey,
-                isCurrent      = isExcluded
+                isCurrent      = isCurrent
             )
         )
         return true

@@ -838,7 +838,7 @@ private fun QrisOrderDetails(
     centerText: Boolean = false
 ) {
     val align = if (centerText) TextAlign.Center else TextAlign.Start
-    val verticalAlignment = if (centerText) androidx.compose.ui.Alignment.CenterHorizontally else androidx.compose.ui.Alignment.Start
+    val horizontalAlignment = if (centerText) androidx.compose.ui.Alignment.CenterHorizontally else androidx.compose.ui.Alignment.Start
 
     // The order's uniqueAmount wins over the package amount once an order exists. The fallback
     // covers the preparing state.
@@ -852,7 +852,7 @@ private fun QrisOrderDetails(
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(4.dp),
-        horizontalAlignment = verticalAlignment
+        horizontalAlignment = horizontalAlignment
     ) {
         Text(
             text = formatRupiah(amountToShow),
@@ -945,7 +945,7 @@ private fun PackageOptionCard(
 
     val labelText = config.label
     val amountText = formatRupiah(config.amount)
-    val durationText = config.durationDays
+    val durationDays = config.durationDays
 
     if (wide) {
         // WIDE HORIZONTAL PILL (TV Landscape)
@@ -969,7 +969,7 @@ private fun PackageOptionCard(
                     }
                 }
                 Text(
-                    text = "Bebas popup ${formatDurationLabel(durationText)}",
+                    text = "Bebas popup ${formatDurationLabel(durationDays)}",
                     color = FgSecondary,
                     fontSize = 11.sp
                 )
@@ -1009,7 +1009,7 @@ private fun PackageOptionCard(
                 style = MonoTextStyle.copy(fontWeight = FontWeight.Bold, fontSize = 13.sp)
             )
             Text(
-                text = formatDurationLabel(durationText),
+                text = formatDurationLabel(durationDays),
                 color = FgSecondary,
                 fontSize = 11.sp
             )

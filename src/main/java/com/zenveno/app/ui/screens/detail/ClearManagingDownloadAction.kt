@@ -6,9 +6,9 @@ package com.zenveno.app.ui.screens.detail
 
 import androidx.compose.runtime.MutableState
 
-internal class ClearManagingDownloadAction(private val managingDownloadEpisodeIdDelegate: MutableState<String?>) :
+internal class ClearManagingDownloadAction(private val managingDownloadEpisodeId: MutableState<String?>) :
     () -> Unit {
   override fun invoke(): Unit {
-    managingDownloadEpisodeIdDelegate.value = null
+    managingDownloadEpisodeId.value = null
   }
 }

@@ -159,28 +159,28 @@ private fun DetailSuccessContent(
         pageBg = pageBg,
         horizontalPadding = horizontalPadding,
         onBackClick = onBack,
-        allowTopBarFocusDelegate = allowTopBarFocus,
+        allowTopBarFocus = allowTopBarFocus,
         targetWatchEpisodeId = targetWatchEpisodeId,
         watchBtnFocusRequester = watchBtnFocusRequester,
         watchButtonLabel = watchButtonLabel,
         onEpisodeClick = onEpisodePlay,
         viewModel = viewModel,
-        isFavoriteDelegate = isFavorite,
-        favHeartScaleDelegate = favHeartScale,
+        isFavorite = isFavorite,
+        favHeartScale = favHeartScale,
         episodeRanges = episodeRanges,
         onGenreClick = NoOpStringPairAction,
-        isSynopsisExpandedDelegate = isSynopsisExpanded,
-        relatedSeasonsDelegate = relatedSeasons,
+        isSynopsisExpanded = isSynopsisExpanded,
+        relatedSeasons = relatedSeasons,
         onAnimeClick = onSimilarAnimeClick,
         rawEpisodes = rawEpisodes,
-        isAscendingOrderDelegate = isAscendingOrder,
-        selectedRangeIndexDelegate = selectedRangeIndex,
+        isAscendingOrder = isAscendingOrder,
+        selectedRangeIndex = selectedRangeIndex,
         rangeSize = EPISODE_RANGE_SIZE,
         safeRangeIndex = safeRangeIndex,
         progressByEpisodeId = progressByEpisodeId,
         latestWatched = latestWatched,
-        downloadsByEpisodeIdDelegate = downloadsByEpisodeId,
-        managingDownloadEpisodeIdDelegate = managingDownloadEpisodeId,
+        downloadsByEpisodeId = downloadsByEpisodeId,
+        managingDownloadEpisodeId = managingDownloadEpisodeId,
     )
 
     if (downloadPickerState !is DownloadPickerState.Hidden) {
@@ -293,11 +293,11 @@ private fun ManageDownloadDialog(
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (item.isDownloading) {
-                        ManageDownloadButton("Jeda", DetailScreenLambda1, onPause)
+                        ManageDownloadButton("Jeda", PauseDownloadIcon, onPause)
                     } else if (item.isPaused || item.isFailed) {
-                        ManageDownloadButton("Lanjutkan", DetailScreenLambda2, onResume)
+                        ManageDownloadButton("Lanjutkan", ResumeDownloadIcon, onResume)
                     }
-                    ManageDownloadButton("Hapus", DetailScreenLambda3, onRemove)
+                    ManageDownloadButton("Hapus", RemoveDownloadIcon, onRemove)
                     ManageDownloadButton("Tutup", null, onDismiss)
                 }
             }
@@ -307,13 +307,13 @@ private fun ManageDownloadDialog(
 
 @Composable
 private fun ManageDownloadButton(text: String, icon: (@Composable (Color) -> Unit)?, onClick: () -> Unit) {
-    val isCloseFocused = remember { mutableStateOf(false) }
+    val isFocused = remember { mutableStateOf(false) }
     val accent = LocalAccentPreset.current
-    val tint = if (isCloseFocused.value) accent.accent else FgPrimary
+    val tint = if (isFocused.value) accent.accent else FgPrimary
     Row(
         modifier = Modifier
-            .musikeSurface(CircleShape, isCloseFocused.value, accent.accent)
-            .onFocusChanged(ManageDownloadCloseFocusListener(isCloseFocused))
+            .musikeSurface(CircleShape, isFocused.value, accent.accent)
+            .onFocusChanged(ManageDownloadCloseFocusListener(isFocused))
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.spacedBy(6.dp),

@@ -38,28 +38,28 @@ internal fun DetailScreenContent(detailListState: LazyListState,
 		pageBg: Color,
 		horizontalPadding: Dp,
 		onBackClick: () -> Unit,
-		allowTopBarFocusDelegate: MutableState<Boolean>,
+		allowTopBarFocus: MutableState<Boolean>,
 		targetWatchEpisodeId: String?,
 		watchBtnFocusRequester: FocusRequester,
 		watchButtonLabel: String,
 		onEpisodeClick: (String, String) -> Unit,
 		viewModel: DetailViewModel,
-		isFavoriteDelegate: State<Boolean>,
-		favHeartScaleDelegate: State<Float>,
+		isFavorite: State<Boolean>,
+		favHeartScale: State<Float>,
 		episodeRanges: List<List<EpisodeItem>>,
 		onGenreClick: (String, String) -> Unit,
-		isSynopsisExpandedDelegate: MutableState<Boolean>,
-		relatedSeasonsDelegate: State<List<RelatedSeasonItem>>,
+		isSynopsisExpanded: MutableState<Boolean>,
+		relatedSeasons: State<List<RelatedSeasonItem>>,
 		onAnimeClick: (String) -> Unit,
 		rawEpisodes: List<EpisodeItem>,
-		isAscendingOrderDelegate: MutableState<Boolean>,
-		selectedRangeIndexDelegate: MutableIntState,
+		isAscendingOrder: MutableState<Boolean>,
+		selectedRangeIndex: MutableIntState,
 		rangeSize: Int,
 		safeRangeIndex: Int,
 		progressByEpisodeId: Map<String, ContinueWatchingEntity>,
 		latestWatched: ContinueWatchingEntity?,
-		downloadsByEpisodeIdDelegate: State<Map<String, DownloadItemUi>>,
-		managingDownloadEpisodeIdDelegate: MutableState<String?>) {
+		downloadsByEpisodeId: State<Map<String, DownloadItemUi>>,
+		managingDownloadEpisodeId: MutableState<String?>) {
     // The 36 dp bottom padding sits inside the scrollable area, after the last episode item.
     LazyColumn(
       modifier = Modifier.fillMaxSize(),
@@ -70,30 +70,30 @@ internal fun DetailScreenContent(detailListState: LazyListState,
       // items start at index 2.
       item {
         DetailHeaderContent(detail, accent, pageBg, isTV, horizontalPadding,
-        		onBackClick, allowTopBarFocusDelegate, targetWatchEpisodeId,
+        		onBackClick, allowTopBarFocus, targetWatchEpisodeId,
         		watchBtnFocusRequester, watchButtonLabel, onEpisodeClick,
-        		viewModel, isFavoriteDelegate, favHeartScaleDelegate)
+        		viewModel, isFavorite, favHeartScale)
       }
       item {
         // The body receives the full episode list alongside the displayed one. It also gets the
         // range list, range size, both range indexes and the mutable ordering and range-selection
         // holders.
         with(DetailContentItem(detail, horizontalPadding, isTV, episodeRanges,
-        		displayedEpisodes, onGenreClick, isSynopsisExpandedDelegate,
-        		relatedSeasonsDelegate, accent, onAnimeClick, rawEpisodes,
-        		isAscendingOrderDelegate, selectedRangeIndexDelegate, rangeSize, safeRangeIndex)) { invoke() }
+        		displayedEpisodes, onGenreClick, isSynopsisExpanded,
+        		relatedSeasons, accent, onAnimeClick, rawEpisodes,
+        		isAscendingOrder, selectedRangeIndex, rangeSize, safeRangeIndex)) { invoke() }
       }
       if (isTV) {
         // On TV the episodes are laid out in rows of three
         val tvRows = displayedEpisodes.chunked(3)
         items(
             count = tvRows.size,
-            key = { index -> EpisodeRangeKey(index,tvRows[index]) },
+            key = { index -> TvRowKey(index,tvRows[index]) },
             itemContent = { rowIndex ->
               ItemsIndexedRowItem(tvRows,
               		horizontalPadding.value, progressByEpisodeId, latestWatched,
-              		downloadsByEpisodeIdDelegate, { ep, d -> EpisodeClickActionOther(onEpisodeClick, ep, d, viewModel)() }, detail,
-              		viewModel, managingDownloadEpisodeIdDelegate)(this, rowIndex)
+              		downloadsByEpisodeId, { ep, d -> EpisodeClickActionOther(onEpisodeClick, ep, d, viewModel)() }, detail,
+              		viewModel, managingDownloadEpisodeId)(this, rowIndex)
           	}
           )
       } else {
@@ -105,10 +105,10 @@ internal fun DetailScreenContent(detailListState: LazyListState,
               		progressByEpisodeId,
               		latestWatched,
               		horizontalPadding.value,
-              		downloadsByEpisodeIdDelegate,
+              		downloadsByEpisodeId,
               		{ ep, d -> EpisodeClickActionOther(onEpisodeClick, ep, d, viewModel)() }, detail,
               		viewModel,
-              		managingDownloadEpisodeIdDelegate)(this, index)
+              		managingDownloadEpisodeId)(this, index)
           	}
           )
       }

@@ -10,10 +10,10 @@ import com.zenveno.app.download.DownloadItemUi
 
 internal class PauseDownloadAction(private val viewModel: DetailViewModel,
 		private val activeManageItem: DownloadItemUi,
-		private val managingDownloadEpisodeIdDelegate: MutableState<String?>) : () -> Unit {
+		private val managingDownloadEpisodeId: MutableState<String?>) : () -> Unit {
   override fun invoke(): Unit {
     viewModel.pauseDownload(activeManageItem.entity.episodeId)
     // Clearing happens after the view model call, so this also runs on every invocation.
-    managingDownloadEpisodeIdDelegate.value = null
+    managingDownloadEpisodeId.value = null
   }
 }

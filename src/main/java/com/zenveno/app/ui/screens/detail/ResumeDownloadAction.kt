@@ -10,10 +10,10 @@ import com.zenveno.app.download.DownloadItemUi
 
 internal class ResumeDownloadAction(private val viewModel: DetailViewModel,
 		private val activeManageItem: DownloadItemUi,
-		private val managingDownloadEpisodeIdDelegate: MutableState<String?>) : () -> Unit {
+		private val managingDownloadEpisodeId: MutableState<String?>) : () -> Unit {
   override fun invoke(): Unit {
     viewModel.resumeDownload(activeManageItem.entity.episodeId)
     // Setting the value to null leaves no episode selected for download management.
-    managingDownloadEpisodeIdDelegate.value = null
+    managingDownloadEpisodeId.value = null
   }
 }

@@ -8,9 +8,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
 internal class GenreBackFocusLambda(
-    private val isBackFocusedDelegate: MutableState<Boolean>
+    private val isBackFocused: MutableState<Boolean>
 ) : Function1<FocusState, Unit> {
     override fun invoke(focusState: FocusState) {
-        isBackFocusedDelegate.value = focusState.isFocused
+        isBackFocused.value = focusState.isFocused
     }
 }

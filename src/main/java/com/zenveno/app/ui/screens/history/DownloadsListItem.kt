@@ -92,7 +92,7 @@ internal fun LazyListScope.DownloadsListItem(
     // Converts a 0–100 percentage into the 0–1 fraction that fillMaxWidth expects. Clamping keeps
     // out-of-range values from drawing a bar wider than the card or a negative one: 45 gives 0.45,
     // 130 gives 1.0 and -5 gives 0.
-    val progressPct = (item.percentDownloaded / 100f).coerceIn(0f, 1f)
+    val progressFraction = (item.percentDownloaded / 100f).coerceIn(0f, 1f)
     
     // The first matching branch wins, so the order of the flags decides which text a state gets.
     val statusMsg = when {
@@ -286,7 +286,7 @@ internal fun LazyListScope.DownloadsListItem(
         }
 
         // Compact progress indicator for downloads
-        if (!isDone && progressPct > 0f) {
+        if (!isDone && progressFraction > 0f) {
             // The bar is aligned to the bottom edge of the card, so it overlays the padded row
             // instead of adding height to the card.
             Box(
@@ -296,12 +296,12 @@ internal fun LazyListScope.DownloadsListItem(
                     .height(2.5.dp)
                     .background(Color.White.copy(alpha = 0.06f))
             ) {
-                // The fill width is progressPct of the track, so 0.45 fills 45 percent of the card
+                // The fill width is progressFraction of the track, so 0.45 fills 45 percent of the card
                 // width. A failed item keeps its partial bar, drawn in the danger colour.
                 Box(
                     modifier = Modifier
                         .fillMaxHeight()
-                        .fillMaxWidth(progressPct)
+                        .fillMaxWidth(progressFraction)
                         .background(if (isFailed) DangerCoral else accent.accent)
                 )
             }

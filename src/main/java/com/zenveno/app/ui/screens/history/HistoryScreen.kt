@@ -370,14 +370,14 @@ fun HistoryScreen(
 
     // A local copy of the delegated state allows a smart cast to non-null. The confirm lambda also
     // captures exactly the item shown in this dialog.
-    val targetDelDl = pendingDeleteDownload
-    if (targetDelDl != null) {
+    val downloadToDelete = pendingDeleteDownload
+    if (downloadToDelete != null) {
         // The episodeId passed to deleteDownload comes from the captured item. Clearing
         // pendingDeleteDownload afterwards closes the dialog.
         DeleteDownloadConfirmDialog(
-            item = targetDelDl,
+            item = downloadToDelete,
             onConfirm = {
-                viewModel.deleteDownload(targetDelDl.entity.episodeId)
+                viewModel.deleteDownload(downloadToDelete.entity.episodeId)
                 pendingDeleteDownload = null
             },
             onDismiss = { pendingDeleteDownload = null }

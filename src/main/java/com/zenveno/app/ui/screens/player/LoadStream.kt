@@ -22,27 +22,27 @@ suspend fun loadStream(
     streamUrl: String,
     exoPlayer: ExoPlayer,
     detail: EpisodeDetailResponse,
-    lastLoadedEpisodeIdDelegate: MutableState<String>,
-    currentEpisodeIdDelegate: State<String>,
-    playPositionDelegate: MutableLongState,
-    savedProgressDelegate: State<Long>
+    lastLoadedEpisodeId: MutableState<String>,
+    currentEpisodeId: State<String>,
+    playPosition: MutableLongState,
+    savedProgress: State<Long>
 ) {
     if (streamUrl.isNotEmpty() && streamUrl != "-") {
         // Cek apakah ini episode baru atau masih episode yang sama
-        val lastLoaded = lastLoadedEpisodeIdDelegate.value
-        val currentId = currentEpisodeIdDelegate.value
+        val lastLoaded = lastLoadedEpisodeId.value
+        val currentId = currentEpisodeId.value
         
         if (lastLoaded != currentId) {
             // EPISODE BARU → reset posisi ke saved progress
-            lastLoadedEpisodeIdDelegate.value = currentId
-            playPositionDelegate.longValue = savedProgressDelegate.value
+            lastLoadedEpisodeId.value = currentId
+            playPosition.longValue = savedProgress.value
         } else {
             // SAMA → pertahankan posisi playback saat ini
             val currentPos = exoPlayer.currentPosition
             // A zero position or an idle player means nothing real is playing, so the stored
             // position is kept.
             if (currentPos > 0 && exoPlayer.playbackState != androidx.media3.common.Player.STATE_IDLE) {
-                playPositionDelegate.longValue = currentPos
+                playPosition.longValue = currentPos
             }
         }
         

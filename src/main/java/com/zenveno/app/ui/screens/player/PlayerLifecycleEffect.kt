@@ -27,13 +27,13 @@ class PlayerLifecycleEffect(
     private val exoPlayer: ExoPlayer,
     private val viewModel: PlayerViewModel,
     private val context: Context,
-    private val wasPlayingBeforeBackgroundDelegate: MutableState<Boolean>,
-    private val backgroundPositionMsDelegate: MutableLongState,
-    private val currentAnimeTitleStateDelegate: State<String>,
-    private val currentEpisodeTitleStateDelegate: State<String>,
-    private val currentIsFullscreenDelegate: State<Boolean>,
-    private val showControlsDelegate: MutableState<Boolean>,
-    private val lastUserInteractionTickDelegate: MutableLongState
+    private val wasPlayingBeforeBackground: MutableState<Boolean>,
+    private val backgroundPositionMs: MutableLongState,
+    private val currentAnimeTitleState: State<String>,
+    private val currentEpisodeTitleState: State<String>,
+    private val currentIsFullscreen: State<Boolean>,
+    private val showControls: MutableState<Boolean>,
+    private val lastUserInteractionTick: MutableLongState
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         val observer = LifecycleEventObserver { _, event ->
@@ -41,12 +41,12 @@ class PlayerLifecycleEffect(
                 Lifecycle.Event.ON_PAUSE -> {
                     // playWhenReady also counts, so a player that was buffering with intent to
                     // play is resumed later.
-                    wasPlayingBeforeBackgroundDelegate.value = exoPlayer.isPlaying || exoPlayer.playWhenReady
+                    wasPlayingBeforeBackground.value = exoPlayer.isPlaying || exoPlayer.playWhenReady
                     val wasPosition = exoPlayer.currentPosition
                     val wasDuration = exoPlayer.duration
                     // A zero position keeps the previously recorded value rather than overwriting
                     // it.
-                    if (wasPosition > 0) backgroundPositionMsDelegate.longValue = wasPosition
+                    if (wasPosition > 0) backgroundPositionMs.longValue = wasPosition
 
                     // SELALU PAUSE saat background
                     exoPlayer.pause()
@@ -56,8 +56,8 @@ class PlayerLifecycleEffect(
                         viewModel.saveProgress(
                             progress = wasPosition,
                             duration = wasDuration,
-                            animeTitle = currentAnimeTitleStateDelegate.value.ifBlank { viewModel.animeId },
-                            episodeTitle = currentEpisodeTitleStateDelegate.value.ifBlank { "Episode" },
+                            animeTitle = currentAnimeTitleState.value.ifBlank { viewModel.animeId },
+                            episodeTitle = currentEpisodeTitleState.value.ifBlank { "Episode" },
                             thumb = ""
                         )
                     }
@@ -66,26 +66,26 @@ class PlayerLifecycleEffect(
                     val activityResume = context as? Activity
                     // Orientation and window flags need an Activity, so a context of any other
                     // kind skips this step.
-                    if (activityResume != null && currentIsFullscreenDelegate.value) {
+                    if (activityResume != null && currentIsFullscreen.value) {
                         activityResume.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         @Suppress("DEPRECATION")
                         activityResume.window.decorView.systemUiVisibility = (android.view.View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or android.view.View.SYSTEM_UI_FLAG_FULLSCREEN or android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
                     }
                     // Player idle → seek ke posisi terakhir lalu prepare ulang
                     if (exoPlayer.playbackState == Player.STATE_IDLE && exoPlayer.mediaItemCount > 0) {
-                        if (backgroundPositionMsDelegate.longValue > 0) {
-                            exoPlayer.seekTo(backgroundPositionMsDelegate.longValue)
+                        if (backgroundPositionMs.longValue > 0) {
+                            exoPlayer.seekTo(backgroundPositionMs.longValue)
                         }
                         exoPlayer.prepare()
                     }
                     // Hormati preferensi user sebelumnya (sebelum background)
-                    if (wasPlayingBeforeBackgroundDelegate.value) {
+                    if (wasPlayingBeforeBackground.value) {
                         exoPlayer.play()
                     }
-                    showControlsDelegate.value = true
+                    showControls.value = true
                     // Incrementing changes the state, so anything observing it sees a new
                     // interaction, for example 4 becoming 5.
-                    lastUserInteractionTickDelegate.longValue = lastUserInteractionTickDelegate.longValue + 1
+                    lastUserInteractionTick.longValue = lastUserInteractionTick.longValue + 1
                 }
                 else -> { /* ignore other lifecycle events */ }
             }

@@ -9,14 +9,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 suspend fun restorePlayPosition(
-    lastLoadedEpisodeIdDelegate: MutableState<String>,
-    currentEpisodeIdDelegate: State<String>,
-    savedProgressDelegate: State<Long>,
-    playPositionDelegate: MutableLongState
+    lastLoadedEpisodeId: MutableState<String>,
+    currentEpisodeId: State<String>,
+    savedProgress: State<Long>,
+    playPosition: MutableLongState
 ) {
-    val lastLoaded = lastLoadedEpisodeIdDelegate.value
-    val currentId = currentEpisodeIdDelegate.value
+    val lastLoaded = lastLoadedEpisodeId.value
+    val currentId = currentEpisodeId.value
     if (lastLoaded != currentId) {
-        playPositionDelegate.longValue = savedProgressDelegate.value
+        playPosition.longValue = savedProgress.value
     }
 }

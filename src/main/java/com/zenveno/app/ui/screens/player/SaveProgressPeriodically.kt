@@ -12,8 +12,8 @@ import kotlinx.coroutines.delay
 suspend fun saveProgressPeriodically(
     exoPlayer: ExoPlayer,
     viewModel: PlayerViewModel,
-    animeTitleDelegate: State<String>,
-    currentEpisodeTitleDelegate: State<String>
+    animeTitle: State<String>,
+    currentEpisodeTitle: State<String>
 ) {
     while (true) {
         // The loop never exits by itself. Cancelling the calling coroutine, which delay throws on,
@@ -22,8 +22,8 @@ suspend fun saveProgressPeriodically(
         val currentPos = exoPlayer.currentPosition
         val duration = exoPlayer.duration
         if (currentPos > 0 && duration > 0) {
-            val aTitle = animeTitleDelegate.value
-            val eTitle = currentEpisodeTitleDelegate.value
+            val aTitle = animeTitle.value
+            val eTitle = currentEpisodeTitle.value
             viewModel.saveProgress(
                 progress = currentPos,
                 duration = duration,

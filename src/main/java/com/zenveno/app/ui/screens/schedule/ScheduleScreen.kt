@@ -99,26 +99,26 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
         modifier = modifier,
         containerColor = pageBg,
         topBar = {
-            val hf = remember { mutableStateOf(false) }
-            val sBy = if (isTV) Modifier else Modifier.statusBarsPadding()
+            val isRefreshFocused = remember { mutableStateOf(false) }
+            val statusBarPadding = if (isTV) Modifier else Modifier.statusBarsPadding()
             Row(
-                modifier = Modifier.fillMaxWidth().background(pageBg).then(sBy)
+                modifier = Modifier.fillMaxWidth().background(pageBg).then(statusBarPadding)
                     .padding(horizontal = pad, vertical = if (isTV) 14.dp else 12.dp),
                 horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically
             ) {
                 Text("Jadwal Rilis", color = FgPrimary, fontSize = if (isTV) 24.sp else 22.sp, fontWeight = FontWeight.Bold, letterSpacing = (-0.5).sp)
-                // The hf focus flag is set by onFocusChanged and drives both the surface highlight
+                // The isRefreshFocused focus flag is set by onFocusChanged and drives both the surface highlight
                 // and the icon tint, so a remote or D-pad user can see when the refresh button is
                 // focused. A click reloads through the same loadSchedule call as the error retry.
                 Box(
                     modifier = Modifier.size(38.dp)
-                        .musikeSurface(CircleShape, hf.value, preset.accent, Surface2)
-                        .onFocusChanged { hf.value = it.isFocused }
+                        .musikeSurface(CircleShape, isRefreshFocused.value, preset.accent, Surface2)
+                        .onFocusChanged { isRefreshFocused.value = it.isFocused }
                         .clickable { viewModel.fetchSchedule(forceRefresh = true) },
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(Icons.Default.Refresh, "Muat Ulang Jadwal", modifier = Modifier.size(18.dp),
-                        tint = if (hf.value) preset.accent else FgSecondary)
+                        tint = if (isRefreshFocused.value) preset.accent else FgSecondary)
                 }
             }
         }
@@ -275,8 +275,8 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
     val outerShape = RoundedCornerShape(radiusTile)
     val cardHeight = if (isTV) 132.dp else 112.dp
     // Focused cards get a 2.5 dp accent border, and unfocused ones a 1 dp Hairline border.
-    val bw = if (isFocused.value) 2.5.dp else 1.dp
-    val bc = if (isFocused.value) preset.accent else Hairline
+    val borderWidth = if (isFocused.value) 2.5.dp else 1.dp
+    val borderColor = if (isFocused.value) preset.accent else Hairline
 
     // clip comes first so the image and scrim are cut to the rounded shape. onFocusChanged is
     // placed before clickable so it observes the clickable's focus.
@@ -286,7 +286,7 @@ fun ScheduleMiniBannerCard(anime: ScheduleAnimeItem, isTV: Boolean, onClick: () 
             .height(cardHeight)
             .clip(outerShape)
             .background(Surface2, outerShape)
-            .border(bw, bc, outerShape)
+            .border(borderWidth, borderColor, outerShape)
             .onFocusChanged { isFocused.value = it.isFocused }
             .clickable(onClick = onClick)
     ) {

@@ -11,5 +11,5 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.zenveno.app.ui.components.PauseBarsIcon
 
-internal val DetailScreenLambda1: @Composable (Color) -> Unit =
+internal val PauseDownloadIcon: @Composable (Color) -> Unit =
     { tint -> PauseBarsIcon(tint, Modifier.size(14.dp)) }

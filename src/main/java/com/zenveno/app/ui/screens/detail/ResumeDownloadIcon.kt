@@ -13,5 +13,5 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal val DetailScreenLambda2: @Composable (Color) -> Unit =
+internal val ResumeDownloadIcon: @Composable (Color) -> Unit =
     { tint -> Icon(Icons.Default.PlayArrow, null, Modifier.size(18.dp), tint) }

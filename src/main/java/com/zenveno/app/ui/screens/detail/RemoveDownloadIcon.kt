@@ -13,5 +13,5 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal val DetailScreenLambda3: @Composable (Color) -> Unit =
+internal val RemoveDownloadIcon: @Composable (Color) -> Unit =
     { tint -> Icon(Icons.Default.Delete, null, modifier = Modifier.size(17.dp), tint = tint) }
