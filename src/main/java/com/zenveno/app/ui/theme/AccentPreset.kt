@@ -10,7 +10,7 @@ data class AccentPreset(
     val id: String,
     val label: String,
     val accent: Color,
-    val onAccent: Color = Color(0xFF0B0C0F),
+    val onAccent: Color = BgGraphite,
     val accentSoft: Color = accent.copy(alpha = 0.14f),
     val accentRingSoft: Color = accent.copy(alpha = 0.30f),
 )

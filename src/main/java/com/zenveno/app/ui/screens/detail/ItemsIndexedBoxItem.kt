@@ -16,6 +16,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.media3.exoplayer.offline.Download
 import com.zenveno.app.data.local.entity.ContinueWatchingEntity
 import com.zenveno.app.data.model.DetailResponse
 import com.zenveno.app.data.model.EpisodeItem
@@ -61,7 +62,7 @@ internal class ItemsIndexedBoxItem(
             downloadsByEpisodeId.value[normalizedId]
         val number = extractedNum.ifEmpty { "•" }
         val formattedDate =
-            item.uploadedOn?.let { it.toString() }.orEmpty()
+            item.uploadedOn.orEmpty()
         // horizontalPadding is taken as dp, while the vertical padding is fixed at 4 dp.
         Box(modifier = Modifier.padding(horizontal = horizontalPadding.dp, vertical = 4.dp), contentAlignment = Alignment.TopStart) {
             EpisodeRow(
@@ -73,8 +74,8 @@ internal class ItemsIndexedBoxItem(
                 onClick = { onEpisodeClick(item, detail) },
                 downloadInfo = downloadInfo,
                 onDownloadClick = {
-                    if (downloadInfo == null || downloadInfo.state == 4) {
-                        // This follows the same rule as the row version: no download, or state 4,
+                    if (downloadInfo == null || downloadInfo.state == Download.STATE_FAILED) {
+                        // This follows the same rule as the row version: no download, or a failed one,
                         // opens the picker. Any other state marks this episode's download as being
                         // managed.
                         viewModel.openDownloadPicker(item, displayTitle)

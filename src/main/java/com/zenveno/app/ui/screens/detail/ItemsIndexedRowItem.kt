@@ -20,6 +20,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.media3.exoplayer.offline.Download
 import com.zenveno.app.data.local.entity.ContinueWatchingEntity
 import com.zenveno.app.data.model.DetailResponse
 import com.zenveno.app.data.model.EpisodeItem
@@ -78,7 +79,7 @@ internal class ItemsIndexedRowItem(
                 val number = extractedNum.ifEmpty { "•" }
                 // A missing upload date becomes an empty string rather than "null".
                 val formattedDate =
-                    item.uploadedOn?.let { it.toString() }.orEmpty()
+                    item.uploadedOn.orEmpty()
                 EpisodeRow(
                     episodeNumber = number,
                     episodeTitle = displayTitle,
@@ -89,8 +90,8 @@ internal class ItemsIndexedRowItem(
                     modifier = Modifier.weight(1.0f),
                     downloadInfo = dlInfo,
                     onDownloadClick = {
-                        if (dlInfo == null || dlInfo.state == 4) {
-                            // This runs when there is no download yet or its state is 4. Any other
+                        if (dlInfo == null || dlInfo.state == Download.STATE_FAILED) {
+                            // This runs when there is no download yet or it failed. Any other
                             // state stores this episode's id in managingDownloadEpisodeId instead.
                             viewModel.openDownloadPicker(item, displayTitle)
                         } else {

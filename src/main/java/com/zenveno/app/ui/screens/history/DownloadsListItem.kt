@@ -45,6 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.media3.exoplayer.offline.Download
 import coil.compose.AsyncImage
 import com.zenveno.app.download.DownloadItemUi
 import com.zenveno.app.ui.components.MonoBadge
@@ -81,13 +82,13 @@ internal fun LazyListScope.DownloadsListItem(
     var focusedPlay by remember { mutableStateOf(false) }
     var focusedDelete by remember { mutableStateOf(false) }
 
-    // The state codes map as follows: 3 is finished, 2 and 0 both count as downloading, 1 is
-    // paused and 4 is failed. Any other value matches none of these flags and gets the fallback
-    // text with no quick control.
-    val isDone = item.state == 3
-    val isDownloading = item.state == 2 || item.state == 0
-    val isPaused = item.state == 1
-    val isFailed = item.state == 4
+    // The states map as follows: completed is finished, downloading and queued both count as
+    // downloading, stopped is paused and failed is failed. Any other value matches none of these
+    // flags and gets the fallback text with no quick control.
+    val isDone = item.state == Download.STATE_COMPLETED
+    val isDownloading = item.state == Download.STATE_DOWNLOADING || item.state == Download.STATE_QUEUED
+    val isPaused = item.state == Download.STATE_STOPPED
+    val isFailed = item.state == Download.STATE_FAILED
 
     // Converts a 0–100 percentage into the 0–1 fraction that fillMaxWidth expects. Clamping keeps
     // out-of-range values from drawing a bar wider than the card or a negative one: 45 gives 0.45,
