@@ -802,9 +802,8 @@ private fun NavGraphBuilder.appNavGraph(
             navArgument("episodeId") { type = NavType.StringType },
             navArgument("animeId")   { type = NavType.StringType }
         )
-    ) { backStackEntry ->
+    ) {
         val vm: PlayerViewModel = hiltViewModel()
-        backStackEntry.arguments?.getString("animeId")
         PlayerScreen(
             viewModel = vm,
             onBack = { navController.popBackStack() },

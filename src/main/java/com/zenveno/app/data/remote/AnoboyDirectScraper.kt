@@ -492,7 +492,7 @@ class AnoboyDirectScraper @Inject constructor(
 
     private fun Element.extractImageUrl(): String {
         val img = selectFirst("img") ?: return ""
-        val value = listOf(
+        return listOf(
             img.attr("data-src"),
             img.attr("data-lazy-src"),
             img.attr("data-original"),
@@ -500,7 +500,6 @@ class AnoboyDirectScraper @Inject constructor(
         ).firstOrNull { it.isNotBlank() && !it.startsWith("data:") }
             .orEmpty()
             .trim()
-        return value
     }
 
     private fun String.toAnimeId(): String {

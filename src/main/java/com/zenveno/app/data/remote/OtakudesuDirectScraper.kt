@@ -432,9 +432,8 @@ class OtakudesuDirectScraper @Inject constructor(
                         el.text().contains("hide", ignoreCase = true)
                     }
                 if (vidhideEl != null) {
-                    val rawData = vidhideEl.attr("data-content")
+                    vidhideEl.attr("data-content")
                         .ifBlank { vidhideEl.attr("href") }
-                    rawData
                 } else null
             }
 

@@ -39,7 +39,6 @@ internal suspend fun fetchAnimeByGenre(
         // A null or empty body parses to null here, and the orEmpty below turns that into an empty
         // page.
         val resp = scraper.gson.fromJson<WebResponse<WebExploreData>>(body, GetAnimeByGenreType().type)
-            as WebResponse<WebExploreData>?
 
         val items = resp?.data?.movie.orEmpty()
         allItems.addAll(items)

@@ -466,9 +466,7 @@ class AnimeRepository @Inject constructor(
         val standardizedId = AnimeIdUtils.normalizeAnimeId(animeId)
         
         // No try/catch here, so scraper exceptions reach the caller.
-        val result = source.getAnimeDetail(standardizedId)
-        
-        return result
+        return source.getAnimeDetail(standardizedId)
     }
 
     suspend fun getEpisodeDetail(episodeId: String): EpisodeDetailResponse {

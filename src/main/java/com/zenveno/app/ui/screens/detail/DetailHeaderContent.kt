@@ -161,7 +161,7 @@ internal fun LazyItemScope.DetailHeaderContent(
             Text(
               text = "Kembali",
               color = FgPrimary,
-              fontSize = (12.toFloat()).sp,
+              fontSize = 12.sp,
               fontWeight = FontWeight.SemiBold,
             )
           }
@@ -213,10 +213,9 @@ internal fun LazyItemScope.DetailHeaderContent(
               if (status != null) {
                 MonoBadge(status)
               }
-              val scoreRaw = detail.score
               // Star characters are stripped before filtering, so "★ 8.5" shows as "8.5". The
               // values "0", "0.0", "-", "?" and "N/A" hide the whole score chip.
-              val scoreClean = scoreRaw?.replace("★", "")?.trim()?.takeIf {
+              val scoreClean = detail.score?.replace("★", "")?.trim()?.takeIf {
                   !it.isNullOrBlank() && it != "0" && it != "0.0" && it != "-" && it != "?" && !it.equals("N/A", ignoreCase = true) }
               if (scoreClean != null) {
                 Row(
@@ -232,7 +231,7 @@ internal fun LazyItemScope.DetailHeaderContent(
                   )
                   Text(
                     text = scoreClean,
-                    style = MonoTextStyle.copy(color = FgPrimary, fontSize = (10.toFloat()).sp, fontWeight = FontWeight.Bold),
+                    style = MonoTextStyle.copy(color = FgPrimary, fontSize = 10.sp, fontWeight = FontWeight.Bold),
                   )
                 }
               }
@@ -256,7 +255,7 @@ internal fun LazyItemScope.DetailHeaderContent(
               Text(
                 text = japanese,
                 color = FgSecondary,
-                fontSize = (12.toFloat()).sp,
+                fontSize = 12.sp,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
               )
@@ -274,7 +273,7 @@ internal fun LazyItemScope.DetailHeaderContent(
             if (!metaLine.isBlank()) {
               Text(
                 text = metaLine,
-                style = MonoTextStyle.copy(color = FgSecondary, fontSize = (11.toFloat()).sp, lineHeight = 16.sp),
+                style = MonoTextStyle.copy(color = FgSecondary, fontSize = 11.sp, lineHeight = 16.sp),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis,
               )

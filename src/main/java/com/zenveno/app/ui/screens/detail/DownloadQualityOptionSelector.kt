@@ -10,13 +10,13 @@ internal class DownloadQualityOptionSelector(
     private val state: DownloadPickerState,
 ) : () -> Unit {
     /**
-     * The state must be Ready when this runs, or the casts throw.
+     * The state must be Ready when this runs, or the cast throws.
      */
     override fun invoke() {
         onSelectOption(
             option,
             (state as DownloadPickerState.Ready).episodeId,
-            (state as DownloadPickerState.Ready).episodeTitle,
+            state.episodeTitle,
         )
     }
 }

@@ -11,6 +11,6 @@ internal class DownloadDeleteClick(
 	private val item: DownloadItemUi,
 ) : Function0<Unit> {
 	override fun invoke() {
-		return onDeleteClick(item.entity.episodeId)
+		onDeleteClick(item.entity.episodeId)
 	}
 }

@@ -11,6 +11,6 @@ internal class FavoriteItemClick(
 	private val fav: FavoriteEntity,
 ) : Function0<Unit> {
 	override fun invoke() {
-		return onItemClick(fav.id)
+		onItemClick(fav.id)
 	}
 }

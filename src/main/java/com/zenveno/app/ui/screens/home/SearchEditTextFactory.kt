@@ -22,13 +22,6 @@ internal class SearchEditTextFactory(
 ) : (Context) -> TvInlineSearchEditText {
     override fun invoke(ctx: Context): TvInlineSearchEditText {
         return TvInlineSearchEditText(ctx).apply {
-            // Inside apply the view is the inner receiver, so its members would win over the
-            // factory's fields; these locals make the lines below use the factory's values.
-            val textColorArgb = textColorArgb
-            val hintColorArgb = hintColorArgb
-            val searchQuery = searchQuery
-            val viewModel = viewModel
-            val isSearchEditing = isSearchEditing
             hint = "Cari judul anime..."
             setText(searchQuery.value)
             // Puts the cursor after the starting text, so the query "naruto" leaves it at index 6.

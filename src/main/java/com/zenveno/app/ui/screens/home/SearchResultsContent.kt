@@ -24,9 +24,6 @@ internal class SearchResultsContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val isTV = isTV
-        val results = results
-        val onAnimeClick = onAnimeClick
         // Side padding is 20 dp on TV and 16 dp otherwise. Bottom padding is 24 dp on TV and 92 dp
         // otherwise.
         LazyColumn(
@@ -41,18 +38,15 @@ internal class SearchResultsContent(
         ) {
             // The header is a lazy item, so it scrolls away with the cards.
             item {
-                val results = results
                 SearchResultsHeader(results = results)
             }
 
-            val results = results
-            val animeClick = onAnimeClick
             // Each card is keyed by its result's id, so ids must be unique; LazyColumn throws on
             // duplicate keys.
             items(results, key = { it.id }) { result ->
                 SearchResultCard(
                     item = result,
-                    onClick = { animeClick(result.id) }
+                    onClick = { onAnimeClick(result.id) }
                 )
             }
         }

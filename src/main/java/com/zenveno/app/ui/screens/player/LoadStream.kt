@@ -54,9 +54,9 @@ suspend fun loadStream(
         val metadata = MediaMetadata.Builder()
             .setTitle(detail.title)
             .build()
-        val mi = mediaItemBuilder.setMediaMetadata(metadata).build()
+        val mediaItem = mediaItemBuilder.setMediaMetadata(metadata).build()
 
-        exoPlayer.setMediaItem(mi)
+        exoPlayer.setMediaItem(mediaItem)
         exoPlayer.prepare()
     }
 }

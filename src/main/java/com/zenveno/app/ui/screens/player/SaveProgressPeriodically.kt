@@ -22,13 +22,11 @@ suspend fun saveProgressPeriodically(
         val currentPos = exoPlayer.currentPosition
         val duration = exoPlayer.duration
         if (currentPos > 0 && duration > 0) {
-            val aTitle = animeTitle.value
-            val eTitle = currentEpisodeTitle.value
             viewModel.saveProgress(
                 progress = currentPos,
                 duration = duration,
-                animeTitle = aTitle.ifBlank { viewModel.animeId },
-                episodeTitle = eTitle.ifBlank { "Episode" },
+                animeTitle = animeTitle.value.ifBlank { viewModel.animeId },
+                episodeTitle = currentEpisodeTitle.value.ifBlank { "Episode" },
                 thumb = ""
             )
         }
