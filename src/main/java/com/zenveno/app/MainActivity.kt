@@ -424,7 +424,7 @@ private fun RemoteGateScreen(
 }
 
 /*
- * Shows the update prompt as a full-width-capable dialog around UpdateAvailableContent, passing
+ * Shows the update prompt as a full-width-capable dialog around UpdateAvailableDialogContent, passing
  * version, changelog, state and callbacks straight through; only outside or back dismissal is
  * filtered here.
  */

@@ -112,7 +112,7 @@ public final class ZenveNoApp_HiltComponents {
    * One instance is built per view model, from ActivityRetainedC rather than ActivityC, so view
    * models share the retained scope. Each BindsModule contributes one view-model class for
    * HiltViewModelFactory to read through ViewModelFactoriesEntryPoint. A view-model class listed
-   * here also has its KeyModule in ActivityRetainedC, as the eleven pairs show.
+   * here also has its KeyModule in ActivityRetainedC, as the ten pairs show.
    */
   @Subcomponent(
       modules =  {

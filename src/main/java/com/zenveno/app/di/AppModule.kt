@@ -37,7 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 @UnstableApi
 object AppModule {
 
-    /** Bodies are logged only in debuggable builds. */
+    /** Request and response lines are logged only in debuggable builds. */
     @Provides
     @Singleton
     fun provideLoggingInterceptor(@ApplicationContext context: Context): HttpLoggingInterceptor =

@@ -4,7 +4,7 @@
  * makeGetRequest, which first resolves the API base through getBaseUrl and then sends a GET with
  * the proxy-secret and browser User-Agent headers. getBaseUrl reads a remote JSON config, caches
  * the result for an hour in companion state shared by all instances, and falls back to a built-in
- * default on failure. Gson parses each body into the private Web* envelope classes at the bottom,
+ * default on failure. Gson parses each body into the internal Web* envelope classes at the bottom,
  * and the public methods turn those into models, filling blank fields with fixed fallback text.
  * Home, list, search and genre methods catch failures and return empty results, while
  * getAnimeDetail and getEpisodeDetail throw IOException to the caller.
@@ -692,7 +692,7 @@ class ZenveNoWebScraper @Inject constructor(
                     // missing status (null) also counts as failure.
                     if (response == null || response.error == true || response.status != 200 || data == null)
                             return@withContext SearchResponse("error", emptyList())
-                    // metaLabel stays null; genres use the same comma split as the list methods.
+                    // score stays null; genres use the same comma split as the list methods.
                     SearchResponse(
                             "ok",
                             data.movie.orEmpty().map { item ->

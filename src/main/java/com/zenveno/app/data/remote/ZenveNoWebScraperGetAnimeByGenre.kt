@@ -61,8 +61,8 @@ internal suspend fun fetchAnimeByGenre(
         }
     }
 
-    // The status is "ok" on this path even when nothing matched, the item id fills url and
-    // aired_start fills rate.
+    // The status is "ok" on this path even when nothing matched, the item id fills id and
+    // aired_start fills score.
     AnimeListResponse("ok", filteredItems.map { item ->
         AnimeListItem(
             title     = item.title ?: "Tanpa Judul",

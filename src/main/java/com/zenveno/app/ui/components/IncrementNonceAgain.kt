@@ -1,5 +1,5 @@
 /*
- * Callback that reads requestNonce through getRequestNonce and writes that value plus one back,
+ * Callback that reads requestNonce and writes that value plus one back,
  * for example 7 becomes 8.
  */
 package com.zenveno.app.ui.components

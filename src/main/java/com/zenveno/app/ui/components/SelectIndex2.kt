@@ -1,6 +1,5 @@
 /*
- * Zero-argument callback that passes the shared index state and the fixed value 2 to
- * setSelectedIndex.
+ * Zero-argument callback that sets the shared index state to the fixed value 2.
  */
 package com.zenveno.app.ui.components
 

@@ -1,6 +1,6 @@
 /*
- * Zero-argument callback that passes its idx, fixed at construction, with the shared index state
- * to setSelectedIndex; idx is not range-checked here.
+ * Zero-argument callback that sets the shared index state to its idx, fixed at construction;
+ * idx is not range-checked here.
  */
 package com.zenveno.app.ui.components
 

@@ -1,5 +1,5 @@
 /*
- * Zero-argument callback that passes the step state and TraktirStep.PICKER to setStep.
+ * Zero-argument callback that sets the step state to TraktirStep.PICKER.
  */
 package com.zenveno.app.ui.components
 

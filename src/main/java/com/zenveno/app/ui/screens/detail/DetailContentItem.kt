@@ -1,5 +1,5 @@
 /*
- * Builds the header section of a detail screen's lazy list: genre chips, a collapsible synopsis, a
+ * Builds the body section of a detail screen's lazy list: genre chips, a collapsible synopsis, a
  * season picker, the episode heading with count and sort toggle, range tabs and an empty-state
  * message. DetailContentItem only holds values and state handles handed in by its caller, and its
  * invoke extension draws them inside a lazy list item. Clicks write straight into the caller's

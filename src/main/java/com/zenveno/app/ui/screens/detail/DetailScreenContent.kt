@@ -2,7 +2,7 @@
  * Lays out the detail page as one scrolling lazy column: a header item, then a body item, then the
  * episode list. Phones get one item per episode, and TV gets one item per row of three episodes.
  * The function holds no state of its own. It passes the caller's list state, state holders, lookup
- * maps and callbacks down to DetailHeaderItem, DetailBodyItem, TvEpisodeRow and EpisodeRow, which
+ * maps and callbacks down to DetailHeaderContent, DetailContentItem, TvEpisodeRowItem and EpisodeListItem, which
  * read them and write the mutable ones. Because detailListState comes from the caller, the scroll
  * position lives outside this function.
  */
@@ -90,7 +90,7 @@ internal fun DetailScreenContent(detailListState: LazyListState,
             count = tvRows.size,
             key = { index -> TvRowKey(index,tvRows[index]) },
             itemContent = { rowIndex ->
-              ItemsIndexedRowItem(tvRows,
+              TvEpisodeRowItem(tvRows,
               		horizontalPadding.value, progressByEpisodeId, latestWatched,
               		downloadsByEpisodeId, { ep, d -> EpisodeClickActionOther(onEpisodeClick, ep, d, viewModel)() }, detail,
               		viewModel, managingDownloadEpisodeId)(this, rowIndex)
@@ -101,7 +101,7 @@ internal fun DetailScreenContent(detailListState: LazyListState,
             count = displayedEpisodes.size,
             key = { index -> EpisodeKey(index,displayedEpisodes[index]) },
             itemContent = { index ->
-              ItemsIndexedBoxItem(displayedEpisodes,
+              EpisodeListItem(displayedEpisodes,
               		progressByEpisodeId,
               		latestWatched,
               		horizontalPadding.value,

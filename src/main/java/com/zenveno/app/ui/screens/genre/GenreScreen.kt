@@ -193,7 +193,7 @@ fun GenreScreen(
                     }
                 }
                 is GenreUiState.Error -> {
-                    // Retry calls fetchByGenre with the name the view model already holds, so it
+                    // Retry calls fetchAnimeByGenre with the name the view model already holds, so it
                     // reloads the same genre.
                     MusikeErrorState(
                         message = s.message,

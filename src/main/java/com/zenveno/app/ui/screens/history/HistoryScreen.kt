@@ -94,7 +94,7 @@ import com.zenveno.app.util.AnimeIdUtils
 /**
  * Root screen composable. It reads the view model's flows, picks a TV or phone layout, and routes
  * tab content and dialogs. Navigation stays with the caller through onAnimeClick and
- * onEpisodePlay. onEpisodePlay defaults to a no-op, so download play buttons do nothing unless a
+ * onEpisodeClick. onEpisodeClick defaults to a no-op, so download play buttons do nothing unless a
  * handler is passed.
  */
 @Composable

@@ -1,6 +1,6 @@
 /*
  * Renders the featured spotlight entry of the home list: the spotlight banner, then a fixed 20dp
- * gap. Moves between rows go to a FeaturedNavigationAction built from this row's hero handle, the
+ * gap. Moves between rows go to a HeroRowNavigation built from this row's hero handle, the
  * visible row list, the list state and the scope. A focus-home callback scrolls the outer home
  * list back to its top. The class keeps no state of its own and only forwards what it captured on
  * each composition.

@@ -1,7 +1,7 @@
 /*
  * Listens for taps on the player surface and passes them to two handler builders. Double taps go
- * to playerDoubleTapHandler, which receives the player, the coroutine scope, the lock, size and
- * position, and the left and right feedback flags. Single taps go to playerTapHandler, which
+ * to DoubleTapSeekHandler, which receives the player, the coroutine scope, the lock, size and
+ * position, and the left and right feedback flags. Single taps go to TapToggleControlsHandler, which
  * receives the controls-visible flag and the interaction tick. The caller owns every state holder,
  * so it reads any changes the handlers make.
  */

@@ -1,8 +1,8 @@
 /*
  * Draws one row of an episode grid as equal-width cells, each labelled with the number taken from
  * its episode title. A cell is active when its normalized id equals the normalized id in
- * episodeIdState. Each cell keeps its own remembered focus flag, handed to FocusSelectionChanged,
- * and that flag together with the active state picks the cell's colours. Clicks go to EpisodeClick
+ * episodeIdState. Each cell keeps its own remembered focus flag, handed to EpisodeFocusListener,
+ * and that flag together with the active state picks the cell's colours. Clicks go to EpisodeSelectAction
  * with the viewModel and the episode.
  */
 package com.zenveno.app.ui.screens.player

@@ -1,7 +1,7 @@
 /*
  * Renders the playback-speed picker as a narrow rounded column of six fixed rates. Each row reads
  * the shared speed state to decide whether it is the current rate. Each row keeps its own focus
- * flag, which a remembered SpeedItemFocusHandler updates. Clicks go to a SpeedItemClick built from
+ * flag, which a remembered SpeedItemFocusHandler updates. Clicks go to a SpeedSelectAction built from
  * the view model, the row's rate, the shared interaction tick and the speed dropdown flag. Focus
  * and selection only change how a row is styled.
  */

@@ -1,8 +1,8 @@
 /*
  * Shows a weekly release schedule from ScheduleViewModel.scheduleState. While loading it shows a
- * shimmer skeleton, on error an error state whose retry calls loadSchedule, and on success a row
+ * shimmer skeleton, on error an error state whose retry calls fetchSchedule, and on success a row
  * of day tabs above a grid of ScheduleMiniBannerCard tiles for the selected day. The top bar's
- * refresh button also calls loadSchedule, so both reload paths go through the view model and come
+ * refresh button also calls fetchSchedule, so both reload paths go through the view model and come
  * back as new state. The selected tab index lives in local Compose state and is reset whenever a
  * new schedule list arrives. A TV check on the UI mode changes padding, colours, card heights and
  * column counts throughout.
@@ -109,7 +109,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, onAnimeClick: (String) -> Unit,
                 Text("Jadwal Rilis", color = FgPrimary, fontSize = if (isTV) 24.sp else 22.sp, fontWeight = FontWeight.Bold, letterSpacing = (-0.5).sp)
                 // The isRefreshFocused focus flag is set by onFocusChanged and drives both the surface highlight
                 // and the icon tint, so a remote or D-pad user can see when the refresh button is
-                // focused. A click reloads through the same loadSchedule call as the error retry.
+                // focused. A click reloads through the same fetchSchedule call as the error retry.
                 Box(
                     modifier = Modifier.size(38.dp)
                         .musikeSurface(CircleShape, isRefreshFocused.value, preset.accent, Surface2)

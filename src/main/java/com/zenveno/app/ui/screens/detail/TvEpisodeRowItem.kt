@@ -27,7 +27,7 @@ import com.zenveno.app.data.model.EpisodeItem
 import com.zenveno.app.download.DownloadItemUi
 import com.zenveno.app.util.AnimeIdUtils
 
-internal class ItemsIndexedRowItem(
+internal class TvEpisodeRowItem(
     private val items: List<List<EpisodeItem>>,
     private val horizontalPadding: Float,
     private val progressByEpisodeId: Map<String, ContinueWatchingEntity>,

@@ -23,7 +23,7 @@ import com.zenveno.app.data.model.EpisodeItem
 import com.zenveno.app.download.DownloadItemUi
 import com.zenveno.app.util.AnimeIdUtils
 
-internal class ItemsIndexedBoxItem(
+internal class EpisodeListItem(
     private val items: List<EpisodeItem>,
     private val progressByEpisodeId: Map<String, ContinueWatchingEntity>,
     private val latestWatched: ContinueWatchingEntity?,
