@@ -74,8 +74,6 @@ class DownloadRepository @Inject constructor(
         }
     }
 
-    @JvmName("downloadsFlowOf") fun getDownloadsFlow(): Flow<List<DownloadItemUi>> = downloadsFlow
-
     init {
         loadAllPersistedDownloads()
         downloadManager.addListener(
@@ -161,9 +159,7 @@ class DownloadRepository @Inject constructor(
         )
     }
 
-    @JvmName("downloadCacheOf") fun getDownloadCache(): SimpleCache = AnimeDownloadHolder.getDownloadCache(context)
-
-    val downloadCache: SimpleCache get() = getDownloadCache()
+    fun getDownloadCache(): SimpleCache = AnimeDownloadHolder.getDownloadCache(context)
 
     /** Returns entity only if Media3 still has a completed download for this episode id. */
     suspend fun getCompletedDownload(episodeId: String): DownloadedEpisodeEntity? = withContext(Dispatchers.IO) {

@@ -148,11 +148,11 @@ class InAppUpdater @Inject constructor(
                     finalHost == host || finalHost.endsWith(".$host")
                 }) throw IOException("Redirect server update tidak dipercaya")
                 val body = response.body ?: throw IOException("Response download kosong")
-                val apiSizeBytes = body.contentLength()
+                val contentLength = body.contentLength()
                 // Uses Content-Length if positive, otherwise the caller's expectedSize, otherwise
                 // 0, which means the total is unknown.
                 val totalBytes = when {
-                    apiSizeBytes > 0 -> apiSizeBytes
+                    contentLength > 0 -> contentLength
                     expectedSize > 0 -> expectedSize
                     else -> 0L
                 }

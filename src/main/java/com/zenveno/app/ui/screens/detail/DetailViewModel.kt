@@ -67,7 +67,7 @@ class DetailViewModel @Inject constructor(
      * Downloads are keyed by episode id so the episode list can look up each row's download. If
      * two items share an episode id, associateBy keeps the last one.
      */
-    val downloadsByEpisodeId: StateFlow<Map<String, DownloadItemUi>> = downloadRepository.getDownloadsFlow()
+    val downloadsByEpisodeId: StateFlow<Map<String, DownloadItemUi>> = downloadRepository.downloadsFlow
         .map { items -> items.associateBy { it.entity.episodeId } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyMap())
 

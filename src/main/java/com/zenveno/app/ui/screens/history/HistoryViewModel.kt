@@ -38,7 +38,7 @@ class HistoryViewModel @Inject constructor(
     val continueWatchingList: StateFlow<List<ContinueWatchingEntity>> = repository.getContinueWatchingList()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val downloads: StateFlow<List<DownloadItemUi>> = downloadRepository.getDownloadsFlow()
+    val downloads: StateFlow<List<DownloadItemUi>> = downloadRepository.downloadsFlow
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /**

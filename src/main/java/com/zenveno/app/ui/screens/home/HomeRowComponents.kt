@@ -135,7 +135,7 @@ internal fun ContinueWatchingHorizontalRow(
         state = lazyRowState,
         modifier = Modifier
             .onFocusChanged(ContinueWatchingRowFocusLambda(isRowFocused))
-            .onPreviewKeyEvent(ContinueWatchingRowKeyLambda(isTV, onFocusDown, onFocusUp)),
+            .onPreviewKeyEvent(TvRowUpDownKeyHandler(isTV, onFocusDown, onFocusUp)),
         contentPadding = PaddingValues(horizontal = horizontalPadding),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         content = ContinueWatchingRowContent(
@@ -192,7 +192,7 @@ internal fun FeaturedSpotlightBanner(
             .height(if (isTV) 220.dp else 200.dp)
             .then(if (firstFocusRequester != null) Modifier.focusRequester(firstFocusRequester) else Modifier)
             .onFocusChanged { if (it.hasFocus) onFocusHome() }
-            .onPreviewKeyEvent(ContinueWatchingRowKeyLambda(isTV, navigationAction, FeaturedSpotlightFalseLambda)),
+            .onPreviewKeyEvent(TvRowUpDownKeyHandler(isTV, navigationAction, FeaturedSpotlightFalseLambda)),
     ) { page ->
         val anime = featuredItems[page]
         Box(Modifier.fillMaxSize().clickable(onClick = FeaturedSpotlightAnimeClick(onAnimeClick, anime))) {

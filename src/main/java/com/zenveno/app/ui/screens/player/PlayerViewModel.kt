@@ -145,7 +145,7 @@ class PlayerViewModel @Inject constructor(
     /**
      * Read from the download repository on each access rather than stored here.
      */
-    val downloadCache get() = downloadRepository.downloadCache
+    val downloadCache get() = downloadRepository.getDownloadCache()
 
     init {
         // Every time the active episode changes, fetch the stream and refresh the whole

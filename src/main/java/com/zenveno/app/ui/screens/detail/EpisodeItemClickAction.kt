@@ -7,7 +7,7 @@ package com.zenveno.app.ui.screens.detail
 import com.zenveno.app.data.model.DetailResponse
 import com.zenveno.app.data.model.EpisodeItem
 
-internal class EpisodeClickActionOther(
+internal class EpisodeItemClickAction(
     private val onEpisodeClick: (String, String) -> Unit,
     private val episode: EpisodeItem,
     private val detail: DetailResponse,

@@ -8,7 +8,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.type
 
-internal class ContinueWatchingRowKeyLambda(
+internal class TvRowUpDownKeyHandler(
     private val isTV: Boolean,
     private val onNavigateDown: () -> Boolean,
     private val onNavigateUp: () -> Boolean,
