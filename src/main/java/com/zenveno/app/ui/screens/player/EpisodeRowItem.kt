@@ -74,13 +74,13 @@ class EpisodeRowItem(
                         .clip(shape)
                         .background(
                             color = if (isActive) preset.accent
-                                else if (isSelected(focused)) Surface3 else Surface2,
+                                else if (isFocused(focused)) Surface3 else Surface2,
                             shape = shape,
                         )
                         .border(
-                            width = if (isSelected(focused)) 2.dp else 1.dp,
-                            color = if (isSelected(focused) && isActive) Color.White
-                                else if (isSelected(focused)) preset.accent
+                            width = if (isFocused(focused)) 2.dp else 1.dp,
+                            color = if (isFocused(focused) && isActive) Color.White
+                                else if (isFocused(focused)) preset.accent
                                 else if (isActive) Color.Transparent else Hairline,
                             shape = shape,
                         )
@@ -120,7 +120,7 @@ class EpisodeRowItem(
          * Reads the cell's focus flag. Reading it inside composition makes the cell recompose when
          * the flag changes.
          */
-        private fun isSelected(state: MutableState<Boolean>): Boolean {
+        private fun isFocused(state: MutableState<Boolean>): Boolean {
             return state.value
         }
 
@@ -128,8 +128,8 @@ class EpisodeRowItem(
          * Writes the focus flag. It is internal so other code in the module can set it from focus
          * events.
          */
-        internal fun setSelected(state: MutableState<Boolean>, selected: Boolean) {
-            state.value = selected
+        internal fun setFocused(state: MutableState<Boolean>, focused: Boolean) {
+            state.value = focused
         }
     }
 }
