@@ -373,7 +373,7 @@ private fun RemoteGateScreen(
                         // does not follow the accent preset.
                         Text(
                             state.message,
-                            color = androidx.compose.ui.graphics.Color(0xFFFF6B6B),
+                            color = Color(0xFFFF6B6B),
                             fontSize = 12.sp,
                             textAlign = TextAlign.Center,
                         )

@@ -102,7 +102,7 @@ class MainViewModel @Inject constructor(
 
     fun generateQrBitmap(payload: String) = donationRepository.generateQrBitmap(payload)
 
-    fun saveQrToGallery(bitmap: android.graphics.Bitmap): Boolean =
+    fun saveQrToGallery(bitmap: Bitmap): Boolean =
         donationRepository.saveQrToGallery(bitmap)
 
     /**

@@ -466,7 +466,7 @@ class AnoboyDirectScraper @Inject constructor(
         }
         // Jika konfigurasi tidak memberi URL yang valid, pakai domain terakhir yang tersimpan.
         if (!cachedDomain.startsWith("http")) {
-            throw java.io.IOException("Server 2 belum tersedia dari konfigurasi AuraNime.")
+            throw IOException("Server 2 belum tersedia dari konfigurasi AuraNime.")
         }
         return cachedDomain
     }
@@ -480,7 +480,7 @@ class AnoboyDirectScraper @Inject constructor(
                 .apply { referer?.let { addHeader("Referer", it) } }
                 .build()
             okHttpClient.newCall(request).execute().use { response ->
-                if (!response.isSuccessful) throw java.io.IOException("HTTP ${response.code}: $url")
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}: $url")
                 response.body?.string().orEmpty()
             }
         }

@@ -64,7 +64,7 @@ class AnimeRepository @Inject constructor(
      * Unknown ids, including an empty one, map to the samehadaku scraper, so a stale preference
      * still yields a scraper.
      */
-    internal fun scraperForSource(sourceId: String): com.zenveno.app.data.remote.AnimeDataSource = when (sourceId) {
+    internal fun scraperForSource(sourceId: String): AnimeDataSource = when (sourceId) {
         "samehadaku" -> samehadakuScraper
         "otakudesu" -> otakudesuScraper
         "anoboy", "animeinweb" -> anoboyScraper
@@ -513,7 +513,7 @@ class AnimeRepository @Inject constructor(
         animeTitle: String,
         episodeTitle: String,
         failedEpisodeId: String
-    ): com.zenveno.app.data.model.EpisodeDetailResponse? {
+    ): EpisodeDetailResponse? {
         // The failed id's prefix names the server to skip. An id with no known prefix counts as
         // otakudesu, so otakudesu is excluded in that case.
         val primaryServerId = when {

@@ -419,7 +419,7 @@ fun TraktirKopiDialog(
                             // The two panes sit side by side in one row.
                             Row(modifier = Modifier.fillMaxWidth()) {
                                 // Left QRIS barcode (Visible First)
-                                androidx.compose.foundation.layout.Column(
+                                Column(
                                     modifier = Modifier
                                         .fillMaxHeight()
                                         .weight(1f)
@@ -433,7 +433,7 @@ fun TraktirKopiDialog(
                                         accentColor = preset.accent,
                                         onClose = onDismiss
                                     )
-                                    androidx.compose.foundation.layout.Box(
+                                    Box(
                                         modifier = Modifier
                                             .fillMaxWidth(0.95f)
                                             .padding(vertical = 8.dp),
@@ -449,7 +449,7 @@ fun TraktirKopiDialog(
                                 }
 
                                 // Right layout for instructions and actions
-                                androidx.compose.foundation.layout.Column(
+                                Column(
                                     modifier = Modifier
                                         .fillMaxHeight()
                                         .weight(1f)
@@ -469,7 +469,7 @@ fun TraktirKopiDialog(
                                     )
 
                                     // Gap above the action button
-                                    androidx.compose.foundation.layout.Spacer(
+                                    Spacer(
                                         modifier = Modifier.height(8.dp)
                                     )
 
@@ -517,7 +517,7 @@ fun TraktirKopiDialog(
                                 onClose = onDismiss
                             )
 
-                            androidx.compose.foundation.layout.Box(
+                            Box(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(vertical = 4.dp),
@@ -542,7 +542,7 @@ fun TraktirKopiDialog(
                             )
 
                             // Horizontal actions for phone
-                            androidx.compose.foundation.layout.Row(
+                            Row(
                                 modifier = Modifier.fillMaxWidth(),
                                 horizontalArrangement = Arrangement.spacedBy(10.dp)
                             ) {
@@ -619,7 +619,7 @@ fun TraktirKopiDialog(
                             DialogCloseButton(onDismiss)
                         }
 
-                        androidx.compose.foundation.layout.Column(
+                        Column(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(vertical = 8.dp),
@@ -791,7 +791,7 @@ private fun QrisHeaderRow(title: String, accentColor: Color, onClose: () -> Unit
 @Composable
 internal fun QrisBarcodeContainer(qrBitmap: Bitmap?, isLoading: Boolean, error: String?, sizeDp: Int) {
     val preset = LocalAccentPreset.current
-    androidx.compose.foundation.layout.Box(
+    Box(
         modifier = Modifier
             .size(sizeDp.dp)
             .clip(RoundedCornerShape(radiusTile))
@@ -838,7 +838,7 @@ private fun QrisOrderDetails(
     centerText: Boolean = false
 ) {
     val align = if (centerText) TextAlign.Center else TextAlign.Start
-    val horizontalAlignment = if (centerText) androidx.compose.ui.Alignment.CenterHorizontally else androidx.compose.ui.Alignment.Start
+    val horizontalAlignment = if (centerText) Alignment.CenterHorizontally else Alignment.Start
 
     // The order's uniqueAmount wins over the package amount once an order exists. The fallback
     // covers the preparing state.

@@ -52,7 +52,7 @@ class EpisodeRowItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        androidx.compose.foundation.layout.Row(
+        Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
@@ -67,7 +67,7 @@ class EpisodeRowItem(
                 // Background is accent when active, otherwise Surface3 when focused and Surface2
                 // when not. The border is 2 dp when focused and 1 dp otherwise. For example, an
                 // active cell without focus gets an accent fill with a transparent 1 dp border.
-                androidx.compose.foundation.layout.Box(
+                Box(
                     modifier = Modifier
                         .weight(1f)
                         .height(38.dp)
