@@ -92,7 +92,7 @@ internal fun DetailScreenContent(detailListState: LazyListState,
             itemContent = { rowIndex ->
               TvEpisodeRowItem(tvRows,
               		horizontalPadding.value, progressByEpisodeId, latestWatched,
-              		downloadsByEpisodeId, { ep, d -> EpisodeItemClickAction(onEpisodeClick, ep, d, viewModel)() }, detail,
+              		downloadsByEpisodeId, { ep, d -> EpisodeClickAction(onEpisodeClick, ep, d, viewModel)() }, detail,
               		viewModel, managingDownloadEpisodeId)(this, rowIndex)
           	}
           )
@@ -106,7 +106,7 @@ internal fun DetailScreenContent(detailListState: LazyListState,
               		latestWatched,
               		horizontalPadding.value,
               		downloadsByEpisodeId,
-              		{ ep, d -> EpisodeItemClickAction(onEpisodeClick, ep, d, viewModel)() }, detail,
+              		{ ep, d -> EpisodeClickAction(onEpisodeClick, ep, d, viewModel)() }, detail,
               		viewModel,
               		managingDownloadEpisodeId)(this, index)
           	}
